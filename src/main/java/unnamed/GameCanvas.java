@@ -1,0 +1,530 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Single canvas that drives a state machine keyed by screenState and repaints from its own thread.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+   private Image appLogo;
+   private Image publisherLogo;
+   private GameScreen mainScreen;
+   public static GameData gameData;
+   private static int screenState = 0;
+   public MenuScreenController mainView;
+   public MenuListScreen listView;
+   private LevelSelectScreen optionsView;
+   private static LevelLoader registry = new LevelLoader();
+   private static GameCanvas instance;
+   public static String message = null;
+   public static boolean pointerDown = false;
+   private long frameTime;
+   private long lastFrameStart;
+   private int animTick;
+
+   protected final void hideNotify() {
+      // Pauses gameplay on hide except in modes 29, 30 and 33.
+      if(screenState == 9 && GameScreen.currentMode != 33 && GameScreen.currentMode != 30 && GameScreen.currentMode != 29) {
+         GameScreen.showPauseMenu();
+      }
+
+      // Music is stopped on hide only in states 5, 8 and 14 and restarted by showNotify in the
+      // same states.
+      if(screenState == 5 || screenState == 8 || screenState == 14) {
+         GameSession.getInstance().stop();
+      }
+   }
+
+   protected final void showNotify() {
+      if(screenState == 5 || screenState == 8 || screenState == 14) {
+         GameSession.getInstance().play(0);
+      }
+   }
+
+   /**
+    * instance must be set before setState, which reads it to start the loader thread.
+    */
+   public GameCanvas() {
+      new Theme();
+      this.appLogo = null;
+      this.publisherLogo = null;
+      this.frameTime = 0L;
+      this.lastFrameStart = 0L;
+      instance = this;
+      this.mainView = new MenuScreenController();
+      SingletonHolder.getInstance();
+      this.setFullScreenMode(true);
+      setState(0);
+      GameSession.getInstance().init();
+      (new Thread(this)).start();
+   }
+
+   public static GameCanvas getInstance() {
+      return instance;
+   }
+
+   public final void initViews() {
+      GameConstants.menuBg1Image.load();
+      GameConstants.menuBg2Image.load();
+      GameConstants.menu0Image.load();
+      GameConstants.menu1Image.load();
+      GameConstants.menuPipeImage.load();
+      GameConstants.challengesBoxImage.load();
+      GameConstants.challengesStarImage.load();
+      GameConstants.challengesBoxLockImage.load();
+      GameConstants.challengesBoxSelectImage.load();
+      GameConstants.arrow01Image.load();
+      GameConstants.arrow02Image.load();
+      GameConstants.arrow01bImage.load();
+      GameConstants.arrow02bImage.load();
+      GameConstants.menuPipeImage.load();
+      GameConstants.challengesTextboxImage.load();
+      GameConstants.pauseButtonImage.load();
+      this.listView = new MenuListScreen(GameConstants.bigFont, GameConstants.menuTexts, "", this.mainView.getText(16), "");
+      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.maxPlays, this.mainView.getText(17), this.mainView.getText(16), "");
+      this.mainScreen = new GameScreen();
+   }
+
+   public static void initStats() {
+      GameConstants.popDownLineImage.load();
+      GameConstants.popLeftDownImage.load();
+      GameConstants.popLeftMidImage.load();
+      GameConstants.popLeftTopImage.load();
+      GameConstants.popMidLineImage.load();
+      GameConstants.popRightDownImage.load();
+      GameConstants.popRightMidImage.load();
+      GameConstants.popRightTopImage.load();
+      GameConstants.popTopLineImage.load();
+      GameConstants.pauseButtonImage.load();
+      GameConstants.closeButtonImage.load();
+      GameConstants.scoreLabel.load();
+      GameConstants.bestScoreLabel.load();
+      GameConstants.popup0Image.load();
+      GameConstants.popupExtraImage.load();
+      GameConstants.levelClearedLabel.load();
+      GameConstants.levelFailedLabel.load();
+      GameConstants.starBgImage.load();
+      // The trailing int is passed as an RGB value, the same form as the setColor calls.
+      gameData = new GameData(GameConstants.popLeftTopImage.getImage(), GameConstants.popRightTopImage.getImage(), GameConstants.popLeftDownImage.getImage(), GameConstants.popRightDownImage.getImage(), GameConstants.popTopLineImage.getImage(), GameConstants.popLeftMidImage.getImage(), GameConstants.popRightMidImage.getImage(), GameConstants.popDownLineImage.getImage(), 7159344);
+   }
+
+   /**
+    * The first switch prepares state, the second draws; a state can do both, as 3, 8, 9 and 34 do.
+    */
+   protected final void paint(Graphics g) {
+      try {
+         GameCanvas canvas = this;
+         // state-specific preparation before drawing
+         switch(screenState) {
+         case 3:
+            canvas.appLogo = null;
+            break;
+         case 8:
+            if(GameScreen.currentMode == 29) {
+               // Mode 29 is replaced with mode 8, with 12 as the mode to return to.
+               GameScreen.returnMode = 12;
+               GameScreen.currentMode = 8;
+            }
+            break;
+         case 9:
+            canvas.mainScreen.update();
+            break;
+         case 34:
+            resetStates();
+            break;
+         case 36:
+            // Runs on every paint in state 36; init switches to state 37, so it runs once per
+            // entry.
+            FacebookLauncher.init();
+            break;
+         default:
+         }
+
+         switch(screenState) {
+         case 0:
+            g.setColor(16777215);
+            g.fillRect(0, 0, this.getWidth(), this.getHeight());
+            if(canvas.appLogo == null) {
+               canvas.appLogo = Image.createImage("/appon_logo.png");
+            }
+
+            g.drawImage(canvas.appLogo, (this.getWidth() - canvas.appLogo.getWidth()) / 2, (this.getHeight() - canvas.appLogo.getHeight()) / 2, 20);
+            return;
+         case 1:
+            g.setColor(16744491);
+            g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+            if(canvas.publisherLogo == null) {
+               canvas.publisherLogo = Image.createImage("/softgame.png");
+            }
+
+            g.drawImage(canvas.publisherLogo, (GameConstants.screenWidth - canvas.publisherLogo.getWidth()) / 2, (GameConstants.screenHeight - canvas.publisherLogo.getHeight()) / 2, 20);
+            return;
+         case 2:
+            canvas.mainView.paint(g);
+            return;
+         case 3: {
+            g.drawImage(GameConstants.splashImage.getImage(), 0, 0, 20);
+            String text = canvas.mainView.getText(18);
+            int lineCount = GameConstants.bigFont.countLines(text, GameConstants.screenWidth - 10, -1);
+            int textWidth = GameConstants.bigFont.stringWidth(text);
+            // blinking prompt: skipped on every eighth frame
+            if(canvas.animTick++ % 8 != 0) {
+               // Single-line layout only when the text is narrower than the screen; otherwise it
+               // wraps at the bottom.
+               if(GameConstants.screenWidth > textWidth) {
+                  GameConstants.bigFont.drawString(g, text, (GameConstants.screenWidth >> 1) - (textWidth >> 1), GameConstants.screenHeight - ((GameConstants.bigFont.getHeight() >> 1) + GameConstants.bigFont.getHeight()), 0);
+                  return;
+               }
+
+               GameConstants.bigFont.drawWrapped(g, text, 0, GameConstants.screenHeight - lineCount * GameConstants.bigFont.getHeight(), GameConstants.screenWidth, lineCount * GameConstants.bigFont.getHeight(), 65);
+               return;
+            }
+            break;
+         }
+         case 4:
+         case 6:
+         case 7: {
+            g.setColor(920841);
+            g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+            // Example: with screenHeight 320 the band is 48 pixels, so the lines sit at y 272 and
+            // 274.
+            int bandHeight = GameConstants.screenHeight * 15 / 100;
+            g.setColor(-256);
+            g.drawLine(0, GameConstants.screenHeight - bandHeight, GameConstants.screenWidth, GameConstants.screenHeight - bandHeight);
+            g.drawLine(0, GameConstants.screenHeight - bandHeight + 2, GameConstants.screenWidth, GameConstants.screenHeight - bandHeight + 2);
+            GameConstants.smallFont.drawString(g, message, 2, GameConstants.screenHeight - bandHeight - 2, 36);
+            return;
+         }
+         case 5:
+            canvas.listView.paint(g);
+            return;
+         case 8:
+            canvas.optionsView.paint(g);
+            return;
+         case 9:
+            canvas.mainScreen.paint(g);
+            return;
+         case 10:
+         case 34:
+            return;
+         case 37:
+            // Falls through to default, which does nothing.
+            FacebookLauncher.menu.paint(g);
+         default:
+         }
+      } catch (Exception error) {
+         error.printStackTrace();
+      }
+   }
+
+   public final void run() {
+      GameCanvas canvas = this;
+
+      try {
+         while(true) {
+            long start = System.currentTimeMillis();
+
+            // wait up to 50 ms, unless the last frame already took 25 ms or more
+            while(System.currentTimeMillis() - start < 50L && canvas.frameTime < 25L) {
+               Thread.yield();
+            }
+
+            // This value is overwritten two lines later; only the measured interval is kept.
+            canvas.frameTime = System.currentTimeMillis();
+            canvas.repaint();
+            // frameTime becomes the time since the previous loop start, which gates the next wait.
+            canvas.frameTime = System.currentTimeMillis() - canvas.lastFrameStart;
+            canvas.lastFrameStart = System.currentTimeMillis();
+         }
+      } catch (Exception error) {
+         error.printStackTrace();
+      }
+   }
+
+   public final void loadAssets() {
+      try {
+         GameCanvas canvas = this;
+         GameConstants.initialize();
+         ImageLoader.initialize();
+         ImageLoader.bind(canvas);
+         GameConstants.hitWidth = GameConstants.screenWidth - GameConstants.tileWidth;
+         GameConstants.hitHeight = GameConstants.screenHeight - GameConstants.tileHeight;
+         GameConstants.smallFont.stringWidth(canvas.mainView.getText(16));
+         // hitY is an x position: the right label sits 5 pixels in from the right edge. hitX is
+         // the label y.
+         GameConstants.hitY = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getText(16)) + 5);
+         GameConstants.hitX = GameConstants.screenHeight - GameConstants.iconSize;
+         // Shift binds below minus, so this is (screenWidth - panelHeight) / 2.
+         GameConstants.cursorX = GameConstants.screenWidth - GameConstants.panelHeight >> 1;
+         GameConstants.cursorY = GameConstants.screenHeight - GameConstants.panelWidth >> 1;
+         GameConstants.pageIndex = (GameConstants.screenHeight >> 1) - GameConstants.rowHeight;
+         GameConstants.pageCount = GameConstants.screenWidth - 20;
+         GameConstants.scrollTarget = GameConstants.screenHeight - GameConstants.pageIndex >> 1;
+         GameConstants.scrollOffset = GameConstants.screenWidth - GameConstants.pageCount >> 1;
+         GameConstants.splashImage.load();
+         LevelLoader.loadDifficulty();
+         byte[] levelBytes;
+         // Saved level records replace the defaults; otherwise maxPlays empty records are made.
+         if((levelBytes = KeyInput.loadRecord(GameConstants.recordTotalLevelKey)) != null) {
+            ByteArrayInputStream stream;
+            GameConstants.levelList = (Vector)Serializer.readObject(stream = new ByteArrayInputStream(levelBytes), LevelRecordFactory.getInstance());
+         } else {
+            GameConstants.levelList = new Vector(GameConstants.maxPlays);
+
+            for(int i = 0; i < GameConstants.maxPlays; ++i) {
+               GameConstants.levelList.addElement(new LevelRecord());
+            }
+         }
+
+         byte[] playedBytes;
+         if((playedBytes = KeyInput.loadRecord(GameConstants.recordTotalPlayedKey)) != null) {
+            // Throws NumberFormatException on non-numeric bytes, which the catch below only logs.
+            GameConstants.playedCount = Integer.parseInt(new String(playedBytes));
+         }
+
+      } catch (Exception error) {
+         error.printStackTrace();
+      }
+   }
+
+   public static void resetScreens() {
+      GameConstants.menuBg1Image.unload();
+      GameConstants.menuBg2Image.unload();
+      GameConstants.menu0Image.unload();
+      GameConstants.menu1Image.unload();
+      GameConstants.menuPipeImage.unload();
+      GameConstants.challengesBoxImage.unload();
+      GameConstants.challengesStarImage.unload();
+      GameConstants.challengesBoxLockImage.unload();
+      GameConstants.challengesBoxSelectImage.unload();
+      GameConstants.arrow01Image.unload();
+      GameConstants.arrow02Image.unload();
+      GameConstants.arrow01bImage.unload();
+      GameConstants.arrow02bImage.unload();
+      GameConstants.challengesTextboxImage.unload();
+      GameConstants.menuPipeImage.unload();
+   }
+
+   public static void resetStates() {
+      GameConstants.bg01Image.unload();
+      GameConstants.bg01aImage.unload();
+      GameConstants.bg02Image.unload();
+      GameConstants.bg02aImage.unload();
+      GameConstants.bg03Image.unload();
+      GameConstants.bg03aImage.unload();
+      GameConstants.bg04Image.unload();
+      GameConstants.bg05Image.unload();
+      GameConstants.popDownLineImage.unload();
+      GameConstants.popLeftDownImage.unload();
+      GameConstants.popLeftMidImage.unload();
+      GameConstants.popLeftTopImage.unload();
+      GameConstants.popMidLineImage.unload();
+      GameConstants.popRightDownImage.unload();
+      GameConstants.popRightMidImage.unload();
+      GameConstants.popRightTopImage.unload();
+      GameConstants.popTopLineImage.unload();
+      GameConstants.pauseButtonImage.unload();
+      GameConstants.closeButtonImage.unload();
+      GameConstants.scoreLabel.unload();
+      GameConstants.bestScoreLabel.unload();
+      GameConstants.popup0Image.unload();
+      GameConstants.popupExtraImage.unload();
+      GameConstants.levelClearedLabel.unload();
+      GameConstants.levelFailedLabel.unload();
+      GameConstants.starBgImage.unload();
+   }
+
+   protected final void keyReleased(int keyCode) {
+      switch(screenState) {
+      case 2:
+         this.getGameAction(keyCode);
+         return;
+      case 37:
+         this.getGameAction(keyCode);
+      default:
+      }
+   }
+
+   protected final void pointerPressed(int x, int y) {
+      pointerDown = true;
+      switch(screenState) {
+      case 0:
+         return;
+      case 2:
+         this.mainView.onPointerPressed(x, y);
+         return;
+      case 3:
+         setState(4);
+         return;
+      case 4:
+         return;
+      case 5:
+         this.listView.handlePointer(x, y);
+         return;
+      case 8:
+         this.optionsView.handlePointer(x, y);
+         return;
+      case 9:
+         // Falls through into case 14, which just returns.
+         this.mainScreen.onPress(x, y);
+      case 14:
+         return;
+      case 37:
+         System.out.println("pointer pressed");
+         FacebookLauncher.menu.onPointerPressed(x, y);
+         return;
+      default:
+      }
+   }
+
+   protected final void pointerDragged(int x, int y) {
+      if(screenState == 9) {
+         this.mainScreen.onDrag(x, y);
+      }
+
+      if(screenState == 2) {
+         this.mainView.onPointerDragged(x, y);
+      }
+
+      if(screenState == 37) {
+         FacebookLauncher.menu.onPointerDragged(x, y);
+      }
+
+   }
+
+   protected final void pointerReleased(int x, int y) {
+      if(screenState == 9) {
+         this.mainScreen.onRelease();
+      }
+
+      if(screenState == 37) {
+         System.out.println("pointer released");
+         FacebookLauncher.menu.onPointerReleased(x, y);
+      }
+
+      if(screenState == 2) {
+         this.mainView.onPointerReleased(x, y);
+      }
+
+   }
+
+   /**
+    * States 0, 1, 4, 6 and 7 each start a new LoaderTask thread, so repeated calls start repeated
+    * loads.
+    */
+   public static void setState(int state) {
+      screenState = state;
+      GameCanvas canvas = instance;
+      int newState = state;
+      if(state == 0 || newState == 6 || newState == 4 || newState == 7 || newState == 1) {
+         (new Thread(new LoaderTask(canvas))).start();
+      }
+
+      // Entering state 5 restarts track 0 from a stopped session.
+      if(screenState == 5) {
+         if(!GameSession.getInstance().isStopped()) {
+            GameSession.getInstance().stop();
+         }
+
+         GameSession.getInstance().play(0);
+      }
+
+      if(screenState == 6) {
+         GameSession.getInstance().stop();
+      }
+
+      if(state == 1) {
+         ((Canvas)instance).setFullScreenMode(true);
+      }
+
+   }
+
+   protected final void keyPressed(int keyCode) {
+      int gameAction = this.getGameAction(keyCode);
+      GameCanvas canvas = this;
+      switch(screenState) {
+      case 3:
+         if(KeyInput.isFireAction(gameAction)) {
+            setState(4);
+         }
+         break;
+      case 5:
+         canvas.listView.handleKey(keyCode, gameAction);
+         break;
+      case 8:
+         canvas.optionsView.handleKey(keyCode, gameAction);
+         break;
+      case 9:
+         canvas.mainScreen.onKey(gameAction, keyCode);
+         break;
+      case 37:
+         if(KeyInput.isRightSoftKey(keyCode)) {
+            System.out.println("do like");
+            FacebookLauncher.likeAndOpenFacebook();
+         } else if(KeyInput.isLeftSoftKey(keyCode)) {
+            System.out.println("do exit");
+            FacebookLauncher.likeAndExit();
+         } else {
+            FacebookLauncher.menu.onKeyPressed(keyCode, gameAction);
+         }
+      }
+
+      // Runs after the switch, with the game action read again.
+      if(screenState == 2) {
+         this.mainView.onKeyPressed(keyCode, this.getGameAction(keyCode));
+      }
+
+   }
+
+   /**
+    * Loads the playedCounted level and copies its height, star count and per-gate score, stars and
+    * unlock flag.
+    */
+   public static void syncScoreData() {
+      registry.loadLevel(GameConstants.playedCounted);
+
+      int i;
+      for(i = 0; i < LevelLoader.levelData.getStars().size(); ++i) {
+            LevelLoader.levelData.getStars().elementAt(i);
+            Object item = null;
+      }
+
+      for(i = 0; i < LevelLoader.levelData.getTiles().size(); ++i) {
+            LevelLoader.levelData.getTiles().elementAt(i);
+            Object item = null;
+      }
+
+      for(i = 0; i < LevelLoader.levelData.getGates().size(); ++i) {
+            LevelLoader.levelData.getGates().elementAt(i);
+            Object gate = null;
+      }
+
+      GameConstants.designHeight = LevelLoader.levelData.getHeight();
+      GameConstants.starsPerRow = LevelLoader.levelData.getStars().size();
+      // All three arrays are sized by gate count, so index i means the same gate in each.
+      GameConstants.levelScores = new int[LevelLoader.levelData.getGates().size()];
+      GameConstants.levelStars = new int[LevelLoader.levelData.getGates().size()];
+      GameConstants.levelUnlocked = new boolean[LevelLoader.levelData.getGates().size()];
+
+      for(i = 0; i < LevelLoader.levelData.getGates().size(); ++i) {
+         LevelGate gate = (LevelGate)LevelLoader.levelData.getGates().elementAt(i);
+         GameConstants.levelScores[i] = gate.getScore();
+         GameConstants.levelStars[i] = gate.getStars();
+         GameConstants.levelUnlocked[i] = gate.isUnlocked();
+      }
+
+   }
+
+   static int getState() {
+      return screenState;
+   }
+
+   static GameScreen getMainScreen(GameCanvas canvas) {
+      return canvas.mainScreen;
+   }
+}

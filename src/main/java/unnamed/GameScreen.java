@@ -1,0 +1,2110 @@
+package unnamed;
+
+import com.garlevel.diamond.view.DiamondMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main gameplay screen: the player swings the catching arc, grabs diamonds, throws them
+ * up through the gates and is rated with up to three stars when the level is done.
+ */
+public final class GameScreen
+        implements Component {
+
+    private ItemMenu itemMenu;
+    private Theme diamondSheet;
+    private AnimatedSprite diamondAnim;
+    private Vector items;
+    private Vector pickedItems;
+    private int nextItemIndex = 0;
+    private MenuScreen popup;
+    private boolean movingRight;
+    public static boolean scrollBlocked;
+    private TickLimiter ticker = TickLimiter.getInstance();
+    private WheelMenu wheelMenu;
+    private int levelMode = 1;
+    private static int cameraX = Globals.screenWidth / 2;
+    private static int leftLimit = -35;
+    private static int scrollWidth = 100;
+    private static int shakeOffset = 5;
+    private Theme samSprite = new Theme();
+    private AnimatedSprite samAnim;
+    private ItemSlot aimCursor = new ItemSlot();
+    private Ball ball;
+    private int hitCount = 0;
+    public static int rowHeight = 22;
+    public static int stepSize = 20;
+    public static int scrollStep = 6;
+    private int samWidth;
+    private int currentFrame;   // current index into the arc path
+    private int centerFrame;    // index of the resting (center) point of the arc
+    private int bounceCount = 0;
+    private static int bounceDirection = 0;
+    private static int frameStep; // path indices per swing step
+    private static int maxSpeed = 10;
+    private static int minSpeed = 5;
+    private int currentSpeed = GameScreen.minSpeed; // path indices per tick
+    private int frameCount;
+    private static ItemSlot aimPoint = new ItemSlot();
+    private static int[] pathX; // arc path X offsets
+    private static int[] pathY; // arc path Y offsets
+    private static int pathLength;
+    private static int pathIndex;
+    private static int aimX;
+    private static int aimY;
+    private static int hitWidth;
+    private static int hitHeight;
+    public static int currentMode;
+    public static int lastMode;
+    private static int pendingMode;
+    public static int dragThreshold = 30;
+    private int selectedIndex = -1;
+    private int sceneX = 0;
+    private int sceneY = 0;
+    private int itemWidth = -1;
+    private int itemHeight = -1;
+    private int itemImageId = -1;
+    private int itemX = -1;
+    private int itemY = -1;
+    private int bannerX = Globals.screenWidth >> 1;
+    private int bannerSpeed = 6;
+    private int levelTopY;
+    private int targetOffset = 0;
+    private Theme effectSprite = new Theme();
+    public static AnimatedSprite effects;
+    private Event starOne;
+    private Event starTwo;
+    private Event starThree;
+    private Event flashOne;
+    private boolean flashOneDone = false;
+    private Event flashTwo;
+    private boolean flashTwoDone = false;
+    private Event flashThree;
+    private boolean flashThreeDone = false;
+    private int highlightIndex = -1;
+    private boolean rewardedThree = false;
+    private boolean rewardedFour = false;
+    private boolean rewardedFive = false;
+    private int pendingReward = -1;
+    private boolean faceRight = true;
+    private boolean stoppedFlag;
+    private int tickCount = 0;
+    private int starCount = 0;
+    private boolean ratedFirst;
+    private boolean ratedSecond;
+    private int lastTouchX;
+    private boolean touchHandled = false;
+
+    /**
+     * Creates all components; {@code pickedItems} starts as an empty {@code Vector} for the current round.
+     */
+    public GameScreen() {
+        itemMenu = new ItemMenu();
+        ball = new Ball();
+        stoppedFlag = false;
+        ratedFirst = false;
+        ratedSecond = false;
+        pickedItems = new Vector();
+        popup = new MenuScreen(Globals.bigFont, Globals.pauseOptions);
+    }
+
+    /**
+     * Resets all level-specific fields (score, items, counters) and rebuilds the items.
+     */
+    public final void startLevel() {
+        nextItemIndex = 0;
+        levelMode = 1;
+        Globals.soundState = 0;
+        ticker.reset();
+        starCount = 0;
+        LevelRecord al1;
+        Globals.vibrateState = (al1 = (LevelRecord) Globals.levelList.elementAt(Globals.levelIndex)).getScore(); // load level score
+        Globals.loadState = al1.getStars();    // load level status
+        Globals.musicState = 0;     // set attempt based score to start from 0
+        tickCount = 0;
+        Globals.selectedLevel = -1;
+        Globals.highlightedLevel = -1;
+        pickedItems = new Vector();
+        Globals.statistics = new Viewport();
+        Globals.gameListener =
+                new ScrollFloor();
+        Globals.statistics.setTarget(Globals.gameListener);
+        buildItems();
+        setMode(11);
+    }
+
+    /**
+     * Loads all {@code Theme} sprites, sets up the animations and calculates the arc path.
+     */
+    public final void loadResources() {
+        samSprite.parse(Theme.readFile("/sam_ani.GT"), true);
+        samAnim = new AnimatedSprite(samSprite);
+        diamondSheet = new Theme();
+        diamondSheet.parse(Theme.readFile("/diamond.GT"), true);
+        diamondAnim = new AnimatedSprite(diamondSheet);
+        effectSprite.parse(Theme.readFile("/effect_star.GT"), true);
+        effects = new AnimatedSprite(effectSprite);
+        effects.getAnimation(0).setId(10);
+        effects.getAnimation(0).setListener(this);
+        effects.getAnimation(1).setListener(this);
+        effects.getAnimation(1).setId(7);
+        effects.getAnimation(2).setListener(this);
+        effects.getAnimation(2).setId(8);
+        effects.getAnimation(3).setListener(this);
+        effects.getAnimation(3).setId(13);
+        effects.getAnimation(4).setListener(this);
+        effects.getAnimation(4).setId(14);
+        effects.getAnimation(5).setListener(this);
+        effects.getAnimation(5).setId(15);
+        starOne = new Event(effectSprite, 6);
+        starOne.setId(45);
+        flashOne = new Event(effectSprite, 0, 20);
+        flashOne.setListener(this);
+        starOne.setListener(this);
+        starTwo = new Event(effectSprite, 6);
+        flashTwo = new Event(effectSprite, 0, 21);
+        flashTwo.setListener(this);
+        starThree = new Event(effectSprite, 6);
+        flashThree = new Event(effectSprite, 0, 22);
+        flashThree.setListener(this);
+        levelTopY = samSprite.frameWidth(0) >> 1;
+        itemMenu.setSprites(samAnim, samSprite);
+        final GameScreen self = this;
+        // This is the percentage difference from a 360-pixel-wide screen: a 480-wide screen gives
+        // 33, so the speeds scale up by a third.
+        final int i = 100 * (Globals.screenWidth - 360) / 360;
+        // calculate screen positions
+        Globals.boardX = self.diamondSheet.frameWidth(0);
+        Globals.boardY = self.diamondSheet.frameHeight(0);
+        final int[] is = new int[4];
+        self.samSprite.frameRect(8, is);
+        Globals.bottomBarHeight = Globals.boardY + Math.abs(is[1]);
+        self.samSprite.frameRect(1, is);
+        Globals.subtitleY = is[0] + (is[2] >> 1) - (Globals.boardX >> 1);
+        Globals.footerY = Math.abs(is[1]) + Globals.boardY;
+        Globals.footerHeight = (self.diamondSheet.frameWidth(0) >> 1) + 1;
+        Globals.spacingY = Globals.bg05Image.getImage().getHeight();
+        Globals.maxPlayers = self.diamondSheet.frameWidth(0) / 3;
+        // leftLimit is a third of the sprite width, and scrollWidth is twice that.
+        scrollWidth = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
+        shakeOffset = 0;
+        Utils.scaleAll(Globals.levelStars, i);
+        maxSpeed = Utils.scale(maxSpeed, i);
+        minSpeed = Utils.scale(minSpeed, i);
+        itemMenu.setActive(false);
+        itemMenu.layout(Level.levelData.getFloorY(), Globals.designHeight, Globals.levelScores, Globals.levelStars);
+        pathLength = CirclePath.compute(0, 0, Globals.footerHeight);
+        pathX = CirclePath.xPoints;
+        pathY = CirclePath.yPoints;
+        samWidth = samSprite.frameWidth(0);
+        cameraX = Globals.screenWidth / 2 - samWidth / 2;
+        // This recompute overwrites CirclePath.xPoints, so later arc drawing uses this path, while
+        // pathX and pathY keep the arrays from the first compute only if compute allocates new
+        // arrays.
+        CirclePath.compute(0, 0, Globals.maxScore);
+        centerFrame = currentFrame = CirclePath.xPoints.length >> 1;
+        currentFrame = centerFrame;
+        bounceCount = 0;
+        // frameStep is one eighth of the half path; with 200 path points, centerFrame is 100 and
+        // frameStep is 12.
+        frameStep = centerFrame / 8;
+        int centerIdx = centerFrame;
+        int currentIdx = frameStep;
+        int count = 1;
+        // This counts how many whole frameSteps fit up to the center. With centerFrame 100 and
+        // frameStep 12 the loop stops at 108 with count 9, and the overshoot brings it back to 8.
+        // A frameStep of 0 would make this loop never end, so the path needs at least 16 points.
+        while (currentIdx < centerIdx) {
+            count++;
+            currentIdx += frameStep;
+        }
+        if (currentIdx > centerIdx) {
+            count--;
+        }
+        frameCount = count;
+        samAnim.getAnimation(4).setListener(this);
+        samAnim.getAnimation(4).setId(4);
+        bounceDirection = 0;
+        // The swing starts three steps left of the center, so the rope is already moving when play
+        // begins.
+        if (bounceCount < frameCount) {
+            currentFrame = centerFrame - bounceDistance(bounceCount = 3);
+        }
+    }
+
+    /**
+     * Places the level's items on the grid, sorts the item data and activates the first items.
+     */
+    private void buildItems() {
+        ball = new Ball();
+        selectedIndex = -1;
+        Globals.selectedLevel = -1;
+        items = new Vector();
+        Globals.saveSlot = Globals.screenWidth;
+        Globals.selectedTab = Level.levelData.getRows() * Globals.gridCellHeight;
+        final int curItemWidth = Globals.saveSlot / Level.levelData.getColumns();
+        final int curItemHeight = Globals.selectedTab / Level.levelData.getRows();
+        int i = 0;
+        int j = 0;
+        int k = 0;
+        final int spriteW = Globals.boardX;
+        final int spriteH = Globals.boardY;
+        final int centerOffsetX = curItemWidth / 2 - spriteW / 2;
+        final int centerOffsetY = curItemHeight / 2 - spriteH / 2;
+        for (int ii = 0; ii < Level.levelData.getItems().size(); ii++) {
+            final int xPos = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getColumn();
+            final int yPos = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getRow();
+            final int reward = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getImageId();
+            Level.levelData.getItems().elementAt(ii);
+            PlacedItem l2;
+            (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
+            l2.setX(curItemWidth * xPos + centerOffsetX);
+            l2.setY(Level.levelData.getFloorY() - Globals.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            // When two entries share a grid cell, only the first one is placed, so normal items
+            // take precedence over special items in the same cell.
+            if (!PlacedItem.isOccupied(items, l2)) {
+                items.addElement(l2);
+            }
+        }
+
+        for (int ii = 0; ii < Level.levelData.getSpecialItems().size(); ii++) {
+            final int xPos = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getColumn();
+            final int yPos = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getRow();
+            final int reward = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getImageId();
+            Level.levelData.getSpecialItems().elementAt(ii);
+            PlacedItem l2;
+            (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
+            l2.setX(curItemWidth * xPos + centerOffsetX);
+            l2.setY(Level.levelData.getFloorY() - Globals.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            if (!PlacedItem.isOccupied(items, l2)) {
+                l2.setFixed(true);
+                items.addElement(l2);
+            }
+        }
+
+        // This reorders the level's item data by ascending order value in place. The placed items
+        // vector built above is not reordered.
+        for (int ii = 0; ii < Level.levelData.getItems().size(); ii++) {
+            final int dataField = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getOrder();
+            for (int jj = ii; jj < Level.levelData.getItems().size(); jj++) {
+                if (dataField > ((LevelItem) Level.levelData.getItems().elementAt(jj)).getOrder()) {
+                    LevelItem levelItem1 = new LevelItem();
+                    levelItem1 = null;
+                    LevelItem tempItem1
+                            = (LevelItem) Level.levelData.getItems().elementAt(ii);
+                    Level.levelData.getItems().setElementAt(Level.levelData.getItems().elementAt(jj), ii);
+                    Level.levelData.getItems().setElementAt(tempItem1, jj);
+                }
+            }
+        }
+        int jj = 0;
+        // Exactly two movable items are activated at the start of a round. Fixed or already lost
+        // items are skipped but still advance nextItemIndex.
+        while (jj < 2 && nextItemIndex < Globals.starsPerRow) {
+            PlacedItem l2
+                    = (PlacedItem) items.elementAt(nextItemIndex);
+            if (!l2.isFixed() && !l2.isLost()) {
+                l2.setActive(true);
+                jj++;
+            }
+            nextItemIndex++;
+        }
+        bannerX = Globals.screenWidth >> 1;
+    }
+
+    /**
+     * Clears the gate index and the selected item and creates a fresh ball.
+     */
+    private void resetPath() {
+        selectedIndex = -1;
+        Globals.selectedLevel = -1;
+        ball = new Ball();
+    }
+
+    /**
+     * Main render method; draws the scene for the current mode, then the score panel.
+     */
+    public final void render(final Graphics graphics) {
+
+        graphics.setColor(0x9DA988);
+        graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+        // The scene is drawn scrolled by the viewport offset; this is undone below before the
+        // fixed score panel is drawn.
+        graphics.translate(0, -Globals.statistics.getOffset());
+        final Graphics g = graphics;
+        final GameScreen self = this;
+        switch (currentMode) {
+            case 11:
+                Globals.gameListener = new ScrollFloor();
+                Globals.statistics.setTarget(Globals.gameListener);
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                Draw.drawAnimation(g, 0, self.levelTopY, self.itemMenu.getBaseY(),
+                        self.samAnim);
+                Draw.drawLine(g, self.levelTopY, self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                break;
+
+            case 12:
+            case 13:
+            case 21:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.drawItems(g);
+                // Only mode 12 reaches this branch, since 13 and 21 are excluded. A selection made
+                // in mode 12 switches at once to mode 17.
+                if (currentMode != 18 && currentMode != 13 && currentMode != 21) {
+                    if (Globals.selectedLevel != -1) {
+                        setMode(17);
+                    }
+                    Draw.drawLine(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                } else {
+                    if (Globals.selectedLevel != -1) {
+                        computeNearest(cameraX, self.itemMenu.getBaseY()
+                                + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                        final int itemX = aimX - (self.itemWidth >> 1);
+                        final int itemY = aimY - (self.itemHeight >> 1);
+                        self.samAnim.getAnimation(2).draw(g, cameraX,
+                                self.itemMenu.getBaseY(), 0, true);
+                        Draw.drawFrame(g, self.itemImageId, itemX, itemY, self.diamondSheet);
+                    }
+                    Draw.drawLine(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                }
+                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
+                    if (currentMode == 12) {
+                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
+                            if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                                effects.getAnimation(1).draw(g,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + Globals.maxPlayers,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + Globals.maxPlayers,
+                                        0, false);
+                            }
+                        }
+                    }
+                }
+                break;
+
+            case 16: {
+                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.samAnim.getAnimation(2).draw(g, cameraX,
+                        self.itemMenu.getBaseY(), 0, true);
+                computeNearest(cameraX, self.itemMenu.getBaseY()
+                        + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId());
+                self.itemHeight = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId());
+                final int localItemX = aimX - (self.itemWidth >> 1);
+                final int localItemY = aimY - (self.itemHeight >> 1);
+                Draw.drawFrame(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                effects.getAnimation(0).draw(g, localItemX + (Globals.boardX >> 1),
+                        localItemY + (Globals.boardY >> 1), 0,
+                        false);
+                if (!self.rewardedFour) {
+                    if (localItemX > Globals.screenWidth >> 1) {
+                        effects.getAnimation(4).draw(g, localItemX - (self.effectSprite.frameWidth(21) >> 1),
+                                localItemY + (Globals.boardY >> 1),
+                                0, false);
+                    } else {
+                        effects.getAnimation(4).draw(g,
+                                localItemX + (Globals.boardX + (self.effectSprite.frameWidth(21) >> 1)),
+                                localItemY + (Globals.boardY >> 1),
+                                0, false);
+                    }
+                }
+                break;
+            }
+
+            case 17:
+                self.itemMenu.paintBackground(g);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                self.samAnim.getAnimation(2).draw(g, cameraX,
+                        self.itemMenu.getBaseY(), 0, true);
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                if (self.tickCount <= 2) {
+                    Draw.drawFrame(g, self.itemImageId, cameraX
+                            - (Globals.boardX >> 1), self.itemMenu.getBaseY()
+                            + rowHeight - (Globals.boardY >> 1), self.diamondSheet);
+                    self.samAnim.getAnimation(0).reset();
+                    self.samAnim.getAnimation(2).reset();
+                } else if (self.tickCount >= 16) {
+                    Draw.drawFrame(g, self.itemImageId, cameraX
+                            + Globals.subtitleY, self.itemMenu.getBaseY()
+                            - Globals.footerY, self.diamondSheet);
+                }
+                self.samAnim.getAnimation(4).draw(g, cameraX,
+                        self.itemMenu.getBaseY(), 0, false);
+                break;
+
+            case 18:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                if (!self.stoppedFlag) {
+                    Draw.drawLine(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                } else {
+                    Draw.drawLine(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                }
+                self.itemY = ((PlacedItem) self.items.elementAt(Globals.highlightedLevel)).getY();
+                self.itemX = ((PlacedItem) self.items.elementAt(Globals.highlightedLevel)).getX();
+                Draw.drawFrame(g, Globals.currentLevel, self.itemX, self.itemY, self.diamondSheet);
+                break;
+
+            case 23:
+            case 26:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                if (!self.ball.flying) {
+                    setMode(26);
+                }
+                self.drawItems(g);
+                Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                        self.ball.getY(), self.diamondSheet);
+                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, self.ball.getX()
+                                    + Globals.maxPlayers, self.ball.getY() + Globals.maxPlayers, 0, false);
+                        }
+                    }
+                }
+                break;
+
+            case 24:
+                self.itemMenu.paintBackground(g);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                if (Globals.selectedLevel != -1) {
+                    self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                    Draw.drawFrame(g, self.itemImageId, cameraX
+                            + Globals.subtitleY, self.itemMenu.getBaseY()
+                            - Globals.footerY, self.diamondSheet);
+                }
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, cameraX
+                                    + Globals.subtitleY + Globals.maxPlayers, self.itemMenu.getBaseY()
+                                    - Globals.footerY + Globals.maxPlayers, 0, false);
+                        }
+                    }
+                }
+                break;
+
+            case 27: {
+                self.itemMenu.paintBackground(g);
+                self.drawItems(g);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                final int[] is = new int[4];
+                self.samSprite.frameRect(8, is);
+                Draw.drawFrame(g, self.itemImageId,
+                        self.sceneX + is[0] + (is[2] >> 1) - (Globals.boardX >> 1),
+                        self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                if ((!self.rewardedFour || !self.rewardedThree)
+                        && self.pendingReward != -1) {
+                    if (self.faceRight) {
+                        effects.getAnimation(self.pendingReward).draw(g, self.sceneX
+                                - (self.effectSprite.frameWidth(21) >> 1), self.sceneY, 0, false);
+                    } else {
+                        effects.getAnimation(self.pendingReward).draw(g, self.sceneX
+                                + ((self.effectSprite.frameWidth(21) >> 1) + self.samSprite.frameWidth(8)), self.sceneY, 0, false);
+                    }
+                }
+                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, self.sceneX
+                                    + Globals.maxPlayers, self.sceneY - Globals.bottomBarHeight + Globals.maxPlayers, 0, false);
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 28:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                Draw.drawLine(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                Draw.drawFrame(g, self.itemImageId, self.bannerX
+                        - self.diamondSheet.frameWidth(1) - 5, Globals.spacingY - Globals.bottomBarHeight, self.diamondSheet);
+                Draw.drawAnimation(g, 0, cameraX,
+                        self.itemMenu.getBaseY(), self.samAnim);
+                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                self.samAnim.getAnimation(1).draw(g,
+                        self.bannerX -= self.bannerSpeed,
+                        Globals.spacingY,
+                        0, true);
+                if (!self.rewardedFive) {
+                    effects.getAnimation(5).draw(g, self.bannerX
+                            + (self.effectSprite.frameWidth(18) >> 1), Globals.spacingY, 0, false);
+                }
+                break;
+
+            case 29:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                Globals.statistics.applyTranslate(g);
+                Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
+                Globals.dragStartX = Globals.screenWidth
+                        - Globals.popup0Image.getImage().getWidth() >> 1;
+                Globals.dragStartY = Globals.screenHeight
+                        - Globals.popup0Image.getImage().getHeight() >> 1;
+                g.drawImage(Globals.popup0Image.getImage(), Globals.dragStartX, Globals.dragStartY, 20);
+                g.drawImage(Globals.starBgImage.getImage(),
+                        Globals.columnXs[0] - (Globals.starBgImage.getImage().getWidth() >> 1),
+                        Globals.columnYs[0] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
+                g.drawImage(Globals.starBgImage.getImage(),
+                        Globals.columnXs[1] - (Globals.starBgImage.getImage().getWidth() >> 1),
+                        Globals.columnYs[1] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
+                g.drawImage(Globals.starBgImage.getImage(),
+                        Globals.columnXs[2] - (Globals.starBgImage.getImage().getWidth() >> 1),
+                        Globals.columnYs[2] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
+                Globals.bigFont.setPalette(1);
+                if (Globals.loadState == 0) {
+                    g.drawImage(Globals.levelClearedLabel.getImage(),
+                            Globals.dragStartX
+                            + (Globals.popup0Image.getImage().getWidth()
+                            - Globals.levelClearedLabel.getImage().getWidth() >> 1),
+                            Globals.dragStartY + Globals.labelOffsetY,
+                            20);
+                    Globals.bigFont.drawString(g, new StringBuffer().append("").
+                            append(Globals.musicState).
+                            toString(), Globals.dragStartX
+                            + (Globals.popup0Image.getImage().getWidth()
+                            - Globals.bigFont.stringWidth(new StringBuffer().append("").
+                            append(Globals.musicState)
+                            .toString()) >> 1), Globals.dragStartY + Globals.bottomMargin, 20);
+                } else {
+                    g.drawImage(Globals.levelFailedLabel.getImage(),
+                            Globals.dragStartX
+                            + (Globals.popup0Image.getImage().getWidth()
+                            - Globals.levelFailedLabel.getImage().getWidth() >> 1),
+                            Globals.dragStartY + Globals.labelOffsetY,
+                            20);
+                    Globals.bigFont.drawString(g, new StringBuffer().append("").
+                            append(Globals.musicState).
+                            toString(), Globals.dragStartX
+                            + (Globals.popup0Image.getImage().getWidth()
+                            - Globals.bigFont.stringWidth(new StringBuffer().append("").
+                            append(Globals.musicState)
+                            .toString()) >> 1), Globals.dragStartY + Globals.bottomMargin, 20);
+                }
+                if (Globals.loadState == 1 || Globals.loadState == 2
+                        || Globals.loadState == 3) {
+                    self.starOne.draw(g,
+                            Globals.columnXs[0],
+                            Globals.columnYs[0], 0, false);
+                }
+                if (self.starOne.isDone() && (Globals.loadState == 2 || Globals.loadState == 3)) {
+                    self.starTwo.draw(g,
+                            Globals.columnXs[1],
+                            Globals.columnYs[1], 0, false);
+                }
+                if (self.starTwo.isDone() && Globals.loadState == 3) {
+                    self.starThree.draw(g,
+                            Globals.columnXs[2],
+                            Globals.columnYs[2], 0, false);
+                }
+                if (self.starOne.isDone() && self.starCount >= 1
+                        && !self.flashOneDone) {
+                    self.flashOne.draw(g,
+                            Globals.columnXs[0], Globals.columnYs[0], 0, false);
+                }
+                if (self.starTwo.isDone() && self.starCount >= 2
+                        && !self.flashTwoDone) {
+                    self.flashTwo.draw(g,
+                            Globals.columnXs[1], Globals.columnYs[1], 0, false);
+                }
+                if (self.starThree.isDone() && self.starCount >= 3
+                        && !self.flashThreeDone) {
+                    self.flashThree.draw(g,
+                            Globals.columnXs[2], Globals.columnYs[2], 0, false);
+                }
+                Globals.smallFont.
+                        drawString(g, GameCanvas.getInstance().
+                                mainView.getString(19),
+                                Globals.footerX, Globals.titleY, 20);
+                if (Globals.levelIndex < Globals.maxPlays - 1) {
+                    if (Globals.loadState == 0) {
+                        Globals.smallFont.drawString(g, GameCanvas.getInstance().
+                                mainView.getString(20), Globals.screenWidth
+                                - Globals.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getString(20)) - 10, Globals.titleY, 20);
+                    } else {
+                        Globals.smallFont.drawString(g, GameCanvas.getInstance().
+                                mainView.getString(21), Globals.screenWidth
+                                - Globals.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getString(21)) - 10, Globals.titleY, 20);
+                    }
+                }
+                if (Globals.levelIndex == Globals.maxPlays - 1
+                        && Globals.loadState == 0) {
+                    Globals.smallFont.
+                            drawString(g, GameCanvas.getInstance().
+                                    mainView.getString(20),
+                                    Globals.screenWidth
+                                    - Globals.smallFont.stringWidth(GameCanvas.getInstance().
+                                    mainView.getString(20)) - 10, Globals.titleY, 20);
+                }
+                Utils.endOverlay(g);
+                Globals.statistics.removeTranslate(g);
+
+                break;
+
+            case 30:
+            case 31:
+            case 32:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                if (lastMode != 11) {
+                    Draw.drawAnimation(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
+                    Draw.drawLine(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
+                            + cameraX + CirclePath.xPoints[self.currentFrame], rowHeight
+                            + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                } else {
+                    Draw.drawAnimation(g, 0, self.levelTopY,
+                            self.itemMenu.getBaseY(), self.samAnim);
+                    Draw.drawLine(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                }
+                if (lastMode == 17) {
+                    Draw.drawAnimation(g, 0, self.levelTopY,
+                            self.itemMenu.getBaseY(), self.samAnim);
+                    Draw.drawLine(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                }
+
+                switch (lastMode) {
+                    case 16:
+                        Draw.drawFrame(g, self.itemImageId, aimX - Globals.footerHeight,
+                                aimY - Globals.footerHeight + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - Globals.footerHeight
+                                + (Globals.boardX >> 1), aimY - Globals.footerHeight
+                                + (Globals.boardY >> 1), 0, false);
+                        break;
+
+                    case 23:
+                    case 26:
+                        Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                                self.ball.getY(), self.diamondSheet);
+                        break;
+
+                    case 24:
+                        Draw.drawFrame(g, self.itemImageId, cameraX
+                                + Globals.subtitleY, self.itemMenu.getBaseY()
+                                - Globals.footerY, self.diamondSheet);
+                        break;
+
+                    case 27:
+                        Draw.drawFrame(g, self.itemImageId,
+                                self.sceneX, self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                        break;
+
+                    case 28:
+                        Draw.drawFrame(g, self.itemImageId,
+                                self.bannerX - Globals.boardX, Globals.spacingY
+                                - Globals.bottomBarHeight, self.diamondSheet);
+                        break;
+
+                    default:
+                        break;
+                }
+                if (currentMode == 31) {
+                    Globals.statistics.applyTranslate(g);
+                    Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
+                    MenuScreen.helpBox.setText(Globals.helpText);
+                    final MessageBox helpBox = MenuScreen.helpBox;
+                    final int boxHeight = helpBox.textView.getHeight() + 10;
+                    final int boxX = Globals.screenWidth
+                            - helpBox.textView.getWidth() >> 1;
+                    final int boxY = Globals.screenHeight - boxHeight >> 1;
+                    GameCanvas.gameData.drawPanel(g,
+                            boxX - 10, boxY - 5, helpBox.textView.getWidth() + 20, helpBox.textView.getHeight() + 10);
+                    helpBox.textView.paintText(g, boxX, boxY);
+                    Globals.smallFont.drawString(g, GameCanvas.getInstance().mainView.getString(27),
+                            Globals.footerX, Globals.titleY, 20);
+                    Globals.smallFont.
+                            drawString(g, GameCanvas.getInstance().
+                                    mainView.getString(26),
+                                    Globals.screenWidth
+                                    - Globals.smallFont.stringWidth(GameCanvas.getInstance().
+                                    mainView.getString(26)) - 10, Globals.titleY, 20);
+                    Utils.endOverlay(g);
+                    Globals.statistics.removeTranslate(g);
+                }
+                break;
+
+            case 33:
+                self.itemMenu.paintBackground(g);
+                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.drawItems(g);
+                if (lastMode != 11) {
+                    Draw.drawAnimation(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
+                    Draw.drawLine(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
+                            + cameraX + CirclePath.xPoints[self.currentFrame], rowHeight
+                            + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                } else {
+                    Draw.drawAnimation(g, 0, self.levelTopY,
+                            self.itemMenu.getBaseY(), self.samAnim);
+                    Draw.drawLine(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                }
+                switch (lastMode) {
+                    case 12:
+                        if (Globals.levelIndex == 0) {
+                            Globals.smallFont.setPalette(0);
+                            Globals.statistics.applyTranslate(g);
+                            Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
+                            GameCanvas.gameData.drawPanel(g, Globals.scrollOffset, Globals.scrollTarget, Globals.pageCount, Globals.pageIndex);
+                            self.wheelMenu.paintHint(g, Globals.scrollOffset + (Globals.cellSize >> 1), Globals.scrollTarget + (Globals.cellSize >> 1));
+                            Globals.closeButtonX = Globals.scrollOffset + (Globals.pageCount - (Globals.closeButtonImage.getImage().getWidth() + 5));
+                            Globals.closeButtonY = Globals.scrollTarget + 5;
+                            g.drawImage(Globals.closeButtonImage.getImage(), Globals.closeButtonX, Globals.closeButtonY, 20);
+                            Utils.endOverlay(g);
+                            Globals.statistics.removeTranslate(g);
+                        }
+                        break;
+
+                    case 16:
+                        Draw.drawFrame(g, self.itemImageId, aimX - Globals.footerHeight,
+                                aimY - Globals.footerHeight + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - Globals.footerHeight
+                                + (Globals.boardX >> 1), aimY - Globals.footerHeight
+                                + (Globals.boardY >> 1), 0, false);
+                        break;
+
+                    case 17:
+                        self.samAnim.getAnimation(4).draw(g, cameraX,
+                                self.itemMenu.getBaseY(), 0, false);
+                        break;
+
+                    case 23:
+                    case 26:
+                        Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                                self.ball.getY(), self.diamondSheet);
+                        break;
+
+                    case 24:
+                        Draw.drawFrame(g, self.itemImageId, cameraX
+                                + Globals.subtitleY, self.itemMenu.getBaseY()
+                                - Globals.footerY, self.diamondSheet);
+                        if (Globals.levelIndex == 0) {
+                            Globals.statistics.applyTranslate(g);
+                            Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
+                            Globals.smallFont.setPalette(0);
+                            GameCanvas.gameData.drawPanel(g, Globals.scrollOffset, Globals.scrollTarget, Globals.pageCount, Globals.pageIndex);
+                            self.wheelMenu.paintHint(g, Globals.scrollOffset + (Globals.cellSize >> 1), Globals.scrollTarget + (Globals.cellSize >> 1));
+                            g.drawImage(Globals.closeButtonImage.getImage(), Globals.closeButtonX, Globals.closeButtonY, 20);
+                            Utils.endOverlay(g);
+                            Globals.statistics.removeTranslate(g);
+                        }
+                        break;
+
+                    case 27:
+                        Draw.drawFrame(g, self.itemImageId,
+                                self.sceneX, self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                        break;
+
+                    case 28:
+                        Draw.drawFrame(g, self.itemImageId,
+                                self.bannerX - Globals.boardX, Globals.spacingY
+                                - Globals.bottomBarHeight, self.diamondSheet);
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+        graphics.translate(0, Globals.statistics.getOffset());
+        graphics.setColor(0xFF0000);
+        int xPos = 0;
+        graphics.drawImage(Globals.bestScoreLabel.getImage(), Globals.screenWidth - Globals.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
+        int yPos = 2 + Globals.bestScoreLabel.getImage().getHeight();
+        Globals.smallFont.drawString(graphics, new StringBuffer()
+                .append(Globals.vibrateState).append("").toString(),
+                Globals.screenWidth - 2, yPos, 24);
+        yPos += Globals.smallFont.getHeight();
+        graphics.drawImage(Globals.scoreLabel.getImage(), Globals.screenWidth - Globals.scoreLabel.getImage().getWidth() - 2, yPos, 0);
+        yPos += Globals.scoreLabel.getImage().getHeight();
+        Globals.smallFont.drawString(graphics, new StringBuffer().append("").
+                append(Globals.musicState).toString(),
+                Globals.screenWidth - 2, yPos, 24);
+        graphics.setColor(0x9DA988);
+        if (currentMode != 29
+                && currentMode != 33
+                && currentMode != 30
+                && currentMode != 31) {
+            graphics.drawImage(Globals.pauseButtonImage.getImage(), Globals.pauseButtonX, Globals.pauseButtonY, 20);
+        }
+        if (currentMode == 30) {
+            GameCanvas.gameData.drawPanel(graphics, Globals.cursorX, Globals.cursorY, Globals.panelHeight, Globals.panelWidth);
+            popup.paintMenu(graphics, Globals.cursorX, Globals.cursorY, Globals.panelHeight, Globals.panelWidth);
+        }
+    }
+
+    /**
+     * Switches to a new mode, remembering the last two modes.
+     *
+     * @param mode the new mode
+     */
+    public static void setMode(final int mode) {
+        // pendingMode keeps the mode from two switches ago; the help screen uses it to return past
+        // the pause menu.
+        pendingMode = lastMode;
+        lastMode = currentMode;
+        currentMode = mode;
+    }
+
+    /**
+     * Gets the previous mode.
+     */
+    public static int getLastMode() {
+        return lastMode;
+    }
+
+    /**
+     * Handles drag events by updating the camera position.
+     */
+    public final void onDrag(int touchX, int touchY) {
+        if (currentMode == 29) {
+            return;
+        }
+
+        if (currentMode == 33) {
+            this.wheelMenu.pointerDragged(touchX, touchY);
+        }
+
+        if (currentMode == 30) {
+            return;
+        }
+
+        int delta;
+        if (((currentMode == 12) || ((currentMode == 24) && scrollBlocked)
+                || (currentMode == 17))
+                && (delta = Math.abs(this.lastTouchX - touchX)) > 10) {
+            // Small moves up to 10 pixels are ignored as jitter. Larger moves scroll by the
+            // distance minus 8, within the leftLimit and scrollWidth bounds.
+            int step = delta - 8;
+            this.touchHandled = true;
+            if (touchX > this.lastTouchX) {
+                if ((cameraX + scrollWidth) + step < Globals.screenWidth) {
+                    cameraX += step;
+                }
+                nudgeRight();
+            } else {
+                if ((cameraX - step) > -leftLimit) {
+                    cameraX -= step;
+                }
+                nudgeLeft();
+            }
+            this.lastTouchX = touchX;
+        }
+    }
+
+    /**
+     * Handles pointer release events; an unhandled tap acts like the fire key.
+     */
+    public final void onRelease() {
+        if ((currentMode != 30)
+                && (currentMode != 33)
+                && (currentMode != 29)) {
+            if (!this.touchHandled) {
+                // A release with no drag counts as the fire key: key code 8 paired with a game
+                // action value that matches no soft key.
+                onKey(8, Integer.MAX_VALUE);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Handles pointer press events.
+     *
+     * @return true if the event was consumed
+     */
+    public final boolean onPress(int touchX, int touchY) {
+        // The pause hit area reaches 25 pixels left of and above the button and extends to the
+        // screen's bottom right corner.
+        if (currentMode != 29 && currentMode != 33
+                && currentMode != 30 && currentMode != 31
+                && Utils.inRect(Globals.pauseButtonX - 25, Globals.pauseButtonY - 25,
+                Globals.screenWidth - (Globals.pauseButtonX - 25),
+                Globals.screenHeight - (Globals.pauseButtonY - 25), touchX, touchY)) {
+            this.touchHandled = true;
+            setMode(30);
+            return true;
+        }
+        switch (currentMode) {
+            case 11:
+                if (Globals.statistics.target instanceof ScrollFloor) {
+                    Viewport.resetSpeed();
+                    levelTopY = Globals.screenWidth >> 1;
+                    cameraX = levelTopY;
+                }
+                this.touchHandled = true;
+                break;
+            case 12:
+            case 17:
+            case 24:
+                this.lastTouchX = touchX;
+                this.touchHandled = false;
+                return true;
+            case 27:
+                this.touchHandled = false;
+                return true;
+            case 29:
+                if (Utils.inRect(Globals.footerX, Globals.titleY - 25,
+                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(19)) + 25,
+                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(19)) + 50,
+                        touchX, touchY)) {
+                    advanceLevel();
+                    GameCanvas.setState(4);
+                }
+                if (Globals.levelIndex < Globals.maxPlays - 1 && Utils.inRect(Globals.rightButtonX - 25,
+                        Globals.titleY - 25, Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(21)) + 50,
+                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(21)) + 50,
+                        touchX, touchY)) {
+                    if (Globals.loadState == 0) {
+                        GameCanvas.setState(6);
+                    } else {
+                        GameCanvas.setState(7);
+                    }
+                }
+                if (Globals.levelIndex == Globals.maxPlays - 1 && Globals.loadState == 0
+                        && Utils.inRect(Globals.rightButtonX - 25, Globals.titleY - 25,
+                        Globals.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getString(21)) + 50,
+                        Globals.smallFont.stringHeight(GameCanvas.getInstance().
+                                mainView.getString(21)) + 50,
+                        touchX, touchY)) {
+                    GameCanvas.setState(6);
+                }
+                break;
+            case 30:
+                this.touchHandled = true;
+                popup.pointerPressed(touchX, touchY);
+                return true;
+            case 31:
+                MenuScreen.helpBox.textView.pointerPressed(touchX, touchY);
+                if (Utils.inRect(Globals.footerX, Globals.titleY - 25,
+                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(27)) + 25,
+                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(27)) + 50,
+                        touchX, touchY)) {
+                    // Returning to the intro mode is only allowed once the camera is back at its
+                    // resting offset; otherwise the tap is ignored.
+                    if (pendingMode != 11) {
+                        GameScreen.setMode(pendingMode);
+                    } else if (pendingMode == 11
+                            && Globals.statistics.getOffset() == Globals.offsetHolder.getOffset()) {
+                        GameScreen.setMode(12);
+                    }
+                }
+                if (Utils.inRect(Globals.rightButtonX - 25, Globals.titleY - 25,
+                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(26)) + 150,
+                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(26)) + 75,
+                        touchX, touchY)) {
+                    GameCanvas.setState(7);
+                }
+                break;
+            case 33:
+                this.touchHandled = true;
+                this.wheelMenu.pointerPressed(touchX, touchY);
+                if (Utils.inRect(Globals.closeButtonX - (Globals.hitHeight >> 1),
+                        Globals.closeButtonY, Globals.hitHeight,
+                        Globals.hitHeight + (Globals.hitHeight >> 1),
+                        touchX, touchY)) {
+                    switch (lastMode) {
+                        case 12:
+                            this.levelMode = 2;
+                            setMode(12);
+                            break;
+
+                        case 24:
+                            this.levelMode = 3;
+                            setMode(24);
+                            break;
+
+                        default:
+                            break;
+                    }
+                    return true;
+                }
+                return false;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Starts a swing towards the right end of the arc path.
+     */
+    private void nudgeLeft() {
+        bounceDirection = 1;
+        if (bounceCount < frameCount) {
+            bounceCount++;
+        }
+    }
+
+    /**
+     * Starts a swing towards the left end of the arc path.
+     */
+    private void nudgeRight() {
+        bounceDirection = 0;
+        if (bounceCount < frameCount) {
+            bounceCount++;
+        }
+    }
+
+    public static int getMode() {
+        return currentMode;
+    }
+
+    /**
+     * Handles key press events by delegating to mode-specific handlers.
+     */
+    public final void onKey(int keyCode, int gameAction) {
+        if (currentMode != 29 && currentMode != 33
+                && currentMode != 30 && currentMode != 31) {
+            if (Utils.isRightSoftKey(gameAction)) {
+                setMode(30);
+            }
+        }
+        switch (currentMode) {
+            case 11:
+                if (Utils.isFireKey(keyCode) && Globals.statistics.target instanceof ScrollFloor && keyCode == 8) {
+                    Viewport.resetSpeed();
+                    levelTopY = Globals.screenWidth >> 1;
+                    cameraX = levelTopY;
+                    return;
+                }
+                break;
+            case 12:
+            case 17:
+            case 24:
+                if ((currentMode == 12) || ((currentMode == 24) && scrollBlocked)
+                        || (currentMode == 17)) {
+                    if (Utils.isLeftKey(keyCode)) {
+                        if (cameraX > -leftLimit) {
+                            cameraX -= stepSize;
+                            nudgeLeft();
+                            nudgeLeft();
+                        }
+                    } else if (Utils.isRightKey(keyCode)) {
+                        if (cameraX + scrollWidth < Globals.screenWidth) {
+                            cameraX += stepSize;
+                            nudgeRight();
+                            nudgeRight();
+                        }
+                    } else if (Utils.isFireKey(keyCode) && 12 == currentMode) {
+                        // Fire launches the aim cursor from the rope anchor towards the current
+                        // arc point.
+                        this.aimCursor.setLine(cameraX, this.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[this.currentFrame],
+                                rowHeight + this.itemMenu.getBaseY() + CirclePath.yPoints[this.currentFrame]);
+                        this.aimCursor.setEnd(0 + cameraX + CirclePath.xPoints[this.currentFrame],
+                                rowHeight + this.itemMenu.getBaseY() + CirclePath.yPoints[this.currentFrame]);
+                        GameSession.getInstance().playSound(4);
+                        setMode(13);
+                    }
+                }
+                if (Utils.isFireKey(keyCode) && (24 == currentMode)) {
+                    Globals.launchSpeed = Level.levelData.getSpeed();
+                    this.ball.launch(cameraX + Globals.subtitleY, this.itemMenu.getBaseY() - Globals.footerY,
+                            0, 90, 100, 10, this.itemMenu.getBaseY() - Globals.footerY - Globals.levelScores[0]
+                            + (this.samSprite.frameHeight(8) << 1) + Globals.boardY);
+                    GameSession.getInstance().playSound(4);
+                    setMode(23);
+                    return;
+                }
+                break;
+            case 13:
+                return;
+            case 15:
+                return;
+            case 18:
+                return;
+            case 19:
+                return;
+            case 20:
+                return;
+            case 22:
+                return;
+            case 23:
+                return;
+            case 26:
+                return;
+            case 27:
+                if (Utils.isFireKey(keyCode)) {
+                    GameSession.getInstance().playSound(4);
+                    items.elementAt(Globals.selectedLevel);
+                    this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
+                    this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
+                    if (!((LevelGate) Level.levelData.getGateData().elementAt(this.selectedIndex)).staysOpen()) {
+                        Globals.levelUnlocked[this.selectedIndex] = false;
+                    }
+                    effects.getAnimation(3).reset();
+                    effects.getAnimation(4).reset();
+                    effects.getAnimation(2).reset();
+                    this.itemMenu.setActive(false);
+                    Globals.launchSpeed = ((LevelGate) Level.levelData.getGateData().elementAt(this.selectedIndex)).getSpeed();
+                    final int riseHeight;
+                    // The last gate rises to the spacing line. Lower gates rise by the height
+                    // difference to the next gate plus the sprite height.
+                    if (this.selectedIndex >= Globals.levelScores.length - 1) {
+                        riseHeight = Globals.levelScores[Globals.levelScores.length - 1] - Globals.spacingY;
+                    } else {
+                        riseHeight = Globals.levelScores[this.selectedIndex]
+                                - Globals.levelScores[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
+                    }
+                    this.ball.launch(this.sceneX, this.ball.baseY - Globals.boardY, 0, 90,
+                            Globals.launchSpeed, 0, riseHeight);
+                    // A pending gate bonus not yet shown by its animation is paid here when the
+                    // next throw starts. The flags stop it from being paid twice.
+                    if (!this.rewardedThree && (this.pendingReward == 3)) {
+                        Globals.soundState = 100;
+                        Globals.musicState += Globals.soundState;
+                        Globals.soundState = 0;
+                        this.rewardedThree = true;
+                        this.pendingReward = -1;
+                    }
+                    if (!this.rewardedFour && (this.pendingReward == 4)) {
+                        GameSession.getInstance().playSound(6);
+                        Globals.soundState = 200;
+                        Globals.musicState += Globals.soundState;
+                        Globals.soundState = 0;
+                        this.rewardedFour = true;
+                        this.pendingReward = -1;
+                    }
+                    setMode(23);
+                    return;
+                }
+                break;
+
+            case 29:
+                if (Utils.isLeftSoftKey(gameAction)) {
+                    advanceLevel();
+                    GameCanvas.setState(4);
+                }
+                if (Utils.isRightSoftKey(gameAction) && (Globals.levelIndex < Globals.maxPlays - 1)) {
+                    if (Globals.loadState == 0) {
+                        GameCanvas.setState(6);
+                    } else {
+                        GameCanvas.setState(7);
+                    }
+                }
+                if (Utils.isRightSoftKey(gameAction) && (Globals.levelIndex == Globals.maxPlays - 1)
+                        && (Globals.loadState == 0)) {
+                    GameCanvas.setState(6);
+                    return;
+                }
+                break;
+            case 30:
+                this.popup.keyPressed(keyCode);
+                return;
+
+            case 31:
+                MenuScreen.helpBox.textView.keyPressed(keyCode);
+                if (Utils.isLeftSoftKey(gameAction)) {
+                    if (pendingMode != 11) {
+                        GameScreen.setMode(pendingMode);
+                    } else if (pendingMode == 11
+                            && Globals.statistics.getOffset() == Globals.offsetHolder.getOffset()) {
+                        GameScreen.setMode(12);
+                    }
+                }
+                if (Utils.isRightSoftKey(gameAction)) {
+                    GameCanvas.setState(7);
+                    return;
+                }
+                break;
+
+            case 33:
+                this.wheelMenu.keyPressed(keyCode);
+                if (Utils.isFireKey(keyCode)) {
+                    switch (lastMode) {
+                        case 12:
+                            this.levelMode = 2;
+                            setMode(12);
+                            return;
+
+                        case 24:
+                            this.levelMode = 3;
+                            setMode(24);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws the picked items, the visible placed items and the floor sprite.
+     */
+    private void drawItems(final Graphics g) {
+        // The loops below touch pickedItems only through size and elementAt, so it must never be
+        // null here; the constructor and startLevel always assign a Vector.
+        if (pickedItems != null || pickedItems.size() != 0) {
+            for (int k1 = 0; k1 < pickedItems.size(); k1++) {
+                ((PlacedItem) pickedItems.elementAt(k1)).paintPicked(g, diamondSheet);
+            }
+            for (int ii = items.size() - 1; ii >= 0; ii--) {
+                PlacedItem av1 = (PlacedItem) items.elementAt(ii);
+                if (av1.isGrabbed()) {
+                    continue;
+                }
+                final AnimatedSprite k2 = diamondAnim;
+                final Theme y1 = diamondSheet;
+                // only items inside the visible area are drawn
+                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - Globals.statistics.getOffset() > 0
+                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - Globals.statistics.getOffset() < Globals.screenHeight + Globals.boardY) {
+                    av1.paint(g, k2, y1);
+                }
+            }
+        }
+        if (currentMode != 28) {
+            this.samSprite.paintFrame(g, 2, bannerX,
+                    Globals.spacingY, 0);
+        }
+    }
+
+    /**
+     * Returns {@code bounceIndex} swing steps, and at least one step.
+     */
+    private static int bounceDistance(int bounceIndex) {
+        int totalDistance = frameStep;
+        // The first step is counted before the loop, so any bounceIndex of 1 or less still returns
+        // one frameStep; for example, with frameStep 12 and bounceIndex 3 it returns 36.
+        for (--bounceIndex; bounceIndex > 0; bounceIndex--) {
+            totalDistance += frameStep;
+        }
+        return totalDistance;
+    }
+
+    /**
+     * Swings {@code currentFrame} back and forth around {@code centerFrame},
+     * shrinking the swing each time it turns.
+     */
+    private void updateBounce() {
+        final GameScreen self = this;
+        // the wider the swing, the faster it moves
+        self.currentSpeed = GameScreen.minSpeed +
+                (GameScreen.maxSpeed - GameScreen.minSpeed) * self.bounceCount / self.frameCount;
+        final int i = self.bounceCount;
+        if (self.bounceCount > 0) {
+            if (GameScreen.bounceDirection == 0) {
+                self.targetOffset = self.centerFrame - GameScreen.bounceDistance(self.bounceCount);
+                if (self.currentFrame > self.targetOffset) {
+                    self.currentFrame -= self.currentSpeed;
+                    if (self.currentFrame < self.targetOffset) {
+                        self.currentFrame = self.targetOffset;
+                    }
+                } else if (self.currentFrame == self.targetOffset && self.bounceCount != 0) {
+                    self.bounceCount--;
+                    GameScreen.bounceDirection = 1;
+                } else if (self.currentFrame < self.targetOffset) {
+                    GameScreen.bounceDirection = 1;
+                }
+                // When the last counted swing ends, the damping phase below takes over, starting
+                // from the amplitude held before this tick.
+                if (self.bounceCount == 0) {
+                    self.targetOffset = GameScreen.bounceDistance(i);
+                }
+            } else if (GameScreen.bounceDirection == 1) {
+                self.targetOffset = self.centerFrame + GameScreen.bounceDistance(self.bounceCount);
+                if (self.currentFrame < self.targetOffset) {
+                    self.currentFrame += self.currentSpeed;
+                    if (self.currentFrame > self.targetOffset) {
+                        self.currentFrame = self.targetOffset;
+                    }
+                } else if (self.currentFrame == self.targetOffset && self.bounceCount != 0) {
+                    self.bounceCount--;
+                    GameScreen.bounceDirection = 0;
+                } else if (self.currentFrame > self.targetOffset) {
+                    GameScreen.bounceDirection = 0;
+                }
+                if (self.bounceCount == 0) {
+                    self.targetOffset = GameScreen.bounceDistance(i);
+                }
+            }
+        } else if (self.bounceCount == 0) {
+            // In the damping phase targetOffset is a raw index distance that loses currentSpeed at
+            // every turn, until it reaches zero and the rope rests at the center.
+            if (self.targetOffset > 0) {
+                if (GameScreen.bounceDirection == 0) {
+                    final int i1 = self.centerFrame - self.targetOffset;
+                    if (self.currentFrame >= i1) {
+                        self.currentFrame -= self.currentSpeed;
+                        if (self.currentFrame <= i1) {
+                            GameScreen.bounceDirection = 1;
+                            self.targetOffset -= self.currentSpeed;
+                        }
+                    }
+                } else if (GameScreen.bounceDirection == 1) {
+                    final int i1 = self.centerFrame + self.targetOffset;
+                    if (self.currentFrame <= i1) {
+                        self.currentFrame += self.currentSpeed;
+                        if (self.currentFrame >= i1) {
+                            GameScreen.bounceDirection = 0;
+                            self.targetOffset -= self.currentSpeed;
+                        }
+                    }
+                }
+            } else {
+                self.currentFrame = self.centerFrame;
+            }
+        }
+        // Clamp currentFrame to valid array bounds
+        if (self.currentFrame < 0) {
+            self.currentFrame = 0;
+            GameScreen.bounceDirection = 1;
+            return;
+        }
+        if (self.currentFrame > CirclePath.xPoints.length - 1) {
+            self.currentFrame = CirclePath.xPoints.length - 1;
+            GameScreen.bounceDirection = 0;
+        }
+    }
+
+    /**
+     * Main frame update; advances the active mode.
+     */
+    public final void update() {
+        final GameScreen self = this;
+        if (self.ticker.isDue()) {
+            // Each due tick moves the sparkle highlight to the next item. Only one item sparkles
+            // at a time, gated by isSparkleReady, and animation 7 ending releases it again.
+            if (self.highlightIndex < Globals.starsPerRow + 1) {
+                self.highlightIndex++;
+                if (self.highlightIndex < self.items.size() && self.itemMenu.isSparkleReady()
+                        && ((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                    ((PlacedItem) self.items.elementAt(self.highlightIndex)).setSparkle(true);
+                    self.itemMenu.setSparkleReady(false);
+                }
+            } else {
+                self.highlightIndex = -1;
+            }
+        }
+
+        if (currentMode != 30) {
+            Globals.statistics.update();
+            this.itemMenu.update();
+        }
+        switch (currentMode) {
+            case 11:
+                Globals.playedCount = 0;
+                Globals.winCount = 0;
+                Globals.soundState = 0;
+                Globals.musicState += Globals.soundState;
+                flashOneDone = false;
+                flashTwoDone = false;
+                flashThreeDone = false;
+                resetRewards();
+                if (Globals.statistics.getOffset() <= Globals.screenHeight >> 1) {
+                    self.levelTopY += 6;
+                    if (self.levelTopY >= Globals.screenWidth >> 1) {
+                        cameraX = self.levelTopY;
+                        setMode(12);
+                        return;
+                    }
+                }
+                break;
+
+            case 12:
+            case 23:
+            case 24:
+            case 26:
+            case 27:
+                self.updateBounce();
+                if (23 == currentMode) {
+                    resetRewards();
+                    final GameScreen p2 = self;
+                    p2.ball.update(Globals.gravity);
+                    // While the diamond is in flight, the grabbed item's Y follows the ball so
+                    // that it is drawn and checked at the ball's position.
+                    final int i = p2.ball.getY() - (p2.itemWidth >> 1);
+                    ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setY(i);
+                }
+                if (26 == currentMode) {
+                    final GameScreen p2 = self;
+                    p2.ball.update(Globals.gravity);
+                    final int i = p2.ball.getY() - (p2.itemWidth >> 1);
+                    ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setY(i);
+                    if (p2.checkTouchZones() != 0) {
+                        // checkTouchZones runs up to three times per tick. Its side effects, such
+                        // as sounds, effect resets and pendingReward, can repeat within one tick.
+                        if (p2.checkTouchZones() == 1) {
+                            // A gate hit advances selectedIndex, so the next check in flight looks
+                            // at the gate above it.
+                            p2.selectedIndex++;
+                            setMode(27);
+                        } else if (p2.checkTouchZones() != 2 && p2.checkTouchZones() == 3) {
+                            ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setLost(true);
+                            p2.resetPath();
+                            p2.checkLevelDone();
+                        }
+                    }
+                }
+                if (27 == currentMode) {
+                    this.itemMenu.setActive(true);
+                    this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
+                    this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
+                    Globals.levelUnlocked[this.selectedIndex] = true;
+                }
+                if (12 == currentMode && levelMode == 1 && Globals.levelIndex == 0) {
+                    this.wheelMenu = new WheelMenu(Globals.hintText, Globals.smallFont, Globals.pageCount
+                            - Globals.cellSize, Globals.pageIndex - Globals.cellSize, Globals.pauseButtonImage.getImage(), 20);
+                    setMode(33);
+                }
+                if (24 == currentMode && levelMode == 2 && Globals.levelIndex == 0) {
+                    this.wheelMenu = new WheelMenu(Globals.footerText, Globals.smallFont, Globals.pageCount
+                            - Globals.cellSize, Globals.pageIndex - Globals.cellSize, Globals.pauseButtonImage.getImage(), 20);
+                    setMode(33);
+                }
+                // In mode 24 the player auto-scrolls and bounces between leftLimit and the right
+                // edge. It returns early, so the modes after it are not reached this tick.
+                if (24 == currentMode) {
+                    if (cameraX < -leftLimit) {
+                        movingRight = false;
+                    }
+                    if (cameraX + scrollWidth > Globals.screenWidth) {
+                        movingRight = true;
+                    }
+                    if (movingRight) {
+                        cameraX -= scrollStep;
+                        nudgeLeft();
+                        GameScreen.scrollBlocked = false;
+                        return;
+                    }
+                    cameraX += scrollStep;
+                    nudgeRight();
+                    GameScreen.scrollBlocked = false;
+                    return;
+                }
+                break;
+
+            case 13:
+                this.aimCursor.advance(dragThreshold);
+                if (Globals.screenWidth > this.aimCursor.getX() && this.aimCursor.getX() > 10
+                        && this.aimCursor.getY() < this.itemMenu.getBottom()) {
+                    for (int i = 0; i < this.items.size(); i++) {
+                        if (this.items != null) {
+                            final int[] is = new int[4];
+                            final int e1 = ((PlacedItem) this.items.elementAt(i)).getImageId();
+                            this.diamondSheet.frameRect(e1, is);
+                            this.items.elementAt(i);
+                            this.items.elementAt(i);
+                            boolean f1;
+                            if (!(f1 = ((PlacedItem) this.items.elementAt(i)).isGrabbed())
+                                    && TrigTable.intersects(aimX, aimY, GameScreen.hitWidth, GameScreen.hitHeight,
+                                    ((PlacedItem) this.items.elementAt(i)).getX() + is[0],
+                                    ((PlacedItem) this.items.elementAt(i)).getY() + is[1], is[2], is[3])) {
+                                // Only indices below starsPerRow are grabbable. An inactive item
+                                // hit there is knocked down as lost instead of being grabbed.
+                                if (i < Globals.starsPerRow) {
+                                    if (!((PlacedItem) this.items.elementAt(i)).isActive()) {
+                                        Globals.highlightedLevel = i;
+                                        this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                        Globals.currentLevel = ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getImageId();
+                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setLost(true);
+                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setStartX(((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getX());
+                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setStartY(((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getY());
+                                        this.pickedItems.addElement(this.items.elementAt(Globals.highlightedLevel));
+                                        GameSession.getInstance().playSound(2);
+                                        setMode(18);
+                                        return;
+                                    }
+                                    Globals.selectedLevel = i;
+                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setGrabbed(true);
+                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setStartX(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getX());
+                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setStartY(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getY());
+                                    GameSession.getInstance().playSound(6);
+                                    this.pickedItems.addElement(this.items.elementAt(Globals.selectedLevel));
+                                    int i1 = 0;
+                                    // Every successful grab activates at most one more item, so no
+                                    // more than two items stay active.
+                                    while (i1 < 1 && this.nextItemIndex < Globals.starsPerRow) {
+                                        PlacedItem l2 = (PlacedItem) this.items.elementAt(this.nextItemIndex);
+                                        if (!l2.isActive() && !l2.isFixed()
+                                                && !l2.isLost()) {
+                                            l2.setActive(true);
+                                            i1++;
+                                        }
+                                        this.nextItemIndex++;
+                                    }
+                                    this.samAnim.getAnimation(0).reset();
+                                    this.samAnim.getAnimation(2).reset();
+                                    this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                    setMode(16);
+                                    return;
+                                }
+                                Globals.selectedLevel = -1;
+                                this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                setMode(21);
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                }
+                Globals.selectedLevel = -1;
+                this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                setMode(21);
+                return;
+
+            case 15:
+                setMode(21);
+                return;
+
+            case 16:
+                return;
+
+            case 18: {
+                final int i = GameUtils.approxDistance(this.aimCursor.getX() - cameraX,
+                        this.aimCursor.getY()
+                        - (this.itemMenu.getBaseY() + rowHeight));
+                // The cursor stops retracting once it is near the player, or above the rope
+                // anchor; otherwise it keeps moving by dragThreshold.
+                if (Globals.selectedLevel == -1 && i < Globals.maxScore || i < 10
+                        || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
+                    self.updateBounce();
+                    stoppedFlag = true;
+                    stoppedFlag = true;
+                } else {
+                    this.aimCursor.advance(dragThreshold);
+                }
+                this.itemY = ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getY();
+                // The knocked item falls 12 pixels per tick until it is past the floor plus one
+                // board height plus 10, and then it counts as lost.
+                if (this.itemY < Level.levelData.getFloorY() + Globals.boardY + 10) {
+                    ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setY(this.itemY + 12);
+                    return;
+                }
+                resetPath();
+                stoppedFlag = false;
+                ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setLost(true);
+                self.checkLevelDone();
+                return;
+            }
+
+            case 19:
+                return;
+
+            case 20:
+                return;
+
+            case 21: {
+                final int i2 = GameUtils.approxDistance(this.aimCursor.getX() - cameraX,
+                        this.aimCursor.getY()
+                        - (this.itemMenu.getBaseY() + rowHeight));
+                // While empty-handed, the cursor returns when it is within maxScore of the player;
+                // otherwise it returns when it is within dragThreshold.
+                if (Globals.selectedLevel == -1 && i2 < Globals.maxScore || i2 < GameScreen.dragThreshold
+                        || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < GameScreen.dragThreshold) {
+                    if (this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
+                        this.samAnim.getAnimation(0).reset();
+                        this.samAnim.getAnimation(2).reset();
+                        setMode(17);
+                        return;
+                    }
+                    this.samAnim.getAnimation(0).reset();
+                    this.samAnim.getAnimation(2).reset();
+                    setMode(12);
+                    return;
+                }
+                this.aimCursor.advance(GameScreen.dragThreshold);
+                if (Globals.selectedLevel != -1) {
+                    this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId());
+                    this.itemHeight = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId());
+                    this.itemImageId = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId();
+                    this.itemX = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getX();
+                    this.itemY = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getY();
+                    final int localItemX = hitWidth - (this.itemWidth >> 1);
+                    final int localItemY = hitHeight - (this.itemWidth >> 1);
+                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setY(localItemY);
+                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setX(localItemX);
+                    Globals.statistics.follow((PlacedItem) this.items.elementAt(Globals.selectedLevel));
+                    GameSession.getInstance().playSound(1);
+                    return;
+                }
+                break;
+            }
+
+            case 28:
+                // A delivered item counts once the player walks off past x = -7. The camera target
+                // is reset once, while bannerX passes the quarter-screen band.
+                if (bannerX < -7) {
+                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setDelivered(true);
+                    resetPath();
+                    bannerX = Globals.screenWidth >> 1;
+                    self.checkLevelDone();
+                } else {
+                    bannerX--;
+                    if (bannerX <= Globals.screenWidth >> 2
+                            && bannerX >= (Globals.screenWidth >> 2) - 6) {
+                        Globals.gameListener = new ScrollFloor();
+                        Globals.statistics.setTarget(Globals.gameListener);
+                    }
+                }
+                self.updateBounce();
+                return;
+
+            case 29: {
+                self.updateBounce();
+                final GameScreen p2 = self;
+                // Each prompt appears only once per GameScreen, at the fixed level indices 4 and
+                // 9, and only while the rate count is not 10.
+                if (Globals.levelIndex == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
+                    System.out.println("onLevel RATEME_FIRST_PROMPT");
+                    DiamondMidlet.instance.createMenu();
+                    p2.ratedFirst = true;
+                    return;
+                }
+                if (Globals.levelIndex == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
+                    System.out.println("onLevel RATEME_SECOND_PROMPT");
+                    DiamondMidlet.instance.createMenu();
+                    p2.ratedSecond = true;
+                }
+                break;
+            }
+            case 30:
+                return;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Draws the part of the arc path around the point nearest to the target.
+     */
+    public static void drawPath(final Graphics g, final int camX, final int camY, final int hitW, final int hitH) {
+        computeNearest(camX, camY, hitW, hitH);
+        // Both window ends lie pathLength*2 steps from the nearest point, on a doubled index range
+        // of length 2*pathX.length. The second half of that range mirrors the first half below the
+        // center.
+        final int secondHalfEnd = pathIndex + (pathLength << 1);
+        int firstHalfStart;
+        if ((firstHalfStart = pathIndex - (pathLength << 1)) < 0) {
+            // A negative start wraps onto the mirrored half; for example, with 50 points,
+            // pathIndex 3 and pathLength 5 the start becomes 100 - 7 = 93.
+            firstHalfStart = (pathX.length << 1) + firstHalfStart;
+        }
+        g.setColor(0x9DA988);
+        if (firstHalfStart > pathX.length) {
+            for (int i = firstHalfStart; i < pathX.length << 1; i++) {
+                g.fillRect(pathPointX(i), pathPointY(i), 1, 1);
+            }
+        } else {
+            for (int j = firstHalfStart; j < pathIndex; j++) {
+                g.fillRect(pathPointX(j), pathPointY(j), 1, 1);
+            }
+
+        }
+        if (secondHalfEnd < pathX.length) {
+            for (int k = 0; k < secondHalfEnd; k++) {
+                g.fillRect(pathPointX(k), pathPointY(k), 1, 1);
+            }
+        } else {
+            for (int j = pathIndex; j < secondHalfEnd; j++) {
+                g.fillRect(pathPointX(j), pathPointY(j), 1, 1);
+            }
+
+        }
+        g.setColor(0x9DA988);
+    }
+
+    /**
+     * Places the arc's center for the given line and finds the path point nearest to the line's end.
+     */
+    private static void computeNearest(final int camX, final int camY, final int hitW, final int hitH) {
+        pathIndex = 0;
+        GameScreen.aimPoint.setLine(camX, camY, hitW, hitH);
+        GameScreen.aimPoint.stepTowards(hitW, hitH, 2);
+        GameScreen.aimPoint.backOff(Globals.footerHeight);
+        aimX = GameScreen.aimPoint.getX();
+        aimY = GameScreen.aimPoint.getY();
+        GameScreen.hitWidth = hitW;
+        GameScreen.hitHeight = hitH;
+        int minInfinity = Integer.MAX_VALUE;
+        int bestIndex = -1;
+        // The Manhattan distance is enough to pick the closest point. Ties keep the lowest index,
+        // and an empty path leaves pathIndex at -1.
+        for (int i = 0; i < pathX.length; i++) {
+            final int dx = aimX + pathX[i] - GameScreen.hitWidth,
+                    dy = aimY - pathY[i] - GameScreen.hitHeight,
+                    dist = Math.abs(dx) + Math.abs(dy);
+            if (minInfinity > dist) {
+                minInfinity = dist;
+                bestIndex = i;
+            }
+        }
+        pathIndex = bestIndex;
+    }
+
+    /**
+     * Returns the screen X coordinate of a path point; the second half mirrors the first.
+     */
+    private static int pathPointX(int pathStep) {
+        if (pathStep >= pathX.length) {
+            // Indices from length to 2*length-1 map back in reverse: with length 50, index 50 maps
+            // to 49 and index 99 maps to 0.
+            pathStep = (pathX.length << 1) - pathStep - 1;
+        }
+        return aimX + pathX[pathStep];
+    }
+
+    /**
+     * Returns the screen Y coordinate of a path point; the second half lies below the center.
+     */
+    private static int pathPointY(int pathStep) {
+        if (pathStep < pathX.length) {
+            return aimY - pathY[pathStep];
+        }
+        final int mirrored = (pathX.length << 1) - pathStep - 1;
+        return aimY + pathY[mirrored];
+    }
+
+    /**
+     * Called when an animation completes. Chains the star animations,
+     * grants gate bonuses and triggers mode transitions.
+     */
+    public final void onAnimEnd(final Event animation) {
+        if (animation.getId() == 45) {
+            this.starTwo.setListener(this);
+            this.starTwo.setId(46);
+        }
+        if (animation.getId() == 46) {
+            this.starThree.setListener(this);
+            this.starThree.setId(47);
+        }
+        if (animation.getId() == 20) {
+            this.flashOne.reset();
+            this.flashOneDone = true;
+        }
+        if (animation.getId() == 21) {
+            this.flashTwo.reset();
+            this.flashTwoDone = true;
+        }
+        if (animation.getId() == 22) {
+            this.flashThree.reset();
+            this.flashThreeDone = true;
+        }
+        if (1 == animation.getId()) {
+            animation.reset();
+            resetPath();
+            setMode(12);
+        }
+        if (4 == animation.getId()) {
+            animation.reset();
+            this.tickCount = 0;
+            setMode(24);
+        }
+        // Animation 0 or 14 ending while holding a diamond marks the bonus as shown and moves on
+        // to carrying.
+        if ((animation.getId() == 0
+                || animation.getId() == 14) && currentMode == 16) {
+            rewardedFour = true;
+            effects.getAnimation(4).reset();
+            effects.getAnimation(0).reset();
+            setMode(21);
+        }
+        if (animation.getId() == 6) {
+            animation.reset();
+        }
+        if (animation.getId() == 8) {
+            animation.reset();
+            this.itemMenu.setGateOpen(true);
+        }
+        // Animation ids 13, 14 and 15 pay 100, 200 and 500 points. soundState is used only as a
+        // temporary holding the amount.
+        if (animation.getId() == 13) {
+            this.rewardedThree = true;
+            this.pendingReward = -1;
+            effects.getAnimation(3).reset();
+            Globals.soundState = 100;
+            Globals.musicState += Globals.soundState;
+            Globals.soundState = 0;
+        }
+        if (animation.getId() == 14) {
+            this.rewardedFour = true;
+            this.pendingReward = -1;
+            effects.getAnimation(4).reset();
+            Globals.soundState = 200;
+            Globals.musicState += Globals.soundState;
+            Globals.soundState = 0;
+        }
+        if (animation.getId() == 15) {
+            this.rewardedFive = true;
+            this.pendingReward = -1;
+            effects.getAnimation(5).reset();
+            Globals.soundState = 500;
+            Globals.musicState += Globals.soundState;
+            Globals.soundState = 0;
+        }
+        if (animation.getId() == 7) {
+            effects.getAnimation(1).reset();
+            ((PlacedItem) this.items.elementAt(this.highlightIndex)).setSparkle(false);
+            this.itemMenu.setSparkleReady(true);
+        }
+    }
+
+    /**
+     * Called on each animation frame. Counts the frames of animation 4.
+     */
+    public final void onAnimFrame(final Event animation) {
+        if (animation.getId() == 4) {
+            this.tickCount++;
+        }
+    }
+
+    /**
+     * Checks the thrown diamond against the next gate, or against the player above the last gate.
+     * Returns 1 when a gate is touched, 3 when the diamond falls below the floor, otherwise 2.
+     */
+    private int checkTouchZones() {
+        if (this.itemMenu.getGates().length > this.selectedIndex + 1) {
+            this.sceneX = this.itemMenu.getGates()[this.selectedIndex + 1].getX();
+            this.sceneY = this.itemMenu.getGates()[this.selectedIndex + 1].getY();
+            final int[] is = new int[4];
+            this.samSprite.frameRect(9, is);
+            is[0] += this.sceneX;
+            is[1] += this.sceneY;
+            final int diamondW = this.diamondSheet.frameWidth(0);
+            final int diamondH = this.diamondSheet.frameHeight(0);
+            final int left = this.ball.getX();
+            final int bottom = this.ball.getY() + diamondH;
+            final int right = this.ball.getX() + diamondW;
+            // A hit on the left edge or the right edge gives the 100 bonus. A hit at the middle
+            // gives the 200 bonus, closes the gate and sets gate state 2.
+            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], left, bottom)
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], left, this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], left, this.ball.getY() + diamondH)) {
+                this.pendingReward = 3;
+                effects.getAnimation(3).reset();
+                if (this.sceneX > Globals.screenWidth >> 1) {
+                    this.faceRight = true;
+                } else {
+                    this.faceRight = false;
+                }
+                GameSession.getInstance().playSound(5);
+                return 1;
+            }
+            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), bottom)
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), this.ball.getY() + diamondH)) {
+                effects.getAnimation(1).reset();
+                effects.getAnimation(2).reset();
+                effects.getAnimation(4).reset();
+                this.pendingReward = 4;
+                this.itemMenu.setGateState(2);
+                this.itemMenu.setGateOpen(false);
+                if (this.sceneX > Globals.screenWidth >> 1) {
+                    this.faceRight = true;
+                } else {
+                    this.faceRight = false;
+                }
+                GameSession.getInstance().playSound(6);
+                return 1;
+            }
+            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], right, bottom)
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right, this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right, this.ball.getY() + diamondH)) {
+                effects.getAnimation(1).reset();
+                this.pendingReward = 3;
+                effects.getAnimation(3).reset();
+                if (this.sceneX > Globals.screenWidth >> 1) {
+                    this.faceRight = true;
+                } else {
+                    this.faceRight = false;
+                }
+                GameSession.getInstance().playSound(5);
+                return 1;
+            }
+        } else {
+            final int[] is = new int[4];
+            this.samSprite.frameRect(2, is);
+            final int standX;
+            // Above the last gate, the diamond is caught by the standing player's frame, which
+            // switches to walking off.
+            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), Globals.spacingY - is[3],
+                    is[2], is[3], this.ball.getX(), this.ball.getY(), Globals.boardX, Globals.boardY) == 1) {
+                GameSession.getInstance().playSound(7);
+                setMode(28);
+            }
+        }
+        // Falling below the floor outranks a miss. It returns 3 even after the catch above has set
+        // mode 28.
+        if (this.ball.getY() > Level.levelData.getFloorY()) {
+            GameSession.getInstance().playSound(2);
+            return 3;
+        }
+        return 2;
+    }
+
+    /**
+     * Checks if the level is complete (every item delivered or lost).
+     * Then rates it with stars, saves a new best score and shows the result; otherwise plays on.
+     */
+    private void checkLevelDone() {
+        Globals.playedCount = 0;
+        Globals.winCount = 0;
+        for (int i2 = 0; i2 < this.items.size(); i2++) {
+            PlacedItem av2;
+            if ((av2 = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
+                Globals.playedCount++;
+            }
+            if (av2.isLost()) {
+                Globals.winCount++;
+            }
+        }
+        int i;
+        // Special items are placed but never counted as delivered or lost. The level ends once the
+        // delivered and lost items together equal the number of normal items.
+        if ((i = Globals.playedCount + Globals.winCount) == this.items.size() - Level.levelData.getSpecialItems().size()) {
+            final GameScreen self = this;
+            final int oneStar;
+            final int twoStars;
+            // The full score assumes a 200 bonus per gate plus one, per item, plus 500 per item.
+            // With 2 gates and 4 items that is 3*200*4 + 4*500 = 4400, so the thresholds are 1466,
+            // 2932 and 4398.
+            final int fullScore = (Globals.levelScores.length + 1) * 200 * Globals.starsPerRow + Globals.starsPerRow * 500;
+            final int threeStars = (twoStars = (oneStar = fullScore / 3) + oneStar) + oneStar;
+            if (Globals.musicState >= threeStars) {
+                Globals.loadState = 3;
+                self.starCount = 3;
+            } else if (Globals.musicState >= twoStars && Globals.musicState < threeStars) {
+                Globals.loadState = 2;
+                self.starCount = 2;
+            } else if (Globals.musicState >= oneStar && Globals.musicState < twoStars) {
+                Globals.loadState = 1;
+                self.starCount = 1;
+            } else {
+                self.starCount = 0;
+                Globals.loadState = 0;
+            }
+            // Stars and score are only stored when this attempt beats the stored best score. The
+            // save runs on its own thread so the frame loop does not block.
+            if (Globals.vibrateState < Globals.musicState) {
+                final LevelRecord al1;
+                (al1 = (LevelRecord) Globals.levelList.elementAt(Globals.levelIndex)).setStars(Globals.loadState);
+                al1.setScore(Globals.musicState);
+                new Thread(new SaveTask(this)).start();
+            }
+            final byte[] isFacebookLiked;
+            if ((isFacebookLiked = Utils.readRecord("liked")) != null) {
+                FacebookLauncher.likeState
+                        = Integer.parseInt(new String(isFacebookLiked));
+            }
+            if (Globals.loadState > 0) {
+                GameSession.getInstance().playSound(8);
+            }
+            if (Globals.loadState == 0) {
+                GameSession.getInstance().playSound(9);
+            }
+            setMode(29);
+            return;
+        }
+        setMode(12);
+    }
+
+    /**
+     * Shows the pause menu unless it or the tutorial hint is already shown.
+     */
+    public static void showPauseMenu() {
+        if (GameScreen.currentMode != 30
+                && GameScreen.currentMode != 33) {
+            setMode(30);
+        }
+    }
+
+    /**
+     * Resets the gate bonus state for the next throw.
+     */
+    private void resetRewards() {
+        this.rewardedThree = false;
+        effects.getAnimation(3).reset();
+        this.rewardedFour = false;
+        effects.getAnimation(4).reset();
+        this.rewardedFive = false;
+        effects.getAnimation(5).reset();
+        this.pendingReward = -1;
+    }
+
+    /**
+     * Moves on to the next level after a rated result, unlocking and storing it when it is new.
+     */
+    private static void advanceLevel() {
+        // A new level is unlocked only when the result earned at least one star. Replaying an
+        // already unlocked level just moves on to the next one.
+        if (Globals.loadState != 0 && Globals.unlockedLevels <= Globals.maxPlays) {
+            if (Globals.unlockedLevels > Globals.levelIndex) {
+                Globals.levelIndex++;
+                return;
+            }
+            Globals.unlockedLevels++;
+            Globals.levelIndex++;
+            Utils.writeRecord(Globals.recordTotalPlayedKey,
+                    new StringBuffer().append("").append(Globals.unlockedLevels)
+                            .toString().getBytes());
+        }
+
+    }
+
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+import java.util.Random;
+
+public final class GameUtils
+{
+    static {
+        new Random();
+    }
+
+    public static void sleep(int duration)
+    {
+        try {
+            Thread.sleep(1000);
+        } catch (Exception e) {
+        }
+    }
+
+    public static int approxDistance(int dx, int dy)
+    {
+        if (dx < 0)
+            dx = -dx;
+        if (dy < 0)
+            dy = -dy;
+        int min, max;
+        if (dx < dy) {
+            min = dx;
+            max = dy;
+        } else {
+            min = dy;
+            max = dx;
+        }
+        // Roughly 0.96 * max + 0.4 * min, in 1/256 fixed point
+        return (max << 8) + (max << 3) - (max << 4) - (max << 1)
+            + (min << 7) - (min << 5) + (min << 3) - (min << 1) >> 8;
+    }
+
+    public static boolean rectContains(int rx, int ry, int rw, int rh, int px, int py)
+    {
+        // Edges are inclusive, so the rectangle spans rw+1 by rh+1 points.
+        if(px >= rx && px <= rx + rw && py >= ry && py <= ry + rh )
+        {
+           return true;
+        }
+        return false;
+    }
+
+    public static int sin(int angle)
+    {
+        if(angle > 360)
+        {
+            angle = angle - ((angle/360)*360);
+        }
+        // The mask wraps the angle correctly only if TrigTable.size is a power of two.
+        angle = angle & TrigTable.size - 1;
+        // Uses a quarter-wave table. Each other quadrant is mirrored, negated, or both.
+        if(angle < TrigTable.quarter)
+        {
+            return TrigTable.values[angle];
+        }
+        else if(angle < TrigTable.half)
+        {
+            return TrigTable.values[TrigTable.half - angle];
+        }
+        else if(angle < TrigTable.threeQuarter)
+        {
+            return -TrigTable.values[angle - TrigTable.half];
+        }
+        else
+        {
+            return -TrigTable.values[TrigTable.full - angle];
+        }
+    }
+
+    public static int cos(int angle)
+    {
+        if(angle > 360)
+        {
+            angle = angle - ((angle/360)*360);
+        }
+        angle = angle & TrigTable.size - 1;
+        // Cosine uses the same table shifted by a quarter turn.
+        if(angle < TrigTable.quarter)
+        {
+            return TrigTable.values[TrigTable.quarter - angle];
+        }
+        else if(angle < TrigTable.half)
+        {
+            return -TrigTable.values[angle - TrigTable.quarter];
+        }
+        else if(angle < TrigTable.threeQuarter)
+        {
+            return -TrigTable.values[TrigTable.threeQuarter - angle];
+        }
+        else
+        {
+           return TrigTable.values[angle - TrigTable.threeQuarter];
+        }
+    }
+
+   /**
+    * Tests nine points of the target box (left, middle and right by top, middle and bottom).
+    * Returns 1 on any hit and 2 otherwise.
+    */
+   public static int checkCollision(int startX, int startY, int width, int height, int targetX, int targetY,
+                                     int puppetWidth, int puppetHeight)
+   {
+       System.out.println("difcsdoifcsdpfocsd[pfocds[fpos[depfsd[p");
+       if (rectContains(startX, startY, width, height, targetX, targetY) || 
+           rectContains(startX, startY, width, height, targetX, targetY + (puppetHeight >> 1)) ||
+           rectContains(startX, startY, width, height, targetX, targetY + puppetHeight)) {
+           System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d-----------1");
+           return 1;
+       } else {
+           if (rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY) ||
+               rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY + (puppetHeight >> 1)) ||
+               rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY + puppetHeight)) {
+               System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d-------------2");
+               return 1;
+           } else {
+               if (rectContains(startX, startY, width, height, targetX + puppetWidth, targetY) ||
+                   rectContains(startX, startY, width, height, targetX + puppetWidth, targetY + (puppetHeight >> 1)) ||
+                   rectContains(startX, startY, width, height, targetX + puppetWidth, targetY + puppetHeight)) {
+                   System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d--------------3");
+                   return 1;
+               }
+           }
+       }
+       return 2;
+   }
+}

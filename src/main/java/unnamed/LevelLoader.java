@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class LevelLoader
+{
+    private static byte[] buf4 = new byte[4];
+    private static byte[] buf1 = new byte[1];
+    private static byte[] buf2 = new byte[2];
+
+    public static LevelData levelData = new LevelData();
+
+    public final void loadLevel(int index)
+    {
+        String data = "";
+        try
+        {
+            InputStream input = this.getClass().getResourceAsStream("/diamond_level_50");
+            InputStream stream = input;
+            int selectedLevel = index;
+            // File layout: a 1-byte level count, then one 4-byte length per level, then the level
+            // bodies in order.
+            int totalLevels = readNumber(1, stream);
+            int[] levelLengths = new int[totalLevels];
+            for (int i = 0; i < levelLengths.length; i++) {
+                levelLengths[i] = readNumber(4, stream);
+            }
+            System.out.println("totoal lvels :: " + totalLevels);
+            // Skips the bodies of every level before the requested one, so index must be below
+            // totalLevels.
+            for (int i = 0; i < selectedLevel; i++) {
+                stream.skip(levelLengths[i]);
+            }
+            LevelData level = new LevelData();
+            level.setTimeLimit(readNumber(4, stream));
+            level.totalTime = readNumber(4, stream);
+            level.targetScore = readNumber(4, stream);
+            // Then 1-byte fields follow, and the item counts drive the three loops below. Normal
+            // items come first, then specials, then gates.
+            level.setMoveLimit(readNumber(1, stream));
+            level.setStarRows(readNumber(1, stream));
+            int normalCount = readNumber(1, stream);
+            int specialCount = readNumber(1, stream);
+            int gateCount = readNumber(1, stream);
+            for (int i = 0; i < normalCount; i++) {
+                LevelItem item = new LevelItem();
+                item.type = readNumber(1, stream);
+                item.x = readNumber(1, stream);
+                item.y = readNumber(1, stream);
+                item.size = readNumber(1, stream);
+                level.items.addElement(item);
+            }
+            for (int i = 0; i < specialCount; i++) {
+                LevelItem special = new LevelItemSpecial();
+                special.type = readNumber(1, stream);
+                special.x = readNumber(1, stream);
+                special.y = readNumber(1, stream);
+                special.size = readNumber(1, stream);
+                level.specialItems.addElement(special);
+            }
+            for (int i = 0; i < gateCount; i++) {
+                LevelGate gate = new LevelGate();
+                // Each gate record is 8 bytes: a 4-byte id, a 1-byte row, a 1-byte open flag (only
+                // 1 means open) and a 2-byte colour.
+                gate.id = readNumber(4, stream);
+                gate.row = readNumber(1, stream);
+                gate.open = (readNumber(1, stream) == 1) ? true : false;
+                gate.color = readNumber(2, stream);
+                level.gates.addElement(gate);
+            }
+            levelData = level;
+            levelData.finishSetup();
+            input.close();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.out.println(" Data :: " + data);
+    }
+
+    public static void loadDifficulty() throws IOException
+    {
+        InputStream stream = "".getClass().getResourceAsStream("/diamond_level_50");
+        // Reads the same first byte that loadLevel treats as the level count.
+        GameConstants.maxPlays = readNumber(1, stream);
+        stream.close();
+    }
+
+    /**
+     * Reads an unsigned little-endian integer of 1, 2 or 4 bytes. Example: bytes 0x34 0x12 give
+     * 0x1234 = 4660. The buffers are shared statics, so calls must not overlap.
+     */
+    private static int readNumber(int size, InputStream stream) throws IOException
+    {
+        byte[] buffer = null;
+        switch (size) {
+            case 1:
+                buffer = buf1;
+                break;
+            case 2:
+                buffer = buf2;
+                break;
+            case 4:
+                buffer = buf4;
+                break;
+        }
+        stream.read(buffer);
+        byte[] bytes = buffer;
+        switch (bytes.length) {
+            case 1:
+                return bytes[0] & 0xFF;
+            case 2:
+                return (bytes[0] & 0xFF) + ((bytes[1] & 0xFF) << 8);
+            case 4:
+                return (bytes[0] & 0xFF) + ((bytes[1] & 0xFF) << 8) +
+                    ((bytes[2] & 0xFF) << 16) + ((bytes[3] & 0xFF) << 24);
+        }
+        return 0;
+    }
+}

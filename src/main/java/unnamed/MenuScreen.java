@@ -1,0 +1,173 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Vertical text menu. Two-element rows are toggles showing items[i][states[i]]; one-element rows
+ * are plain actions.
+ */
+public final class MenuScreen {
+
+    private BitmapFont font;
+    private String[][] items;
+    private int itemX;
+    private int itemY;
+    private int areaX;
+    private int areaY;
+    private int areaHeight;
+    private int areaWidth;
+    private int[] states;
+    private int selected = 0;
+    public static MessageBox pendingScreen;
+    private boolean lastReached = false;
+
+    public MenuScreen(BitmapFont font, String[][] items) {
+        this.font = font;
+        this.items = items;
+        states = new int[items.length];
+    }
+
+    public final void paint(Graphics g, int x, int y, int w, int h) 
+    {
+        // lastReached stays true once set; it blocks the option at index 3.
+        if(GameConstants.playedCounted == GameConstants.maxPlays-1)
+        {
+            lastReached = true;
+        }
+        
+        if(GameSession.getInstance().isEnabled())
+        {
+            // Row 1 is assumed to be the session toggle, so at least two items are required.
+            states[1] = 1;
+        }
+        else
+        {
+            states[1] = 0;
+        }
+        this.areaHeight = h;
+        this.areaWidth = w;
+        this.areaX = x;
+        this.areaY = y;
+        int n = items.length;
+        
+        // Centres the block vertically: n rows separated and framed by n+1 gaps. Every row uses
+        // the height of items[0][0].
+        itemY = y + GameConstants.columnSpacing + (( h - n * font.getTextHeight(items[0][0]) - GameConstants.columnSpacing * (n + 1) ) >> 1);
+        for (int i = 0; i < n; i++) {
+            // Shift binds looser than minus, so this is (w - width) / 2.
+            itemX = x + (w - font.getTextWidth(items[i][0]) >> 1);
+            if (selected == i) {
+                font.setStyle(1);
+            } else {
+                font.setStyle(0);
+            }
+
+            if (items[i].length == 1) {
+                font.drawString(g, items[i][0], itemX, itemY, Graphics.TOP | Graphics.LEFT);
+            }
+            if (items[i].length == 2) {
+                font.drawString(g, items[i][states[i]], itemX, itemY, Graphics.TOP | Graphics.LEFT);
+            }
+            itemY += font.getTextHeight(items[i][0]) + GameConstants.columnSpacing;
+        }
+    }
+
+    private void toggleState() {
+        if (items[selected].length == 2) {
+            states[selected] = 1 - states[selected];
+        }
+    }
+
+    public final void handleKey(int key) 
+    {
+        if (KeyInput.isUp(key)) 
+        {
+            // Up and down wrap around at both ends.
+            selected = selected > 0 ? selected - 1 : items.length - 1;
+        }
+        if (KeyInput.isDown(key)) 
+        {
+            selected = selected < items.length - 1 ? selected + 1 : 0;            
+        }
+
+        if (KeyInput.isLeft(key)) {
+            toggleState();
+        }
+        if (KeyInput.isRight(key)) {
+            toggleState();
+        }
+        if (KeyInput.isFire(key)) 
+        {
+            // Fire on a toggle row flips both the shown state and the session, so the two stay in
+            // step.
+            if (items[selected].length == 2) {
+                toggleState();
+                GameSession.getInstance().toggle();
+            }
+            runAction(selected);
+        }
+    }
+    
+    private void runAction(int selectedItem)
+    {
+        switch (selectedItem) 
+        {
+            case 0:
+                // Both equalities can never hold at once, so this break is never taken.
+                if(GameScreen.getLastMode() == 30 && GameScreen.getLastMode() == 33)
+                {
+                    break;
+                }
+                if(GameScreen.getLastMode() == 24)
+                {
+                    GameScreen.scrollBlocked = true;
+                }
+                
+                GameScreen.setMode(GameScreen.getLastMode());
+                return;
+            case 1:
+                return;
+            case 2:
+                GameCanvas.setState(6);
+                return;
+            case 3: 
+                // Once lastReached is set, falls through to the break and does nothing.
+                if(!lastReached)
+                {
+                    pendingScreen = new MessageBox(null);
+                    GameScreen.setMode(31);
+                    return;
+                }
+            break;
+            case 4:
+                GameCanvas.setState(4);
+            break;
+        }
+    }
+
+    /**
+     * Recomputes the layout from the last paint's area, so paint must run before pointer input. It
+     * always returns false, even after a hit.
+     */
+    public final boolean handlePointer(int px, int py) 
+    {
+        itemY = areaY + GameConstants.columnSpacing + (( areaHeight - items.length * font.getTextHeight(items[0][0]) - GameConstants.columnSpacing * (items.length + 1) ) >> 1);
+        
+        for (int i = 0; i < items.length; i++) 
+        {
+            itemX = areaX;
+            // The hit box spans the full area width and is padded by half a gap above and below.
+            if (KeyInput.isInside(itemX, itemY - (GameConstants.columnSpacing >> 1), areaWidth, font.getTextHeight(items[i][states[i]]) + GameConstants.columnSpacing, px, py)) {
+                selected = i;
+                if (items[selected].length == 2) {
+                    toggleState();
+                    GameSession.getInstance().toggle();
+                }
+                font.setStyle(1);
+                runAction(selected);
+            }
+            itemY += font.getTextHeight(items[i][0]) + GameConstants.columnSpacing;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class MessageBox
+{
+    WheelMenu textPanel;    
+    private int panelHeight; 
+    
+    public MessageBox(MenuScreen2 listener)
+    {
+    }
+
+    /**
+     * Panel height is three quarters of the screen, since the +10 and -10 cancel. Width is three
+     * quarters minus 20.
+     */
+    public final void showMessage(String message) {
+        // Create a text panel sized to three quarters of the screen
+        this.panelHeight = 10 + GameConstants.screenHeight * 3 / 4 - 10;
+        this.textPanel = new WheelMenu(message, GameConstants.smallFont,
+            GameConstants.screenWidth * 3 / 4 - 20, panelHeight,
+            GameConstants.pauseButtonImage.getImage(), 68);
+
+        // Shrink the panel height if the content is shorter than the panel
+        if (textPanel.getHeight() < this.panelHeight) {
+            // Short content shrinks the panel to its text height plus half a line.
+            panelHeight = textPanel.getHeight() + GameConstants.smallFont.getLineHeight() / 2;           
+        }
+        
+        // Set the panel's Y position from the panel height
+        textPanel.setY(this.panelHeight + GameConstants.smallFont.getLineHeight());
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Background job that persists level progress; the screen argument is ignored.
+ */
+final class SaveTask implements Runnable { 
+    SaveTask(GameScreen screen) {
+        
+    }
+
+    public final void run() {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            
+            // Writes the serialized level list first, then the played count as a decimal string.
+            Serializer.write(GameConstants.levelList , baos);
+            KeyInput.writeRecord(GameConstants.recordTotalLevelKey, baos.toByteArray());
+            
+            KeyInput.writeRecord(GameConstants.recordTotalPlayedKey, (GameConstants.playedCount+"").getBytes());            
+        } catch (Exception error) {
+            // Failures are only printed, so a failed save keeps the previous records.
+            error.printStackTrace();
+        }
+    }
+
+}
