@@ -20,14 +20,14 @@ public final class FacebookLauncher {
       GameConstants.cancelImage.load();
       GameConstants.fbLikeImage.load();
       GameConstants.cancelSelectionImage.load();
-      ImageRegistry.getInstance().put(0, GameConstants.appOnFbLikeImage.getImage());
-      ImageRegistry.getInstance().put(1, GameConstants.cancelImage.getImage());
-      ImageRegistry.getInstance().put(2, GameConstants.fbLikeImage.getImage());
-      ImageRegistry.getInstance().put(3, GameConstants.cancelSelectionImage.getImage());
+      ImageRegistry.getInstance().set(0, GameConstants.appOnFbLikeImage.getImage());
+      ImageRegistry.getInstance().set(1, GameConstants.cancelImage.getImage());
+      ImageRegistry.getInstance().set(2, GameConstants.fbLikeImage.getImage());
+      ImageRegistry.getInstance().set(3, GameConstants.cancelSelectionImage.getImage());
 
       try {
          // If loading throws, menu stays null and setListener below throws a NullPointerException.
-         menu = UiLoader.load(Theme.readResource("/facebook.menuex"), 240, 320, GameConstants.screenWidth, GameConstants.screenHeight, GameCanvas.pointerDown);
+         menu = UiLoader.loadScreen(Theme.readFile("/facebook.menuex"), 240, 320, GameConstants.screenWidth, GameConstants.screenHeight, GameCanvas.pointerDown);
       } catch (Exception error) {
          error.printStackTrace();
       }
@@ -39,7 +39,7 @@ public final class FacebookLauncher {
    public static void likeAndOpenFacebook() {
         // The pre-incremented count is saved as decimal text under "liked" before the browser
         // request.
-        KeyInput.saveRecord("liked", Integer.toString(++likeCount).getBytes());
+        RecordStore.write("liked", Integer.toString(++likeCount).getBytes());
 
         try {
             ((MIDlet)DiamondMidlet.instance).platformRequest("http://m.facebook.com/examplestudio");
@@ -53,7 +53,7 @@ public final class FacebookLauncher {
    }
 
    public static void likeAndExit() {
-      KeyInput.saveRecord("liked", Integer.toString(++likeCount).getBytes());
+      RecordStore.write("liked", Integer.toString(++likeCount).getBytes());
       ((MIDlet)DiamondMidlet.instance).notifyDestroyed();
    }
 

@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static GameData gameData;
    private static int screenState = 0;
    public MenuScreenController mainView;
-   public MenuListScreen listView;
+   public OptionMenu listView;
    private LevelSelectScreen optionsView;
    private static LevelLoader registry = new LevelLoader();
    private static GameCanvas instance;
@@ -85,9 +85,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.menuPipeImage.load();
       GameConstants.challengesTextboxImage.load();
       GameConstants.pauseButtonImage.load();
-      this.listView = new MenuListScreen(GameConstants.bigFont, GameConstants.menuTexts, "", this.mainView.getText(16), "");
-      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.maxPlays, this.mainView.getText(17), this.mainView.getText(16), "");
+      this.listView = new OptionMenu(GameConstants.bigFont, GameConstants.menuTexts, "", this.mainView.getGameString(16), "");
+      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.maxPlays, this.mainView.getGameString(17), this.mainView.getGameString(16), "");
       this.mainScreen = new GameScreen();
+      this.listView.listener = this.mainScreen;
    }
 
    public static void initStats() {
@@ -105,7 +106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.scoreLabel.load();
       GameConstants.bestScoreLabel.load();
       GameConstants.popup0Image.load();
-      GameConstants.popupExtraImage.load();
+      GameConstants.starImage.load();
       GameConstants.levelClearedLabel.load();
       GameConstants.levelFailedLabel.load();
       GameConstants.starBgImage.load();
@@ -127,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 8:
             if(GameScreen.currentMode == 29) {
                // Mode 29 is replaced with mode 8, with 12 as the mode to return to.
-               GameScreen.returnMode = 12;
+               GameScreen.lastMode = 12;
                GameScreen.currentMode = 8;
             }
             break;
@@ -169,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          case 3: {
             g.drawImage(GameConstants.splashImage.getImage(), 0, 0, 20);
-            String text = canvas.mainView.getText(18);
+            String text = canvas.mainView.getGameString(18);
             int lineCount = GameConstants.bigFont.countLines(text, GameConstants.screenWidth - 10, -1);
             int textWidth = GameConstants.bigFont.stringWidth(text);
             // blinking prompt: skipped on every eighth frame
@@ -207,7 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             canvas.optionsView.paint(g);
             return;
          case 9:
-            canvas.mainScreen.paint(g);
+            canvas.mainScreen.render(g);
             return;
          case 10:
          case 34:
@@ -249,15 +250,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void loadAssets() {
       try {
          GameCanvas canvas = this;
-         GameConstants.initialize();
-         ImageLoader.initialize();
-         ImageLoader.bind(canvas);
+         GameConstants.scaleLayout();
+         ImageRegistry.initialize();
+         ImageRegistry.bind(canvas);
          GameConstants.hitWidth = GameConstants.screenWidth - GameConstants.tileWidth;
          GameConstants.hitHeight = GameConstants.screenHeight - GameConstants.tileHeight;
-         GameConstants.smallFont.stringWidth(canvas.mainView.getText(16));
+         GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16));
          // hitY is an x position: the right label sits 5 pixels in from the right edge. hitX is
          // the label y.
-         GameConstants.hitY = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getText(16)) + 5);
+         GameConstants.hitY = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16)) + 5);
          GameConstants.hitX = GameConstants.screenHeight - GameConstants.iconSize;
          // Shift binds below minus, so this is (screenWidth - panelHeight) / 2.
          GameConstants.cursorX = GameConstants.screenWidth - GameConstants.panelHeight >> 1;
@@ -270,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          LevelLoader.loadDifficulty();
          byte[] levelBytes;
          // Saved level records replace the defaults; otherwise maxPlays empty records are made.
-         if((levelBytes = KeyInput.loadRecord(GameConstants.recordTotalLevelKey)) != null) {
+         if((levelBytes = RecordStore.read(GameConstants.recordTotalLevelKey)) != null) {
             ByteArrayInputStream stream;
             GameConstants.levelList = (Vector)Serializer.readObject(stream = new ByteArrayInputStream(levelBytes), LevelRecordFactory.getInstance());
          } else {
@@ -282,7 +283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          byte[] playedBytes;
-         if((playedBytes = KeyInput.loadRecord(GameConstants.recordTotalPlayedKey)) != null) {
+         if((playedBytes = RecordStore.read(GameConstants.recordTotalPlayedKey)) != null) {
             // Throws NumberFormatException on non-numeric bytes, which the catch below only logs.
             GameConstants.playedCount = Integer.parseInt(new String(playedBytes));
          }
@@ -333,7 +334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.scoreLabel.unload();
       GameConstants.bestScoreLabel.unload();
       GameConstants.popup0Image.unload();
-      GameConstants.popupExtraImage.unload();
+      GameConstants.starImage.unload();
       GameConstants.levelClearedLabel.unload();
       GameConstants.levelFailedLabel.unload();
       GameConstants.starBgImage.unload();
@@ -356,7 +357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 0:
          return;
       case 2:
-         this.mainView.onPointerPressed(x, y);
+         this.mainView.pointerPressed(x, y);
          return;
       case 3:
          setState(4);
@@ -376,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          return;
       case 37:
          System.out.println("pointer pressed");
-         FacebookLauncher.menu.onPointerPressed(x, y);
+         FacebookLauncher.menu.pointerPressed(x, y);
          return;
       default:
       }
@@ -388,11 +389,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if(screenState == 2) {
-         this.mainView.onPointerDragged(x, y);
+         this.mainView.pointerDragged(x, y);
       }
 
       if(screenState == 37) {
-         FacebookLauncher.menu.onPointerDragged(x, y);
+         FacebookLauncher.menu.pointerDragged(x, y);
       }
 
    }
@@ -404,11 +405,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if(screenState == 37) {
          System.out.println("pointer released");
-         FacebookLauncher.menu.onPointerReleased(x, y);
+         FacebookLauncher.menu.pointerReleased(x, y);
       }
 
       if(screenState == 2) {
-         this.mainView.onPointerReleased(x, y);
+         this.mainView.pointerReleased(x, y);
       }
 
    }
@@ -449,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameCanvas canvas = this;
       switch(screenState) {
       case 3:
-         if(KeyInput.isFireAction(gameAction)) {
+         if(GameUtils.isFire(gameAction)) {
             setState(4);
          }
          break;
@@ -463,20 +464,20 @@ public final class GameCanvas extends Canvas implements Runnable {
          canvas.mainScreen.onKey(gameAction, keyCode);
          break;
       case 37:
-         if(KeyInput.isRightSoftKey(keyCode)) {
+         if(GameUtils.isRightSoftKey(keyCode)) {
             System.out.println("do like");
             FacebookLauncher.likeAndOpenFacebook();
-         } else if(KeyInput.isLeftSoftKey(keyCode)) {
+         } else if(GameUtils.isLeftSoftKey(keyCode)) {
             System.out.println("do exit");
             FacebookLauncher.likeAndExit();
          } else {
-            FacebookLauncher.menu.onKeyPressed(keyCode, gameAction);
+            FacebookLauncher.menu.handleInput(keyCode, gameAction);
          }
       }
 
       // Runs after the switch, with the game action read again.
       if(screenState == 2) {
-         this.mainView.onKeyPressed(keyCode, this.getGameAction(keyCode));
+         this.mainView.handleInput(keyCode, this.getGameAction(keyCode));
       }
 
    }
@@ -489,13 +490,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       registry.loadLevel(GameConstants.playedCounted);
 
       int i;
-      for(i = 0; i < LevelLoader.levelData.getStars().size(); ++i) {
-            LevelLoader.levelData.getStars().elementAt(i);
+      for(i = 0; i < LevelLoader.levelData.getItems().size(); ++i) {
+            LevelLoader.levelData.getItems().elementAt(i);
             Object item = null;
       }
 
-      for(i = 0; i < LevelLoader.levelData.getTiles().size(); ++i) {
-            LevelLoader.levelData.getTiles().elementAt(i);
+      for(i = 0; i < LevelLoader.levelData.getSpecialItems().size(); ++i) {
+            LevelLoader.levelData.getSpecialItems().elementAt(i);
             Object item = null;
       }
 
@@ -505,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       GameConstants.designHeight = LevelLoader.levelData.getHeight();
-      GameConstants.starsPerRow = LevelLoader.levelData.getStars().size();
+      GameConstants.starsPerRow = LevelLoader.levelData.getItems().size();
       // All three arrays are sized by gate count, so index i means the same gate in each.
       GameConstants.levelScores = new int[LevelLoader.levelData.getGates().size()];
       GameConstants.levelStars = new int[LevelLoader.levelData.getGates().size()];

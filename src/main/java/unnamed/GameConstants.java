@@ -143,7 +143,7 @@ public final class GameConstants {
     public static int footerY = 16;
 
     public static final OffsetHolder offsetHolder = new OffsetHolder();
-    public static final LanguageHolder languageHolder = new LanguageHolder();
+    public static final OffsetHolder languageHolder = new OffsetHolder();
     public static ScrollFloor gameListener = null;
     public static Viewport statistics = new Viewport();
 
@@ -176,6 +176,12 @@ public final class GameConstants {
     public static int minPlayers = 2;
     public static int maxPlayers = 10;
 
+    /**
+     * Pull on a falling Ball per update, and the speed of the throw being made.
+     */
+    public static int gravity = 2;
+    public static int launchSpeed = 100;
+
     public static int hudHeight = 53;
     public static int bottomBarHeight = 50;
     public static int footerHeight = 20;
@@ -193,42 +199,42 @@ public final class GameConstants {
         int heightScale = 100 * (screenHeight - 640) / 640;
 
         // These vertical values follow the height percentage.
-        maxScore = InputUtil.scale(maxScore, heightScale);
-        smallGap = InputUtil.scale(smallGap, heightScale);
-        GameScreen.rowHeight = InputUtil.scale(GameScreen.rowHeight, heightScale);
-        GameScreen.stepSize = InputUtil.scale(GameScreen.stepSize, heightScale);
-        GameScreen.scrollStep = InputUtil.scale(GameScreen.scrollStep, heightScale);
-        Viewport.baseSpeed = InputUtil.scale(Viewport.baseSpeed, heightScale);
-        GameScreen.dragThreshold = InputUtil.scale(GameScreen.dragThreshold, heightScale);
-        titleY = InputUtil.scale(titleY, heightScale);
-        gridCellHeight = InputUtil.scale(gridCellHeight, heightScale);
-        tileGap = InputUtil.scale(tileGap, heightScale);
+        maxScore = GameUtils.scale(maxScore, heightScale);
+        smallGap = GameUtils.scale(smallGap, heightScale);
+        GameScreen.rowHeight = GameUtils.scale(GameScreen.rowHeight, heightScale);
+        GameScreen.stepSize = GameUtils.scale(GameScreen.stepSize, heightScale);
+        GameScreen.scrollStep = GameUtils.scale(GameScreen.scrollStep, heightScale);
+        Viewport.baseSpeed = GameUtils.scale(Viewport.baseSpeed, heightScale);
+        GameScreen.dragThreshold = GameUtils.scale(GameScreen.dragThreshold, heightScale);
+        titleY = GameUtils.scale(titleY, heightScale);
+        gridCellHeight = GameUtils.scale(gridCellHeight, heightScale);
+        tileGap = GameUtils.scale(tileGap, heightScale);
 
         // Font sizes use widthScale
-        fontSize = InputUtil.scale(fontSize, widthScale);
-        smallFontSize = InputUtil.scale(smallFontSize, widthScale);
+        fontSize = GameUtils.scale(fontSize, widthScale);
+        smallFontSize = GameUtils.scale(smallFontSize, widthScale);
 
         // Panel size and text line metrics follow the width percentage, even panelHeight.
-        lineHeight = InputUtil.scale(lineHeight, widthScale);
-        lineSpacing = InputUtil.scale(lineSpacing, widthScale);
-        panelHeight = InputUtil.scale(panelHeight, widthScale);
-        panelWidth = InputUtil.scale(panelWidth, widthScale);
+        lineHeight = GameUtils.scale(lineHeight, widthScale);
+        lineSpacing = GameUtils.scale(lineSpacing, widthScale);
+        panelHeight = GameUtils.scale(panelHeight, widthScale);
+        panelWidth = GameUtils.scale(panelWidth, widthScale);
         // These spacings and sizes follow the height percentage rather than the width.
-        columnSpacing = InputUtil.scale(columnSpacing, heightScale);
-        trackLength = InputUtil.scale(trackLength, heightScale);
-        rowHeight = InputUtil.scale(rowHeight, heightScale);
-        cellSize = InputUtil.scale(cellSize, heightScale);
-        labelPadding = InputUtil.scale(labelPadding, widthScale);
-        iconSize = InputUtil.scale(iconSize, widthScale);
-        tileWidth = InputUtil.scale(tileWidth, widthScale);
-        tileHeight = InputUtil.scale(tileHeight, widthScale);
+        columnSpacing = GameUtils.scale(columnSpacing, heightScale);
+        trackLength = GameUtils.scale(trackLength, heightScale);
+        rowHeight = GameUtils.scale(rowHeight, heightScale);
+        cellSize = GameUtils.scale(cellSize, heightScale);
+        labelPadding = GameUtils.scale(labelPadding, widthScale);
+        iconSize = GameUtils.scale(iconSize, widthScale);
+        tileWidth = GameUtils.scale(tileWidth, widthScale);
+        tileHeight = GameUtils.scale(tileHeight, widthScale);
 
         // columnXs and columnYs are changed in place and are not copied first.
-        InputUtil.scaleArray(columnXs, widthScale);
-        InputUtil.scaleArray(columnYs, heightScale);
+        GameUtils.scaleArray(columnXs, widthScale);
+        GameUtils.scaleArray(columnYs, heightScale);
 
         // Both margins follow width, bottomMargin included.
-        edgeMargin = InputUtil.scale(edgeMargin, widthScale);
-        bottomMargin = InputUtil.scale(bottomMargin, widthScale);
+        edgeMargin = GameUtils.scale(edgeMargin, widthScale);
+        bottomMargin = GameUtils.scale(bottomMargin, widthScale);
     }
 }

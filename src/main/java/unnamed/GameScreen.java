@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * up through the gates and is rated with up to three stars when the level is done.
  */
 public final class GameScreen
-        implements Component {
+        implements Component, ActionHandler {
 
     private ItemMenu itemMenu;
     private Theme diamondSheet;
@@ -25,7 +25,7 @@ public final class GameScreen
     private TickLimiter ticker = TickLimiter.getInstance();
     private WheelMenu wheelMenu;
     private int levelMode = 1;
-    private static int cameraX = Globals.screenWidth / 2;
+    private static int cameraX = GameConstants.screenWidth / 2;
     private static int leftLimit = -35;
     private static int scrollWidth = 100;
     private static int shakeOffset = 5;
@@ -68,7 +68,7 @@ public final class GameScreen
     private int itemImageId = -1;
     private int itemX = -1;
     private int itemY = -1;
-    private int bannerX = Globals.screenWidth >> 1;
+    private int bannerX = GameConstants.screenWidth >> 1;
     private int bannerSpeed = 6;
     private int levelTopY;
     private int targetOffset = 0;
@@ -107,7 +107,7 @@ public final class GameScreen
         ratedFirst = false;
         ratedSecond = false;
         pickedItems = new Vector();
-        popup = new MenuScreen(Globals.bigFont, Globals.pauseOptions);
+        popup = new MenuScreen(GameConstants.bigFont, GameConstants.menuTextsAlt);
     }
 
     /**
@@ -116,21 +116,21 @@ public final class GameScreen
     public final void startLevel() {
         nextItemIndex = 0;
         levelMode = 1;
-        Globals.soundState = 0;
-        ticker.reset();
+        GameConstants.soundState = 0;
+        ticker.start();
         starCount = 0;
         LevelRecord al1;
-        Globals.vibrateState = (al1 = (LevelRecord) Globals.levelList.elementAt(Globals.levelIndex)).getScore(); // load level score
-        Globals.loadState = al1.getStars();    // load level status
-        Globals.musicState = 0;     // set attempt based score to start from 0
+        GameConstants.vibrateState = (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.playedCounted)).getMoves(); // load level score
+        GameConstants.loadState = al1.getStars();    // load level status
+        GameConstants.musicState = 0;     // set attempt based score to start from 0
         tickCount = 0;
-        Globals.selectedLevel = -1;
-        Globals.highlightedLevel = -1;
+        GameConstants.selectedLevel = -1;
+        GameConstants.highlightedLevel = -1;
         pickedItems = new Vector();
-        Globals.statistics = new Viewport();
-        Globals.gameListener =
+        GameConstants.statistics = new Viewport();
+        GameConstants.gameListener =
                 new ScrollFloor();
-        Globals.statistics.setTarget(Globals.gameListener);
+        GameConstants.statistics.setTarget(GameConstants.gameListener);
         buildItems();
         setMode(11);
     }
@@ -174,37 +174,37 @@ public final class GameScreen
         final GameScreen self = this;
         // This is the percentage difference from a 360-pixel-wide screen: a 480-wide screen gives
         // 33, so the speeds scale up by a third.
-        final int i = 100 * (Globals.screenWidth - 360) / 360;
+        final int i = 100 * (GameConstants.screenWidth - 360) / 360;
         // calculate screen positions
-        Globals.boardX = self.diamondSheet.frameWidth(0);
-        Globals.boardY = self.diamondSheet.frameHeight(0);
+        GameConstants.boardX = self.diamondSheet.frameWidth(0);
+        GameConstants.boardY = self.diamondSheet.frameHeight(0);
         final int[] is = new int[4];
         self.samSprite.frameRect(8, is);
-        Globals.bottomBarHeight = Globals.boardY + Math.abs(is[1]);
+        GameConstants.bottomBarHeight = GameConstants.boardY + Math.abs(is[1]);
         self.samSprite.frameRect(1, is);
-        Globals.subtitleY = is[0] + (is[2] >> 1) - (Globals.boardX >> 1);
-        Globals.footerY = Math.abs(is[1]) + Globals.boardY;
-        Globals.footerHeight = (self.diamondSheet.frameWidth(0) >> 1) + 1;
-        Globals.spacingY = Globals.bg05Image.getImage().getHeight();
-        Globals.maxPlayers = self.diamondSheet.frameWidth(0) / 3;
+        GameConstants.subtitleY = is[0] + (is[2] >> 1) - (GameConstants.boardX >> 1);
+        GameConstants.footerY = Math.abs(is[1]) + GameConstants.boardY;
+        GameConstants.footerHeight = (self.diamondSheet.frameWidth(0) >> 1) + 1;
+        GameConstants.spacingY = GameConstants.bg05Image.getImage().getHeight();
+        GameConstants.maxPlayers = self.diamondSheet.frameWidth(0) / 3;
         // leftLimit is a third of the sprite width, and scrollWidth is twice that.
         scrollWidth = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
         shakeOffset = 0;
-        Utils.scaleAll(Globals.levelStars, i);
-        maxSpeed = Utils.scale(maxSpeed, i);
-        minSpeed = Utils.scale(minSpeed, i);
+        GameUtils.scaleArray(GameConstants.levelStars, i);
+        maxSpeed = GameUtils.scale(maxSpeed, i);
+        minSpeed = GameUtils.scale(minSpeed, i);
         itemMenu.setActive(false);
-        itemMenu.layout(Level.levelData.getFloorY(), Globals.designHeight, Globals.levelScores, Globals.levelStars);
-        pathLength = CirclePath.compute(0, 0, Globals.footerHeight);
-        pathX = CirclePath.xPoints;
-        pathY = CirclePath.yPoints;
+        itemMenu.layout(LevelLoader.levelData.getFloorY(), GameConstants.designHeight, GameConstants.levelScores, GameConstants.levelStars);
+        pathLength = CircleTable.buildCircle(0, 0, GameConstants.footerHeight);
+        pathX = CircleTable.xs;
+        pathY = CircleTable.ys;
         samWidth = samSprite.frameWidth(0);
-        cameraX = Globals.screenWidth / 2 - samWidth / 2;
-        // This recompute overwrites CirclePath.xPoints, so later arc drawing uses this path, while
+        cameraX = GameConstants.screenWidth / 2 - samWidth / 2;
+        // This recompute overwrites CircleTable.xs, so later arc drawing uses this path, while
         // pathX and pathY keep the arrays from the first compute only if compute allocates new
         // arrays.
-        CirclePath.compute(0, 0, Globals.maxScore);
-        centerFrame = currentFrame = CirclePath.xPoints.length >> 1;
+        CircleTable.buildCircle(0, 0, GameConstants.maxScore);
+        centerFrame = currentFrame = CircleTable.xs.length >> 1;
         currentFrame = centerFrame;
         bounceCount = 0;
         // frameStep is one eighth of the half path; with 200 path points, centerFrame is 100 and
@@ -240,28 +240,28 @@ public final class GameScreen
     private void buildItems() {
         ball = new Ball();
         selectedIndex = -1;
-        Globals.selectedLevel = -1;
+        GameConstants.selectedLevel = -1;
         items = new Vector();
-        Globals.saveSlot = Globals.screenWidth;
-        Globals.selectedTab = Level.levelData.getRows() * Globals.gridCellHeight;
-        final int curItemWidth = Globals.saveSlot / Level.levelData.getColumns();
-        final int curItemHeight = Globals.selectedTab / Level.levelData.getRows();
+        GameConstants.saveSlot = GameConstants.screenWidth;
+        GameConstants.selectedTab = LevelLoader.levelData.getRows() * GameConstants.gridCellHeight;
+        final int curItemWidth = GameConstants.saveSlot / LevelLoader.levelData.getColumns();
+        final int curItemHeight = GameConstants.selectedTab / LevelLoader.levelData.getRows();
         int i = 0;
         int j = 0;
         int k = 0;
-        final int spriteW = Globals.boardX;
-        final int spriteH = Globals.boardY;
+        final int spriteW = GameConstants.boardX;
+        final int spriteH = GameConstants.boardY;
         final int centerOffsetX = curItemWidth / 2 - spriteW / 2;
         final int centerOffsetY = curItemHeight / 2 - spriteH / 2;
-        for (int ii = 0; ii < Level.levelData.getItems().size(); ii++) {
-            final int xPos = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getColumn();
-            final int yPos = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getRow();
-            final int reward = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getImageId();
-            Level.levelData.getItems().elementAt(ii);
+        for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
+            final int xPos = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getColumn();
+            final int yPos = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getRow();
+            final int reward = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getImageId();
+            LevelLoader.levelData.getItems().elementAt(ii);
             PlacedItem l2;
             (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
             l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(Level.levelData.getFloorY() - Globals.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.selectedTab + (curItemHeight * yPos + centerOffsetY));
             // When two entries share a grid cell, only the first one is placed, so normal items
             // take precedence over special items in the same cell.
             if (!PlacedItem.isOccupied(items, l2)) {
@@ -269,15 +269,15 @@ public final class GameScreen
             }
         }
 
-        for (int ii = 0; ii < Level.levelData.getSpecialItems().size(); ii++) {
-            final int xPos = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getColumn();
-            final int yPos = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getRow();
-            final int reward = ((LevelItemSpecial) Level.levelData.getSpecialItems().elementAt(ii)).getImageId();
-            Level.levelData.getSpecialItems().elementAt(ii);
+        for (int ii = 0; ii < LevelLoader.levelData.getSpecialItems().size(); ii++) {
+            final int xPos = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getColumn();
+            final int yPos = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getRow();
+            final int reward = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getImageId();
+            LevelLoader.levelData.getSpecialItems().elementAt(ii);
             PlacedItem l2;
             (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
             l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(Level.levelData.getFloorY() - Globals.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.selectedTab + (curItemHeight * yPos + centerOffsetY));
             if (!PlacedItem.isOccupied(items, l2)) {
                 l2.setFixed(true);
                 items.addElement(l2);
@@ -286,23 +286,23 @@ public final class GameScreen
 
         // This reorders the level's item data by ascending order value in place. The placed items
         // vector built above is not reordered.
-        for (int ii = 0; ii < Level.levelData.getItems().size(); ii++) {
-            final int dataField = ((LevelItem) Level.levelData.getItems().elementAt(ii)).getOrder();
-            for (int jj = ii; jj < Level.levelData.getItems().size(); jj++) {
-                if (dataField > ((LevelItem) Level.levelData.getItems().elementAt(jj)).getOrder()) {
+        for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
+            final int dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
+            for (int jj = ii; jj < LevelLoader.levelData.getItems().size(); jj++) {
+                if (dataField > ((LevelItem) LevelLoader.levelData.getItems().elementAt(jj)).getOrder()) {
                     LevelItem levelItem1 = new LevelItem();
                     levelItem1 = null;
                     LevelItem tempItem1
-                            = (LevelItem) Level.levelData.getItems().elementAt(ii);
-                    Level.levelData.getItems().setElementAt(Level.levelData.getItems().elementAt(jj), ii);
-                    Level.levelData.getItems().setElementAt(tempItem1, jj);
+                            = (LevelItem) LevelLoader.levelData.getItems().elementAt(ii);
+                    LevelLoader.levelData.getItems().setElementAt(LevelLoader.levelData.getItems().elementAt(jj), ii);
+                    LevelLoader.levelData.getItems().setElementAt(tempItem1, jj);
                 }
             }
         }
         int jj = 0;
         // Exactly two movable items are activated at the start of a round. Fixed or already lost
         // items are skipped but still advance nextItemIndex.
-        while (jj < 2 && nextItemIndex < Globals.starsPerRow) {
+        while (jj < 2 && nextItemIndex < GameConstants.starsPerRow) {
             PlacedItem l2
                     = (PlacedItem) items.elementAt(nextItemIndex);
             if (!l2.isFixed() && !l2.isLost()) {
@@ -311,7 +311,7 @@ public final class GameScreen
             }
             nextItemIndex++;
         }
-        bannerX = Globals.screenWidth >> 1;
+        bannerX = GameConstants.screenWidth >> 1;
     }
 
     /**
@@ -319,7 +319,7 @@ public final class GameScreen
      */
     private void resetPath() {
         selectedIndex = -1;
-        Globals.selectedLevel = -1;
+        GameConstants.selectedLevel = -1;
         ball = new Ball();
     }
 
@@ -329,23 +329,23 @@ public final class GameScreen
     public final void render(final Graphics graphics) {
 
         graphics.setColor(0x9DA988);
-        graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+        graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         // The scene is drawn scrolled by the viewport offset; this is undone below before the
         // fixed score panel is drawn.
-        graphics.translate(0, -Globals.statistics.getOffset());
+        graphics.translate(0, -GameConstants.statistics.getOffset());
         final Graphics g = graphics;
         final GameScreen self = this;
         switch (currentMode) {
             case 11:
-                Globals.gameListener = new ScrollFloor();
-                Globals.statistics.setTarget(Globals.gameListener);
+                GameConstants.gameListener = new ScrollFloor();
+                GameConstants.statistics.setTarget(GameConstants.gameListener);
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                Draw.drawAnimation(g, 0, self.levelTopY, self.itemMenu.getBaseY(),
+                ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY, self.itemMenu.getBaseY(),
                         self.samAnim);
-                Draw.drawLine(g, self.levelTopY, self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, self.levelTopY, self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 break;
 
             case 12:
@@ -353,29 +353,29 @@ public final class GameScreen
             case 21:
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.drawItems(g);
                 // Only mode 12 reaches this branch, since 13 and 21 are excluded. A selection made
                 // in mode 12 switches at once to mode 17.
                 if (currentMode != 18 && currentMode != 13 && currentMode != 21) {
-                    if (Globals.selectedLevel != -1) {
+                    if (GameConstants.selectedLevel != -1) {
                         setMode(17);
                     }
-                    Draw.drawLine(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 } else {
-                    if (Globals.selectedLevel != -1) {
+                    if (GameConstants.selectedLevel != -1) {
                         computeNearest(cameraX, self.itemMenu.getBaseY()
                                 + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
                         final int itemX = aimX - (self.itemWidth >> 1);
                         final int itemY = aimY - (self.itemHeight >> 1);
                         self.samAnim.getAnimation(2).draw(g, cameraX,
                                 self.itemMenu.getBaseY(), 0, true);
-                        Draw.drawFrame(g, self.itemImageId, itemX, itemY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId, itemX, itemY, self.diamondSheet);
                     }
-                    Draw.drawLine(g, cameraX,
+                    ScreenClip.drawLineIfVisible(g, cameraX,
                             self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
                 }
                 if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
@@ -383,8 +383,8 @@ public final class GameScreen
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                             if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                                 effects.getAnimation(1).draw(g,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + Globals.maxPlayers,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + Globals.maxPlayers,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + GameConstants.maxPlayers,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + GameConstants.maxPlayers,
                                         0, false);
                             }
                         }
@@ -393,35 +393,35 @@ public final class GameScreen
                 break;
 
             case 16: {
-                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.samAnim.getAnimation(2).draw(g, cameraX,
                         self.itemMenu.getBaseY(), 0, true);
                 computeNearest(cameraX, self.itemMenu.getBaseY()
                         + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
-                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId());
-                self.itemHeight = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId());
+                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                self.itemHeight = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
                 final int localItemX = aimX - (self.itemWidth >> 1);
                 final int localItemY = aimY - (self.itemHeight >> 1);
-                Draw.drawFrame(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
-                Draw.drawLine(g, cameraX,
+                ScreenClip.drawIfInView(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
+                ScreenClip.drawLineIfVisible(g, cameraX,
                         self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
-                effects.getAnimation(0).draw(g, localItemX + (Globals.boardX >> 1),
-                        localItemY + (Globals.boardY >> 1), 0,
+                effects.getAnimation(0).draw(g, localItemX + (GameConstants.boardX >> 1),
+                        localItemY + (GameConstants.boardY >> 1), 0,
                         false);
                 if (!self.rewardedFour) {
-                    if (localItemX > Globals.screenWidth >> 1) {
+                    if (localItemX > GameConstants.screenWidth >> 1) {
                         effects.getAnimation(4).draw(g, localItemX - (self.effectSprite.frameWidth(21) >> 1),
-                                localItemY + (Globals.boardY >> 1),
+                                localItemY + (GameConstants.boardY >> 1),
                                 0, false);
                     } else {
                         effects.getAnimation(4).draw(g,
-                                localItemX + (Globals.boardX + (self.effectSprite.frameWidth(21) >> 1)),
-                                localItemY + (Globals.boardY >> 1),
+                                localItemX + (GameConstants.boardX + (self.effectSprite.frameWidth(21) >> 1)),
+                                localItemY + (GameConstants.boardY >> 1),
                                 0, false);
                     }
                 }
@@ -430,25 +430,25 @@ public final class GameScreen
 
             case 17:
                 self.itemMenu.paintBackground(g);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
                 self.samAnim.getAnimation(2).draw(g, cameraX,
                         self.itemMenu.getBaseY(), 0, true);
-                Draw.drawLine(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 if (self.tickCount <= 2) {
-                    Draw.drawFrame(g, self.itemImageId, cameraX
-                            - (Globals.boardX >> 1), self.itemMenu.getBaseY()
-                            + rowHeight - (Globals.boardY >> 1), self.diamondSheet);
+                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                            - (GameConstants.boardX >> 1), self.itemMenu.getBaseY()
+                            + rowHeight - (GameConstants.boardY >> 1), self.diamondSheet);
                     self.samAnim.getAnimation(0).reset();
                     self.samAnim.getAnimation(2).reset();
                 } else if (self.tickCount >= 16) {
-                    Draw.drawFrame(g, self.itemImageId, cameraX
-                            + Globals.subtitleY, self.itemMenu.getBaseY()
-                            - Globals.footerY, self.diamondSheet);
+                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                            + GameConstants.subtitleY, self.itemMenu.getBaseY()
+                            - GameConstants.footerY, self.diamondSheet);
                 }
                 self.samAnim.getAnimation(4).draw(g, cameraX,
                         self.itemMenu.getBaseY(), 0, false);
@@ -458,41 +458,41 @@ public final class GameScreen
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 if (!self.stoppedFlag) {
-                    Draw.drawLine(g, cameraX,
+                    ScreenClip.drawLineIfVisible(g, cameraX,
                             self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
                 } else {
-                    Draw.drawLine(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, cameraX,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 }
-                self.itemY = ((PlacedItem) self.items.elementAt(Globals.highlightedLevel)).getY();
-                self.itemX = ((PlacedItem) self.items.elementAt(Globals.highlightedLevel)).getX();
-                Draw.drawFrame(g, Globals.currentLevel, self.itemX, self.itemY, self.diamondSheet);
+                self.itemY = ((PlacedItem) self.items.elementAt(GameConstants.highlightedLevel)).getY();
+                self.itemX = ((PlacedItem) self.items.elementAt(GameConstants.highlightedLevel)).getX();
+                ScreenClip.drawIfInView(g, GameConstants.currentLevel, self.itemX, self.itemY, self.diamondSheet);
                 break;
 
             case 23:
             case 26:
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                Draw.drawLine(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 if (!self.ball.flying) {
                     setMode(26);
                 }
                 self.drawItems(g);
-                Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
                         self.ball.getY(), self.diamondSheet);
                 if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, self.ball.getX()
-                                    + Globals.maxPlayers, self.ball.getY() + Globals.maxPlayers, 0, false);
+                                    + GameConstants.maxPlayers, self.ball.getY() + GameConstants.maxPlayers, 0, false);
                         }
                     }
                 }
@@ -500,25 +500,25 @@ public final class GameScreen
 
             case 24:
                 self.itemMenu.paintBackground(g);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                if (Globals.selectedLevel != -1) {
-                    self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
-                    Draw.drawFrame(g, self.itemImageId, cameraX
-                            + Globals.subtitleY, self.itemMenu.getBaseY()
-                            - Globals.footerY, self.diamondSheet);
+                if (GameConstants.selectedLevel != -1) {
+                    self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                            + GameConstants.subtitleY, self.itemMenu.getBaseY()
+                            - GameConstants.footerY, self.diamondSheet);
                 }
-                Draw.drawLine(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, cameraX
-                                    + Globals.subtitleY + Globals.maxPlayers, self.itemMenu.getBaseY()
-                                    - Globals.footerY + Globals.maxPlayers, 0, false);
+                                    + GameConstants.subtitleY + GameConstants.maxPlayers, self.itemMenu.getBaseY()
+                                    - GameConstants.footerY + GameConstants.maxPlayers, 0, false);
                         }
                     }
                 }
@@ -527,17 +527,17 @@ public final class GameScreen
             case 27: {
                 self.itemMenu.paintBackground(g);
                 self.drawItems(g);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
-                Draw.drawLine(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                ScreenClip.drawLineIfVisible(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 final int[] is = new int[4];
                 self.samSprite.frameRect(8, is);
-                Draw.drawFrame(g, self.itemImageId,
-                        self.sceneX + is[0] + (is[2] >> 1) - (Globals.boardX >> 1),
-                        self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                ScreenClip.drawIfInView(g, self.itemImageId,
+                        self.sceneX + is[0] + (is[2] >> 1) - (GameConstants.boardX >> 1),
+                        self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 if ((!self.rewardedFour || !self.rewardedThree)
                         && self.pendingReward != -1) {
@@ -553,7 +553,7 @@ public final class GameScreen
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, self.sceneX
-                                    + Globals.maxPlayers, self.sceneY - Globals.bottomBarHeight + Globals.maxPlayers, 0, false);
+                                    + GameConstants.maxPlayers, self.sceneY - GameConstants.bottomBarHeight + GameConstants.maxPlayers, 0, false);
                         }
                     }
                 }
@@ -564,21 +564,21 @@ public final class GameScreen
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                Draw.drawLine(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
-                Draw.drawFrame(g, self.itemImageId, self.bannerX
-                        - self.diamondSheet.frameWidth(1) - 5, Globals.spacingY - Globals.bottomBarHeight, self.diamondSheet);
-                Draw.drawAnimation(g, 0, cameraX,
+                ScreenClip.drawLineIfVisible(g, cameraX,
+                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
+                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                ScreenClip.drawIfInView(g, self.itemImageId, self.bannerX
+                        - self.diamondSheet.frameWidth(1) - 5, GameConstants.spacingY - GameConstants.bottomBarHeight, self.diamondSheet);
+                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(Globals.selectedLevel)).getImageId();
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
                 self.samAnim.getAnimation(1).draw(g,
                         self.bannerX -= self.bannerSpeed,
-                        Globals.spacingY,
+                        GameConstants.spacingY,
                         0, true);
                 if (!self.rewardedFive) {
                     effects.getAnimation(5).draw(g, self.bannerX
-                            + (self.effectSprite.frameWidth(18) >> 1), Globals.spacingY, 0, false);
+                            + (self.effectSprite.frameWidth(18) >> 1), GameConstants.spacingY, 0, false);
                 }
                 break;
 
@@ -586,111 +586,111 @@ public final class GameScreen
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                Globals.statistics.applyTranslate(g);
-                Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
-                Globals.dragStartX = Globals.screenWidth
-                        - Globals.popup0Image.getImage().getWidth() >> 1;
-                Globals.dragStartY = Globals.screenHeight
-                        - Globals.popup0Image.getImage().getHeight() >> 1;
-                g.drawImage(Globals.popup0Image.getImage(), Globals.dragStartX, Globals.dragStartY, 20);
-                g.drawImage(Globals.starBgImage.getImage(),
-                        Globals.columnXs[0] - (Globals.starBgImage.getImage().getWidth() >> 1),
-                        Globals.columnYs[0] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
-                g.drawImage(Globals.starBgImage.getImage(),
-                        Globals.columnXs[1] - (Globals.starBgImage.getImage().getWidth() >> 1),
-                        Globals.columnYs[1] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
-                g.drawImage(Globals.starBgImage.getImage(),
-                        Globals.columnXs[2] - (Globals.starBgImage.getImage().getWidth() >> 1),
-                        Globals.columnYs[2] - (Globals.starBgImage.getImage().getHeight() >> 1), 0);
-                Globals.bigFont.setPalette(1);
-                if (Globals.loadState == 0) {
-                    g.drawImage(Globals.levelClearedLabel.getImage(),
-                            Globals.dragStartX
-                            + (Globals.popup0Image.getImage().getWidth()
-                            - Globals.levelClearedLabel.getImage().getWidth() >> 1),
-                            Globals.dragStartY + Globals.labelOffsetY,
+                GameConstants.statistics.applyTranslate(g);
+                GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+                GameConstants.dragStartX = GameConstants.screenWidth
+                        - GameConstants.popup0Image.getImage().getWidth() >> 1;
+                GameConstants.dragStartY = GameConstants.screenHeight
+                        - GameConstants.popup0Image.getImage().getHeight() >> 1;
+                g.drawImage(GameConstants.popup0Image.getImage(), GameConstants.dragStartX, GameConstants.dragStartY, 20);
+                g.drawImage(GameConstants.starBgImage.getImage(),
+                        GameConstants.columnXs[0] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.columnYs[0] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                g.drawImage(GameConstants.starBgImage.getImage(),
+                        GameConstants.columnXs[1] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.columnYs[1] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                g.drawImage(GameConstants.starBgImage.getImage(),
+                        GameConstants.columnXs[2] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.columnYs[2] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                GameConstants.bigFont.setStyle(1);
+                if (GameConstants.loadState == 0) {
+                    g.drawImage(GameConstants.levelClearedLabel.getImage(),
+                            GameConstants.dragStartX
+                            + (GameConstants.popup0Image.getImage().getWidth()
+                            - GameConstants.levelClearedLabel.getImage().getWidth() >> 1),
+                            GameConstants.dragStartY + GameConstants.edgeMargin,
                             20);
-                    Globals.bigFont.drawString(g, new StringBuffer().append("").
-                            append(Globals.musicState).
-                            toString(), Globals.dragStartX
-                            + (Globals.popup0Image.getImage().getWidth()
-                            - Globals.bigFont.stringWidth(new StringBuffer().append("").
-                            append(Globals.musicState)
-                            .toString()) >> 1), Globals.dragStartY + Globals.bottomMargin, 20);
+                    GameConstants.bigFont.drawString(g, new StringBuffer().append("").
+                            append(GameConstants.musicState).
+                            toString(), GameConstants.dragStartX
+                            + (GameConstants.popup0Image.getImage().getWidth()
+                            - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
+                            append(GameConstants.musicState)
+                            .toString()) >> 1), GameConstants.dragStartY + GameConstants.bottomMargin, 20);
                 } else {
-                    g.drawImage(Globals.levelFailedLabel.getImage(),
-                            Globals.dragStartX
-                            + (Globals.popup0Image.getImage().getWidth()
-                            - Globals.levelFailedLabel.getImage().getWidth() >> 1),
-                            Globals.dragStartY + Globals.labelOffsetY,
+                    g.drawImage(GameConstants.levelFailedLabel.getImage(),
+                            GameConstants.dragStartX
+                            + (GameConstants.popup0Image.getImage().getWidth()
+                            - GameConstants.levelFailedLabel.getImage().getWidth() >> 1),
+                            GameConstants.dragStartY + GameConstants.edgeMargin,
                             20);
-                    Globals.bigFont.drawString(g, new StringBuffer().append("").
-                            append(Globals.musicState).
-                            toString(), Globals.dragStartX
-                            + (Globals.popup0Image.getImage().getWidth()
-                            - Globals.bigFont.stringWidth(new StringBuffer().append("").
-                            append(Globals.musicState)
-                            .toString()) >> 1), Globals.dragStartY + Globals.bottomMargin, 20);
+                    GameConstants.bigFont.drawString(g, new StringBuffer().append("").
+                            append(GameConstants.musicState).
+                            toString(), GameConstants.dragStartX
+                            + (GameConstants.popup0Image.getImage().getWidth()
+                            - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
+                            append(GameConstants.musicState)
+                            .toString()) >> 1), GameConstants.dragStartY + GameConstants.bottomMargin, 20);
                 }
-                if (Globals.loadState == 1 || Globals.loadState == 2
-                        || Globals.loadState == 3) {
+                if (GameConstants.loadState == 1 || GameConstants.loadState == 2
+                        || GameConstants.loadState == 3) {
                     self.starOne.draw(g,
-                            Globals.columnXs[0],
-                            Globals.columnYs[0], 0, false);
+                            GameConstants.columnXs[0],
+                            GameConstants.columnYs[0], 0, false);
                 }
-                if (self.starOne.isDone() && (Globals.loadState == 2 || Globals.loadState == 3)) {
+                if (self.starOne.isDone() && (GameConstants.loadState == 2 || GameConstants.loadState == 3)) {
                     self.starTwo.draw(g,
-                            Globals.columnXs[1],
-                            Globals.columnYs[1], 0, false);
+                            GameConstants.columnXs[1],
+                            GameConstants.columnYs[1], 0, false);
                 }
-                if (self.starTwo.isDone() && Globals.loadState == 3) {
+                if (self.starTwo.isDone() && GameConstants.loadState == 3) {
                     self.starThree.draw(g,
-                            Globals.columnXs[2],
-                            Globals.columnYs[2], 0, false);
+                            GameConstants.columnXs[2],
+                            GameConstants.columnYs[2], 0, false);
                 }
                 if (self.starOne.isDone() && self.starCount >= 1
                         && !self.flashOneDone) {
                     self.flashOne.draw(g,
-                            Globals.columnXs[0], Globals.columnYs[0], 0, false);
+                            GameConstants.columnXs[0], GameConstants.columnYs[0], 0, false);
                 }
                 if (self.starTwo.isDone() && self.starCount >= 2
                         && !self.flashTwoDone) {
                     self.flashTwo.draw(g,
-                            Globals.columnXs[1], Globals.columnYs[1], 0, false);
+                            GameConstants.columnXs[1], GameConstants.columnYs[1], 0, false);
                 }
                 if (self.starThree.isDone() && self.starCount >= 3
                         && !self.flashThreeDone) {
                     self.flashThree.draw(g,
-                            Globals.columnXs[2], Globals.columnYs[2], 0, false);
+                            GameConstants.columnXs[2], GameConstants.columnYs[2], 0, false);
                 }
-                Globals.smallFont.
+                GameConstants.smallFont.
                         drawString(g, GameCanvas.getInstance().
-                                mainView.getString(19),
-                                Globals.footerX, Globals.titleY, 20);
-                if (Globals.levelIndex < Globals.maxPlays - 1) {
-                    if (Globals.loadState == 0) {
-                        Globals.smallFont.drawString(g, GameCanvas.getInstance().
-                                mainView.getString(20), Globals.screenWidth
-                                - Globals.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getString(20)) - 10, Globals.titleY, 20);
+                                mainView.getGameString(19),
+                                GameConstants.labelPadding, GameConstants.titleY, 20);
+                if (GameConstants.playedCounted < GameConstants.maxPlays - 1) {
+                    if (GameConstants.loadState == 0) {
+                        GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
+                                mainView.getGameString(20), GameConstants.screenWidth
+                                - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getGameString(20)) - 10, GameConstants.titleY, 20);
                     } else {
-                        Globals.smallFont.drawString(g, GameCanvas.getInstance().
-                                mainView.getString(21), Globals.screenWidth
-                                - Globals.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getString(21)) - 10, Globals.titleY, 20);
+                        GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
+                                mainView.getGameString(21), GameConstants.screenWidth
+                                - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getGameString(21)) - 10, GameConstants.titleY, 20);
                     }
                 }
-                if (Globals.levelIndex == Globals.maxPlays - 1
-                        && Globals.loadState == 0) {
-                    Globals.smallFont.
+                if (GameConstants.playedCounted == GameConstants.maxPlays - 1
+                        && GameConstants.loadState == 0) {
+                    GameConstants.smallFont.
                             drawString(g, GameCanvas.getInstance().
-                                    mainView.getString(20),
-                                    Globals.screenWidth
-                                    - Globals.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getString(20)) - 10, Globals.titleY, 20);
+                                    mainView.getGameString(20),
+                                    GameConstants.screenWidth
+                                    - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
+                                    mainView.getGameString(20)) - 10, GameConstants.titleY, 20);
                 }
-                Utils.endOverlay(g);
-                Globals.statistics.removeTranslate(g);
+                GameUtils.endOverlay(g);
+                GameConstants.statistics.removeTranslate(g);
 
                 break;
 
@@ -701,82 +701,82 @@ public final class GameScreen
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
                 if (lastMode != 11) {
-                    Draw.drawAnimation(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
-                    Draw.drawLine(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
-                            + cameraX + CirclePath.xPoints[self.currentFrame], rowHeight
-                            + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
+                    ScreenClip.drawLineIfVisible(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
+                            + cameraX + CircleTable.xs[self.currentFrame], rowHeight
+                            + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 } else {
-                    Draw.drawAnimation(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    Draw.drawLine(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 }
                 if (lastMode == 17) {
-                    Draw.drawAnimation(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    Draw.drawLine(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 }
 
                 switch (lastMode) {
                     case 16:
-                        Draw.drawFrame(g, self.itemImageId, aimX - Globals.footerHeight,
-                                aimY - Globals.footerHeight + shakeOffset, self.diamondSheet);
-                        effects.getAnimation(0).draw(g, aimX - Globals.footerHeight
-                                + (Globals.boardX >> 1), aimY - Globals.footerHeight
-                                + (Globals.boardY >> 1), 0, false);
+                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.footerHeight,
+                                aimY - GameConstants.footerHeight + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - GameConstants.footerHeight
+                                + (GameConstants.boardX >> 1), aimY - GameConstants.footerHeight
+                                + (GameConstants.boardY >> 1), 0, false);
                         break;
 
                     case 23:
                     case 26:
-                        Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                        ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
                                 self.ball.getY(), self.diamondSheet);
                         break;
 
                     case 24:
-                        Draw.drawFrame(g, self.itemImageId, cameraX
-                                + Globals.subtitleY, self.itemMenu.getBaseY()
-                                - Globals.footerY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                                + GameConstants.subtitleY, self.itemMenu.getBaseY()
+                                - GameConstants.footerY, self.diamondSheet);
                         break;
 
                     case 27:
-                        Draw.drawFrame(g, self.itemImageId,
-                                self.sceneX, self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId,
+                                self.sceneX, self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
                         break;
 
                     case 28:
-                        Draw.drawFrame(g, self.itemImageId,
-                                self.bannerX - Globals.boardX, Globals.spacingY
-                                - Globals.bottomBarHeight, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId,
+                                self.bannerX - GameConstants.boardX, GameConstants.spacingY
+                                - GameConstants.bottomBarHeight, self.diamondSheet);
                         break;
 
                     default:
                         break;
                 }
                 if (currentMode == 31) {
-                    Globals.statistics.applyTranslate(g);
-                    Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
-                    MenuScreen.helpBox.setText(Globals.helpText);
-                    final MessageBox helpBox = MenuScreen.helpBox;
-                    final int boxHeight = helpBox.textView.getHeight() + 10;
-                    final int boxX = Globals.screenWidth
-                            - helpBox.textView.getWidth() >> 1;
-                    final int boxY = Globals.screenHeight - boxHeight >> 1;
+                    GameConstants.statistics.applyTranslate(g);
+                    GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+                    MenuScreen.pendingScreen.showMessage(GameConstants.helpText);
+                    final MessageBox helpBox = MenuScreen.pendingScreen;
+                    final int boxHeight = helpBox.textPanel.getHeight() + 10;
+                    final int boxX = GameConstants.screenWidth
+                            - helpBox.textPanel.getWidth() >> 1;
+                    final int boxY = GameConstants.screenHeight - boxHeight >> 1;
                     GameCanvas.gameData.drawPanel(g,
-                            boxX - 10, boxY - 5, helpBox.textView.getWidth() + 20, helpBox.textView.getHeight() + 10);
-                    helpBox.textView.paintText(g, boxX, boxY);
-                    Globals.smallFont.drawString(g, GameCanvas.getInstance().mainView.getString(27),
-                            Globals.footerX, Globals.titleY, 20);
-                    Globals.smallFont.
+                            boxX - 10, boxY - 5, helpBox.textPanel.getWidth() + 20, helpBox.textPanel.getHeight() + 10);
+                    helpBox.textPanel.paintText(g, boxX, boxY);
+                    GameConstants.smallFont.drawString(g, GameCanvas.getInstance().mainView.getGameString(27),
+                            GameConstants.labelPadding, GameConstants.titleY, 20);
+                    GameConstants.smallFont.
                             drawString(g, GameCanvas.getInstance().
-                                    mainView.getString(26),
-                                    Globals.screenWidth
-                                    - Globals.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getString(26)) - 10, Globals.titleY, 20);
-                    Utils.endOverlay(g);
-                    Globals.statistics.removeTranslate(g);
+                                    mainView.getGameString(26),
+                                    GameConstants.screenWidth
+                                    - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
+                                    mainView.getGameString(26)) - 10, GameConstants.titleY, 20);
+                    GameUtils.endOverlay(g);
+                    GameConstants.statistics.removeTranslate(g);
                 }
                 break;
 
@@ -785,39 +785,39 @@ public final class GameScreen
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
                 if (lastMode != 11) {
-                    Draw.drawAnimation(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
-                    Draw.drawLine(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
-                            + cameraX + CirclePath.xPoints[self.currentFrame], rowHeight
-                            + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
+                    ScreenClip.drawLineIfVisible(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
+                            + cameraX + CircleTable.xs[self.currentFrame], rowHeight
+                            + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 } else {
-                    Draw.drawAnimation(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    Draw.drawLine(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CirclePath.xPoints[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CirclePath.yPoints[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
+                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
+                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 }
                 switch (lastMode) {
                     case 12:
-                        if (Globals.levelIndex == 0) {
-                            Globals.smallFont.setPalette(0);
-                            Globals.statistics.applyTranslate(g);
-                            Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
-                            GameCanvas.gameData.drawPanel(g, Globals.scrollOffset, Globals.scrollTarget, Globals.pageCount, Globals.pageIndex);
-                            self.wheelMenu.paintHint(g, Globals.scrollOffset + (Globals.cellSize >> 1), Globals.scrollTarget + (Globals.cellSize >> 1));
-                            Globals.closeButtonX = Globals.scrollOffset + (Globals.pageCount - (Globals.closeButtonImage.getImage().getWidth() + 5));
-                            Globals.closeButtonY = Globals.scrollTarget + 5;
-                            g.drawImage(Globals.closeButtonImage.getImage(), Globals.closeButtonX, Globals.closeButtonY, 20);
-                            Utils.endOverlay(g);
-                            Globals.statistics.removeTranslate(g);
+                        if (GameConstants.playedCounted == 0) {
+                            GameConstants.smallFont.setStyle(0);
+                            GameConstants.statistics.applyTranslate(g);
+                            GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+                            GameCanvas.gameData.drawPanel(g, GameConstants.scrollOffset, GameConstants.scrollTarget, GameConstants.pageCount, GameConstants.pageIndex);
+                            self.wheelMenu.paintText(g, GameConstants.scrollOffset + (GameConstants.cellSize >> 1), GameConstants.scrollTarget + (GameConstants.cellSize >> 1));
+                            GameConstants.touchX = GameConstants.scrollOffset + (GameConstants.pageCount - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
+                            GameConstants.touchY = GameConstants.scrollTarget + 5;
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.touchX, GameConstants.touchY, 20);
+                            GameUtils.endOverlay(g);
+                            GameConstants.statistics.removeTranslate(g);
                         }
                         break;
 
                     case 16:
-                        Draw.drawFrame(g, self.itemImageId, aimX - Globals.footerHeight,
-                                aimY - Globals.footerHeight + shakeOffset, self.diamondSheet);
-                        effects.getAnimation(0).draw(g, aimX - Globals.footerHeight
-                                + (Globals.boardX >> 1), aimY - Globals.footerHeight
-                                + (Globals.boardY >> 1), 0, false);
+                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.footerHeight,
+                                aimY - GameConstants.footerHeight + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - GameConstants.footerHeight
+                                + (GameConstants.boardX >> 1), aimY - GameConstants.footerHeight
+                                + (GameConstants.boardY >> 1), 0, false);
                         break;
 
                     case 17:
@@ -827,35 +827,35 @@ public final class GameScreen
 
                     case 23:
                     case 26:
-                        Draw.drawFrame(g, self.itemImageId, self.ball.getX(),
+                        ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
                                 self.ball.getY(), self.diamondSheet);
                         break;
 
                     case 24:
-                        Draw.drawFrame(g, self.itemImageId, cameraX
-                                + Globals.subtitleY, self.itemMenu.getBaseY()
-                                - Globals.footerY, self.diamondSheet);
-                        if (Globals.levelIndex == 0) {
-                            Globals.statistics.applyTranslate(g);
-                            Utils.beginOverlay(g, 0, 0, Globals.screenWidth, Globals.screenHeight);
-                            Globals.smallFont.setPalette(0);
-                            GameCanvas.gameData.drawPanel(g, Globals.scrollOffset, Globals.scrollTarget, Globals.pageCount, Globals.pageIndex);
-                            self.wheelMenu.paintHint(g, Globals.scrollOffset + (Globals.cellSize >> 1), Globals.scrollTarget + (Globals.cellSize >> 1));
-                            g.drawImage(Globals.closeButtonImage.getImage(), Globals.closeButtonX, Globals.closeButtonY, 20);
-                            Utils.endOverlay(g);
-                            Globals.statistics.removeTranslate(g);
+                        ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                                + GameConstants.subtitleY, self.itemMenu.getBaseY()
+                                - GameConstants.footerY, self.diamondSheet);
+                        if (GameConstants.playedCounted == 0) {
+                            GameConstants.statistics.applyTranslate(g);
+                            GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+                            GameConstants.smallFont.setStyle(0);
+                            GameCanvas.gameData.drawPanel(g, GameConstants.scrollOffset, GameConstants.scrollTarget, GameConstants.pageCount, GameConstants.pageIndex);
+                            self.wheelMenu.paintText(g, GameConstants.scrollOffset + (GameConstants.cellSize >> 1), GameConstants.scrollTarget + (GameConstants.cellSize >> 1));
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.touchX, GameConstants.touchY, 20);
+                            GameUtils.endOverlay(g);
+                            GameConstants.statistics.removeTranslate(g);
                         }
                         break;
 
                     case 27:
-                        Draw.drawFrame(g, self.itemImageId,
-                                self.sceneX, self.sceneY - Globals.bottomBarHeight, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId,
+                                self.sceneX, self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
                         break;
 
                     case 28:
-                        Draw.drawFrame(g, self.itemImageId,
-                                self.bannerX - Globals.boardX, Globals.spacingY
-                                - Globals.bottomBarHeight, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, self.itemImageId,
+                                self.bannerX - GameConstants.boardX, GameConstants.spacingY
+                                - GameConstants.bottomBarHeight, self.diamondSheet);
                         break;
 
                     default:
@@ -866,30 +866,30 @@ public final class GameScreen
             default:
                 break;
         }
-        graphics.translate(0, Globals.statistics.getOffset());
+        graphics.translate(0, GameConstants.statistics.getOffset());
         graphics.setColor(0xFF0000);
         int xPos = 0;
-        graphics.drawImage(Globals.bestScoreLabel.getImage(), Globals.screenWidth - Globals.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
-        int yPos = 2 + Globals.bestScoreLabel.getImage().getHeight();
-        Globals.smallFont.drawString(graphics, new StringBuffer()
-                .append(Globals.vibrateState).append("").toString(),
-                Globals.screenWidth - 2, yPos, 24);
-        yPos += Globals.smallFont.getHeight();
-        graphics.drawImage(Globals.scoreLabel.getImage(), Globals.screenWidth - Globals.scoreLabel.getImage().getWidth() - 2, yPos, 0);
-        yPos += Globals.scoreLabel.getImage().getHeight();
-        Globals.smallFont.drawString(graphics, new StringBuffer().append("").
-                append(Globals.musicState).toString(),
-                Globals.screenWidth - 2, yPos, 24);
+        graphics.drawImage(GameConstants.bestScoreLabel.getImage(), GameConstants.screenWidth - GameConstants.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
+        int yPos = 2 + GameConstants.bestScoreLabel.getImage().getHeight();
+        GameConstants.smallFont.drawString(graphics, new StringBuffer()
+                .append(GameConstants.vibrateState).append("").toString(),
+                GameConstants.screenWidth - 2, yPos, 24);
+        yPos += GameConstants.smallFont.getHeight();
+        graphics.drawImage(GameConstants.scoreLabel.getImage(), GameConstants.screenWidth - GameConstants.scoreLabel.getImage().getWidth() - 2, yPos, 0);
+        yPos += GameConstants.scoreLabel.getImage().getHeight();
+        GameConstants.smallFont.drawString(graphics, new StringBuffer().append("").
+                append(GameConstants.musicState).toString(),
+                GameConstants.screenWidth - 2, yPos, 24);
         graphics.setColor(0x9DA988);
         if (currentMode != 29
                 && currentMode != 33
                 && currentMode != 30
                 && currentMode != 31) {
-            graphics.drawImage(Globals.pauseButtonImage.getImage(), Globals.pauseButtonX, Globals.pauseButtonY, 20);
+            graphics.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.hitWidth, GameConstants.hitHeight, 20);
         }
         if (currentMode == 30) {
-            GameCanvas.gameData.drawPanel(graphics, Globals.cursorX, Globals.cursorY, Globals.panelHeight, Globals.panelWidth);
-            popup.paintMenu(graphics, Globals.cursorX, Globals.cursorY, Globals.panelHeight, Globals.panelWidth);
+            GameCanvas.gameData.drawPanel(graphics, GameConstants.cursorX, GameConstants.cursorY, GameConstants.panelHeight, GameConstants.panelWidth);
+            popup.paint(graphics, GameConstants.cursorX, GameConstants.cursorY, GameConstants.panelHeight, GameConstants.panelWidth);
         }
     }
 
@@ -938,7 +938,7 @@ public final class GameScreen
             int step = delta - 8;
             this.touchHandled = true;
             if (touchX > this.lastTouchX) {
-                if ((cameraX + scrollWidth) + step < Globals.screenWidth) {
+                if ((cameraX + scrollWidth) + step < GameConstants.screenWidth) {
                     cameraX += step;
                 }
                 nudgeRight();
@@ -978,18 +978,18 @@ public final class GameScreen
         // screen's bottom right corner.
         if (currentMode != 29 && currentMode != 33
                 && currentMode != 30 && currentMode != 31
-                && Utils.inRect(Globals.pauseButtonX - 25, Globals.pauseButtonY - 25,
-                Globals.screenWidth - (Globals.pauseButtonX - 25),
-                Globals.screenHeight - (Globals.pauseButtonY - 25), touchX, touchY)) {
+                && GameUtils.rectContains(GameConstants.hitWidth - 25, GameConstants.hitHeight - 25,
+                GameConstants.screenWidth - (GameConstants.hitWidth - 25),
+                GameConstants.screenHeight - (GameConstants.hitHeight - 25), touchX, touchY)) {
             this.touchHandled = true;
             setMode(30);
             return true;
         }
         switch (currentMode) {
             case 11:
-                if (Globals.statistics.target instanceof ScrollFloor) {
+                if (GameConstants.statistics.target instanceof ScrollFloor) {
                     Viewport.resetSpeed();
-                    levelTopY = Globals.screenWidth >> 1;
+                    levelTopY = GameConstants.screenWidth >> 1;
                     cameraX = levelTopY;
                 }
                 this.touchHandled = true;
@@ -1004,55 +1004,55 @@ public final class GameScreen
                 this.touchHandled = false;
                 return true;
             case 29:
-                if (Utils.inRect(Globals.footerX, Globals.titleY - 25,
-                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(19)) + 25,
-                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(19)) + 50,
+                if (GameUtils.rectContains(GameConstants.labelPadding, GameConstants.titleY - 25,
+                        GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(19)) + 25,
+                        GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(19)) + 50,
                         touchX, touchY)) {
                     advanceLevel();
                     GameCanvas.setState(4);
                 }
-                if (Globals.levelIndex < Globals.maxPlays - 1 && Utils.inRect(Globals.rightButtonX - 25,
-                        Globals.titleY - 25, Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(21)) + 50,
-                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(21)) + 50,
+                if (GameConstants.playedCounted < GameConstants.maxPlays - 1 && GameUtils.rectContains(GameConstants.hitY - 25,
+                        GameConstants.titleY - 25, GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(21)) + 50,
+                        GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(21)) + 50,
                         touchX, touchY)) {
-                    if (Globals.loadState == 0) {
+                    if (GameConstants.loadState == 0) {
                         GameCanvas.setState(6);
                     } else {
                         GameCanvas.setState(7);
                     }
                 }
-                if (Globals.levelIndex == Globals.maxPlays - 1 && Globals.loadState == 0
-                        && Utils.inRect(Globals.rightButtonX - 25, Globals.titleY - 25,
-                        Globals.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getString(21)) + 50,
-                        Globals.smallFont.stringHeight(GameCanvas.getInstance().
-                                mainView.getString(21)) + 50,
+                if (GameConstants.playedCounted == GameConstants.maxPlays - 1 && GameConstants.loadState == 0
+                        && GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.titleY - 25,
+                        GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
+                                mainView.getGameString(21)) + 50,
+                        GameConstants.smallFont.stringHeight(GameCanvas.getInstance().
+                                mainView.getGameString(21)) + 50,
                         touchX, touchY)) {
                     GameCanvas.setState(6);
                 }
                 break;
             case 30:
                 this.touchHandled = true;
-                popup.pointerPressed(touchX, touchY);
+                popup.handlePointer(touchX, touchY);
                 return true;
             case 31:
-                MenuScreen.helpBox.textView.pointerPressed(touchX, touchY);
-                if (Utils.inRect(Globals.footerX, Globals.titleY - 25,
-                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(27)) + 25,
-                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(27)) + 50,
+                MenuScreen.pendingScreen.textPanel.pointerPressed(touchX, touchY);
+                if (GameUtils.rectContains(GameConstants.labelPadding, GameConstants.titleY - 25,
+                        GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(27)) + 25,
+                        GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(27)) + 50,
                         touchX, touchY)) {
                     // Returning to the intro mode is only allowed once the camera is back at its
                     // resting offset; otherwise the tap is ignored.
                     if (pendingMode != 11) {
                         GameScreen.setMode(pendingMode);
                     } else if (pendingMode == 11
-                            && Globals.statistics.getOffset() == Globals.offsetHolder.getOffset()) {
+                            && GameConstants.statistics.getOffset() == GameConstants.offsetHolder.getOffset()) {
                         GameScreen.setMode(12);
                     }
                 }
-                if (Utils.inRect(Globals.rightButtonX - 25, Globals.titleY - 25,
-                        Globals.smallFont.stringWidth(GameCanvas.getInstance().mainView.getString(26)) + 150,
-                        Globals.smallFont.stringHeight(GameCanvas.getInstance().mainView.getString(26)) + 75,
+                if (GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.titleY - 25,
+                        GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(26)) + 150,
+                        GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(26)) + 75,
                         touchX, touchY)) {
                     GameCanvas.setState(7);
                 }
@@ -1060,9 +1060,9 @@ public final class GameScreen
             case 33:
                 this.touchHandled = true;
                 this.wheelMenu.pointerPressed(touchX, touchY);
-                if (Utils.inRect(Globals.closeButtonX - (Globals.hitHeight >> 1),
-                        Globals.closeButtonY, Globals.hitHeight,
-                        Globals.hitHeight + (Globals.hitHeight >> 1),
+                if (GameUtils.rectContains(GameConstants.touchX - (GameConstants.hitHeight >> 1),
+                        GameConstants.touchY, GameConstants.hitHeight,
+                        GameConstants.hitHeight + (GameConstants.hitHeight >> 1),
                         touchX, touchY)) {
                     switch (lastMode) {
                         case 12:
@@ -1117,15 +1117,15 @@ public final class GameScreen
     public final void onKey(int keyCode, int gameAction) {
         if (currentMode != 29 && currentMode != 33
                 && currentMode != 30 && currentMode != 31) {
-            if (Utils.isRightSoftKey(gameAction)) {
+            if (GameUtils.isRightSoftKey(gameAction)) {
                 setMode(30);
             }
         }
         switch (currentMode) {
             case 11:
-                if (Utils.isFireKey(keyCode) && Globals.statistics.target instanceof ScrollFloor && keyCode == 8) {
+                if (GameUtils.isFire(keyCode) && GameConstants.statistics.target instanceof ScrollFloor && keyCode == 8) {
                     Viewport.resetSpeed();
-                    levelTopY = Globals.screenWidth >> 1;
+                    levelTopY = GameConstants.screenWidth >> 1;
                     cameraX = levelTopY;
                     return;
                 }
@@ -1135,34 +1135,34 @@ public final class GameScreen
             case 24:
                 if ((currentMode == 12) || ((currentMode == 24) && scrollBlocked)
                         || (currentMode == 17)) {
-                    if (Utils.isLeftKey(keyCode)) {
+                    if (GameUtils.isLeft(keyCode)) {
                         if (cameraX > -leftLimit) {
                             cameraX -= stepSize;
                             nudgeLeft();
                             nudgeLeft();
                         }
-                    } else if (Utils.isRightKey(keyCode)) {
-                        if (cameraX + scrollWidth < Globals.screenWidth) {
+                    } else if (GameUtils.isRight(keyCode)) {
+                        if (cameraX + scrollWidth < GameConstants.screenWidth) {
                             cameraX += stepSize;
                             nudgeRight();
                             nudgeRight();
                         }
-                    } else if (Utils.isFireKey(keyCode) && 12 == currentMode) {
+                    } else if (GameUtils.isFire(keyCode) && 12 == currentMode) {
                         // Fire launches the aim cursor from the rope anchor towards the current
                         // arc point.
-                        this.aimCursor.setLine(cameraX, this.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CirclePath.xPoints[this.currentFrame],
-                                rowHeight + this.itemMenu.getBaseY() + CirclePath.yPoints[this.currentFrame]);
-                        this.aimCursor.setEnd(0 + cameraX + CirclePath.xPoints[this.currentFrame],
-                                rowHeight + this.itemMenu.getBaseY() + CirclePath.yPoints[this.currentFrame]);
+                        this.aimCursor.setLine(cameraX, this.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[this.currentFrame],
+                                rowHeight + this.itemMenu.getBaseY() + CircleTable.ys[this.currentFrame]);
+                        this.aimCursor.setEnd(0 + cameraX + CircleTable.xs[this.currentFrame],
+                                rowHeight + this.itemMenu.getBaseY() + CircleTable.ys[this.currentFrame]);
                         GameSession.getInstance().playSound(4);
                         setMode(13);
                     }
                 }
-                if (Utils.isFireKey(keyCode) && (24 == currentMode)) {
-                    Globals.launchSpeed = Level.levelData.getSpeed();
-                    this.ball.launch(cameraX + Globals.subtitleY, this.itemMenu.getBaseY() - Globals.footerY,
-                            0, 90, 100, 10, this.itemMenu.getBaseY() - Globals.footerY - Globals.levelScores[0]
-                            + (this.samSprite.frameHeight(8) << 1) + Globals.boardY);
+                if (GameUtils.isFire(keyCode) && (24 == currentMode)) {
+                    GameConstants.launchSpeed = LevelLoader.levelData.getSpeed();
+                    this.ball.launch(cameraX + GameConstants.subtitleY, this.itemMenu.getBaseY() - GameConstants.footerY,
+                            0, 90, 100, 10, this.itemMenu.getBaseY() - GameConstants.footerY - GameConstants.levelScores[0]
+                            + (this.samSprite.frameHeight(8) << 1) + GameConstants.boardY);
                     GameSession.getInstance().playSound(4);
                     setMode(23);
                     return;
@@ -1185,44 +1185,44 @@ public final class GameScreen
             case 26:
                 return;
             case 27:
-                if (Utils.isFireKey(keyCode)) {
+                if (GameUtils.isFire(keyCode)) {
                     GameSession.getInstance().playSound(4);
-                    items.elementAt(Globals.selectedLevel);
+                    items.elementAt(GameConstants.selectedLevel);
                     this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
                     this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
-                    if (!((LevelGate) Level.levelData.getGateData().elementAt(this.selectedIndex)).staysOpen()) {
-                        Globals.levelUnlocked[this.selectedIndex] = false;
+                    if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.selectedIndex)).staysOpen()) {
+                        GameConstants.levelUnlocked[this.selectedIndex] = false;
                     }
                     effects.getAnimation(3).reset();
                     effects.getAnimation(4).reset();
                     effects.getAnimation(2).reset();
                     this.itemMenu.setActive(false);
-                    Globals.launchSpeed = ((LevelGate) Level.levelData.getGateData().elementAt(this.selectedIndex)).getSpeed();
+                    GameConstants.launchSpeed = ((LevelGate) LevelLoader.levelData.getGates().elementAt(this.selectedIndex)).getSpeed();
                     final int riseHeight;
                     // The last gate rises to the spacing line. Lower gates rise by the height
                     // difference to the next gate plus the sprite height.
-                    if (this.selectedIndex >= Globals.levelScores.length - 1) {
-                        riseHeight = Globals.levelScores[Globals.levelScores.length - 1] - Globals.spacingY;
+                    if (this.selectedIndex >= GameConstants.levelScores.length - 1) {
+                        riseHeight = GameConstants.levelScores[GameConstants.levelScores.length - 1] - GameConstants.spacingY;
                     } else {
-                        riseHeight = Globals.levelScores[this.selectedIndex]
-                                - Globals.levelScores[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
+                        riseHeight = GameConstants.levelScores[this.selectedIndex]
+                                - GameConstants.levelScores[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
                     }
-                    this.ball.launch(this.sceneX, this.ball.baseY - Globals.boardY, 0, 90,
-                            Globals.launchSpeed, 0, riseHeight);
+                    this.ball.launch(this.sceneX, this.ball.baseY - GameConstants.boardY, 0, 90,
+                            GameConstants.launchSpeed, 0, riseHeight);
                     // A pending gate bonus not yet shown by its animation is paid here when the
                     // next throw starts. The flags stop it from being paid twice.
                     if (!this.rewardedThree && (this.pendingReward == 3)) {
-                        Globals.soundState = 100;
-                        Globals.musicState += Globals.soundState;
-                        Globals.soundState = 0;
+                        GameConstants.soundState = 100;
+                        GameConstants.musicState += GameConstants.soundState;
+                        GameConstants.soundState = 0;
                         this.rewardedThree = true;
                         this.pendingReward = -1;
                     }
                     if (!this.rewardedFour && (this.pendingReward == 4)) {
                         GameSession.getInstance().playSound(6);
-                        Globals.soundState = 200;
-                        Globals.musicState += Globals.soundState;
-                        Globals.soundState = 0;
+                        GameConstants.soundState = 200;
+                        GameConstants.musicState += GameConstants.soundState;
+                        GameConstants.soundState = 0;
                         this.rewardedFour = true;
                         this.pendingReward = -1;
                     }
@@ -1232,38 +1232,38 @@ public final class GameScreen
                 break;
 
             case 29:
-                if (Utils.isLeftSoftKey(gameAction)) {
+                if (GameUtils.isLeftSoftKey(gameAction)) {
                     advanceLevel();
                     GameCanvas.setState(4);
                 }
-                if (Utils.isRightSoftKey(gameAction) && (Globals.levelIndex < Globals.maxPlays - 1)) {
-                    if (Globals.loadState == 0) {
+                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.playedCounted < GameConstants.maxPlays - 1)) {
+                    if (GameConstants.loadState == 0) {
                         GameCanvas.setState(6);
                     } else {
                         GameCanvas.setState(7);
                     }
                 }
-                if (Utils.isRightSoftKey(gameAction) && (Globals.levelIndex == Globals.maxPlays - 1)
-                        && (Globals.loadState == 0)) {
+                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.playedCounted == GameConstants.maxPlays - 1)
+                        && (GameConstants.loadState == 0)) {
                     GameCanvas.setState(6);
                     return;
                 }
                 break;
             case 30:
-                this.popup.keyPressed(keyCode);
+                this.popup.handleKey(keyCode);
                 return;
 
             case 31:
-                MenuScreen.helpBox.textView.keyPressed(keyCode);
-                if (Utils.isLeftSoftKey(gameAction)) {
+                MenuScreen.pendingScreen.textPanel.keyPressed(keyCode);
+                if (GameUtils.isLeftSoftKey(gameAction)) {
                     if (pendingMode != 11) {
                         GameScreen.setMode(pendingMode);
                     } else if (pendingMode == 11
-                            && Globals.statistics.getOffset() == Globals.offsetHolder.getOffset()) {
+                            && GameConstants.statistics.getOffset() == GameConstants.offsetHolder.getOffset()) {
                         GameScreen.setMode(12);
                     }
                 }
-                if (Utils.isRightSoftKey(gameAction)) {
+                if (GameUtils.isRightSoftKey(gameAction)) {
                     GameCanvas.setState(7);
                     return;
                 }
@@ -1271,7 +1271,7 @@ public final class GameScreen
 
             case 33:
                 this.wheelMenu.keyPressed(keyCode);
-                if (Utils.isFireKey(keyCode)) {
+                if (GameUtils.isFire(keyCode)) {
                     switch (lastMode) {
                         case 12:
                             this.levelMode = 2;
@@ -1312,15 +1312,15 @@ public final class GameScreen
                 final AnimatedSprite k2 = diamondAnim;
                 final Theme y1 = diamondSheet;
                 // only items inside the visible area are drawn
-                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - Globals.statistics.getOffset() > 0
-                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - Globals.statistics.getOffset() < Globals.screenHeight + Globals.boardY) {
+                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.statistics.getOffset() > 0
+                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.statistics.getOffset() < GameConstants.screenHeight + GameConstants.boardY) {
                     av1.paint(g, k2, y1);
                 }
             }
         }
         if (currentMode != 28) {
             this.samSprite.paintFrame(g, 2, bannerX,
-                    Globals.spacingY, 0);
+                    GameConstants.spacingY, 0);
         }
     }
 
@@ -1416,8 +1416,8 @@ public final class GameScreen
             GameScreen.bounceDirection = 1;
             return;
         }
-        if (self.currentFrame > CirclePath.xPoints.length - 1) {
-            self.currentFrame = CirclePath.xPoints.length - 1;
+        if (self.currentFrame > CircleTable.xs.length - 1) {
+            self.currentFrame = CircleTable.xs.length - 1;
             GameScreen.bounceDirection = 0;
         }
     }
@@ -1427,10 +1427,10 @@ public final class GameScreen
      */
     public final void update() {
         final GameScreen self = this;
-        if (self.ticker.isDue()) {
+        if (self.ticker.checkLimit()) {
             // Each due tick moves the sparkle highlight to the next item. Only one item sparkles
             // at a time, gated by isSparkleReady, and animation 7 ending releases it again.
-            if (self.highlightIndex < Globals.starsPerRow + 1) {
+            if (self.highlightIndex < GameConstants.starsPerRow + 1) {
                 self.highlightIndex++;
                 if (self.highlightIndex < self.items.size() && self.itemMenu.isSparkleReady()
                         && ((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
@@ -1443,22 +1443,22 @@ public final class GameScreen
         }
 
         if (currentMode != 30) {
-            Globals.statistics.update();
+            GameConstants.statistics.update();
             this.itemMenu.update();
         }
         switch (currentMode) {
             case 11:
-                Globals.playedCount = 0;
-                Globals.winCount = 0;
-                Globals.soundState = 0;
-                Globals.musicState += Globals.soundState;
+                GameConstants.winCount = 0;
+                GameConstants.lossCount = 0;
+                GameConstants.soundState = 0;
+                GameConstants.musicState += GameConstants.soundState;
                 flashOneDone = false;
                 flashTwoDone = false;
                 flashThreeDone = false;
                 resetRewards();
-                if (Globals.statistics.getOffset() <= Globals.screenHeight >> 1) {
+                if (GameConstants.statistics.getOffset() <= GameConstants.screenHeight >> 1) {
                     self.levelTopY += 6;
-                    if (self.levelTopY >= Globals.screenWidth >> 1) {
+                    if (self.levelTopY >= GameConstants.screenWidth >> 1) {
                         cameraX = self.levelTopY;
                         setMode(12);
                         return;
@@ -1475,17 +1475,17 @@ public final class GameScreen
                 if (23 == currentMode) {
                     resetRewards();
                     final GameScreen p2 = self;
-                    p2.ball.update(Globals.gravity);
+                    p2.ball.update(GameConstants.gravity);
                     // While the diamond is in flight, the grabbed item's Y follows the ball so
                     // that it is drawn and checked at the ball's position.
                     final int i = p2.ball.getY() - (p2.itemWidth >> 1);
-                    ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setY(i);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
                 }
                 if (26 == currentMode) {
                     final GameScreen p2 = self;
-                    p2.ball.update(Globals.gravity);
+                    p2.ball.update(GameConstants.gravity);
                     final int i = p2.ball.getY() - (p2.itemWidth >> 1);
-                    ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setY(i);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
                     if (p2.checkTouchZones() != 0) {
                         // checkTouchZones runs up to three times per tick. Its side effects, such
                         // as sounds, effect resets and pendingReward, can repeat within one tick.
@@ -1495,7 +1495,7 @@ public final class GameScreen
                             p2.selectedIndex++;
                             setMode(27);
                         } else if (p2.checkTouchZones() != 2 && p2.checkTouchZones() == 3) {
-                            ((PlacedItem) p2.items.elementAt(Globals.selectedLevel)).setLost(true);
+                            ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setLost(true);
                             p2.resetPath();
                             p2.checkLevelDone();
                         }
@@ -1505,16 +1505,16 @@ public final class GameScreen
                     this.itemMenu.setActive(true);
                     this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
                     this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
-                    Globals.levelUnlocked[this.selectedIndex] = true;
+                    GameConstants.levelUnlocked[this.selectedIndex] = true;
                 }
-                if (12 == currentMode && levelMode == 1 && Globals.levelIndex == 0) {
-                    this.wheelMenu = new WheelMenu(Globals.hintText, Globals.smallFont, Globals.pageCount
-                            - Globals.cellSize, Globals.pageIndex - Globals.cellSize, Globals.pauseButtonImage.getImage(), 20);
+                if (12 == currentMode && levelMode == 1 && GameConstants.playedCounted == 0) {
+                    this.wheelMenu = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.pageCount
+                            - GameConstants.cellSize, GameConstants.pageIndex - GameConstants.cellSize, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
-                if (24 == currentMode && levelMode == 2 && Globals.levelIndex == 0) {
-                    this.wheelMenu = new WheelMenu(Globals.footerText, Globals.smallFont, Globals.pageCount
-                            - Globals.cellSize, Globals.pageIndex - Globals.cellSize, Globals.pauseButtonImage.getImage(), 20);
+                if (24 == currentMode && levelMode == 2 && GameConstants.playedCounted == 0) {
+                    this.wheelMenu = new WheelMenu(GameConstants.footerText, GameConstants.smallFont, GameConstants.pageCount
+                            - GameConstants.cellSize, GameConstants.pageIndex - GameConstants.cellSize, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
                 // In mode 24 the player auto-scrolls and bounces between leftLimit and the right
@@ -1523,7 +1523,7 @@ public final class GameScreen
                     if (cameraX < -leftLimit) {
                         movingRight = false;
                     }
-                    if (cameraX + scrollWidth > Globals.screenWidth) {
+                    if (cameraX + scrollWidth > GameConstants.screenWidth) {
                         movingRight = true;
                     }
                     if (movingRight) {
@@ -1541,7 +1541,7 @@ public final class GameScreen
 
             case 13:
                 this.aimCursor.advance(dragThreshold);
-                if (Globals.screenWidth > this.aimCursor.getX() && this.aimCursor.getX() > 10
+                if (GameConstants.screenWidth > this.aimCursor.getX() && this.aimCursor.getX() > 10
                         && this.aimCursor.getY() < this.itemMenu.getBottom()) {
                     for (int i = 0; i < this.items.size(); i++) {
                         if (this.items != null) {
@@ -1557,29 +1557,29 @@ public final class GameScreen
                                     ((PlacedItem) this.items.elementAt(i)).getY() + is[1], is[2], is[3])) {
                                 // Only indices below starsPerRow are grabbable. An inactive item
                                 // hit there is knocked down as lost instead of being grabbed.
-                                if (i < Globals.starsPerRow) {
+                                if (i < GameConstants.starsPerRow) {
                                     if (!((PlacedItem) this.items.elementAt(i)).isActive()) {
-                                        Globals.highlightedLevel = i;
+                                        GameConstants.highlightedLevel = i;
                                         this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
-                                        Globals.currentLevel = ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getImageId();
-                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setLost(true);
-                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setStartX(((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getX());
-                                        ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setStartY(((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getY());
-                                        this.pickedItems.addElement(this.items.elementAt(Globals.highlightedLevel));
+                                        GameConstants.currentLevel = ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getImageId();
+                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setLost(true);
+                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getX());
+                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getY());
+                                        this.pickedItems.addElement(this.items.elementAt(GameConstants.highlightedLevel));
                                         GameSession.getInstance().playSound(2);
                                         setMode(18);
                                         return;
                                     }
-                                    Globals.selectedLevel = i;
-                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setGrabbed(true);
-                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setStartX(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getX());
-                                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setStartY(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getY());
+                                    GameConstants.selectedLevel = i;
+                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setGrabbed(true);
+                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getX());
+                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getY());
                                     GameSession.getInstance().playSound(6);
-                                    this.pickedItems.addElement(this.items.elementAt(Globals.selectedLevel));
+                                    this.pickedItems.addElement(this.items.elementAt(GameConstants.selectedLevel));
                                     int i1 = 0;
                                     // Every successful grab activates at most one more item, so no
                                     // more than two items stay active.
-                                    while (i1 < 1 && this.nextItemIndex < Globals.starsPerRow) {
+                                    while (i1 < 1 && this.nextItemIndex < GameConstants.starsPerRow) {
                                         PlacedItem l2 = (PlacedItem) this.items.elementAt(this.nextItemIndex);
                                         if (!l2.isActive() && !l2.isFixed()
                                                 && !l2.isLost()) {
@@ -1594,7 +1594,7 @@ public final class GameScreen
                                     setMode(16);
                                     return;
                                 }
-                                Globals.selectedLevel = -1;
+                                GameConstants.selectedLevel = -1;
                                 this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
                                 setMode(21);
                                 return;
@@ -1603,7 +1603,7 @@ public final class GameScreen
                     }
                     return;
                 }
-                Globals.selectedLevel = -1;
+                GameConstants.selectedLevel = -1;
                 this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
                 setMode(21);
                 return;
@@ -1621,7 +1621,7 @@ public final class GameScreen
                         - (this.itemMenu.getBaseY() + rowHeight));
                 // The cursor stops retracting once it is near the player, or above the rope
                 // anchor; otherwise it keeps moving by dragThreshold.
-                if (Globals.selectedLevel == -1 && i < Globals.maxScore || i < 10
+                if (GameConstants.selectedLevel == -1 && i < GameConstants.maxScore || i < 10
                         || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
                     self.updateBounce();
                     stoppedFlag = true;
@@ -1629,16 +1629,16 @@ public final class GameScreen
                 } else {
                     this.aimCursor.advance(dragThreshold);
                 }
-                this.itemY = ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).getY();
+                this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getY();
                 // The knocked item falls 12 pixels per tick until it is past the floor plus one
                 // board height plus 10, and then it counts as lost.
-                if (this.itemY < Level.levelData.getFloorY() + Globals.boardY + 10) {
-                    ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setY(this.itemY + 12);
+                if (this.itemY < LevelLoader.levelData.getFloorY() + GameConstants.boardY + 10) {
+                    ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setY(this.itemY + 12);
                     return;
                 }
                 resetPath();
                 stoppedFlag = false;
-                ((PlacedItem) this.items.elementAt(Globals.highlightedLevel)).setLost(true);
+                ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setLost(true);
                 self.checkLevelDone();
                 return;
             }
@@ -1655,7 +1655,7 @@ public final class GameScreen
                         - (this.itemMenu.getBaseY() + rowHeight));
                 // While empty-handed, the cursor returns when it is within maxScore of the player;
                 // otherwise it returns when it is within dragThreshold.
-                if (Globals.selectedLevel == -1 && i2 < Globals.maxScore || i2 < GameScreen.dragThreshold
+                if (GameConstants.selectedLevel == -1 && i2 < GameConstants.maxScore || i2 < GameScreen.dragThreshold
                         || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < GameScreen.dragThreshold) {
                     if (this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
                         this.samAnim.getAnimation(0).reset();
@@ -1669,17 +1669,17 @@ public final class GameScreen
                     return;
                 }
                 this.aimCursor.advance(GameScreen.dragThreshold);
-                if (Globals.selectedLevel != -1) {
-                    this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId());
-                    this.itemHeight = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId());
-                    this.itemImageId = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getImageId();
-                    this.itemX = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getX();
-                    this.itemY = ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).getY();
+                if (GameConstants.selectedLevel != -1) {
+                    this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                    this.itemHeight = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                    this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                    this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getX();
+                    this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getY();
                     final int localItemX = hitWidth - (this.itemWidth >> 1);
                     final int localItemY = hitHeight - (this.itemWidth >> 1);
-                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setY(localItemY);
-                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setX(localItemX);
-                    Globals.statistics.follow((PlacedItem) this.items.elementAt(Globals.selectedLevel));
+                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setY(localItemY);
+                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setX(localItemX);
+                    GameConstants.statistics.setTarget((PlacedItem) this.items.elementAt(GameConstants.selectedLevel));
                     GameSession.getInstance().playSound(1);
                     return;
                 }
@@ -1690,16 +1690,16 @@ public final class GameScreen
                 // A delivered item counts once the player walks off past x = -7. The camera target
                 // is reset once, while bannerX passes the quarter-screen band.
                 if (bannerX < -7) {
-                    ((PlacedItem) this.items.elementAt(Globals.selectedLevel)).setDelivered(true);
+                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setDelivered(true);
                     resetPath();
-                    bannerX = Globals.screenWidth >> 1;
+                    bannerX = GameConstants.screenWidth >> 1;
                     self.checkLevelDone();
                 } else {
                     bannerX--;
-                    if (bannerX <= Globals.screenWidth >> 2
-                            && bannerX >= (Globals.screenWidth >> 2) - 6) {
-                        Globals.gameListener = new ScrollFloor();
-                        Globals.statistics.setTarget(Globals.gameListener);
+                    if (bannerX <= GameConstants.screenWidth >> 2
+                            && bannerX >= (GameConstants.screenWidth >> 2) - 6) {
+                        GameConstants.gameListener = new ScrollFloor();
+                        GameConstants.statistics.setTarget(GameConstants.gameListener);
                     }
                 }
                 self.updateBounce();
@@ -1710,13 +1710,13 @@ public final class GameScreen
                 final GameScreen p2 = self;
                 // Each prompt appears only once per GameScreen, at the fixed level indices 4 and
                 // 9, and only while the rate count is not 10.
-                if (Globals.levelIndex == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
+                if (GameConstants.playedCounted == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
                     System.out.println("onLevel RATEME_FIRST_PROMPT");
                     DiamondMidlet.instance.createMenu();
                     p2.ratedFirst = true;
                     return;
                 }
-                if (Globals.levelIndex == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
+                if (GameConstants.playedCounted == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
                     System.out.println("onLevel RATEME_SECOND_PROMPT");
                     DiamondMidlet.instance.createMenu();
                     p2.ratedSecond = true;
@@ -1777,7 +1777,7 @@ public final class GameScreen
         pathIndex = 0;
         GameScreen.aimPoint.setLine(camX, camY, hitW, hitH);
         GameScreen.aimPoint.stepTowards(hitW, hitH, 2);
-        GameScreen.aimPoint.backOff(Globals.footerHeight);
+        GameScreen.aimPoint.backOff(GameConstants.footerHeight);
         aimX = GameScreen.aimPoint.getX();
         aimY = GameScreen.aimPoint.getY();
         GameScreen.hitWidth = hitW;
@@ -1878,25 +1878,25 @@ public final class GameScreen
             this.rewardedThree = true;
             this.pendingReward = -1;
             effects.getAnimation(3).reset();
-            Globals.soundState = 100;
-            Globals.musicState += Globals.soundState;
-            Globals.soundState = 0;
+            GameConstants.soundState = 100;
+            GameConstants.musicState += GameConstants.soundState;
+            GameConstants.soundState = 0;
         }
         if (animation.getId() == 14) {
             this.rewardedFour = true;
             this.pendingReward = -1;
             effects.getAnimation(4).reset();
-            Globals.soundState = 200;
-            Globals.musicState += Globals.soundState;
-            Globals.soundState = 0;
+            GameConstants.soundState = 200;
+            GameConstants.musicState += GameConstants.soundState;
+            GameConstants.soundState = 0;
         }
         if (animation.getId() == 15) {
             this.rewardedFive = true;
             this.pendingReward = -1;
             effects.getAnimation(5).reset();
-            Globals.soundState = 500;
-            Globals.musicState += Globals.soundState;
-            Globals.soundState = 0;
+            GameConstants.soundState = 500;
+            GameConstants.musicState += GameConstants.soundState;
+            GameConstants.soundState = 0;
         }
         if (animation.getId() == 7) {
             effects.getAnimation(1).reset();
@@ -1938,7 +1938,7 @@ public final class GameScreen
                     || GameUtils.rectContains(is[0], is[1], is[2], is[3], left, this.ball.getY() + diamondH)) {
                 this.pendingReward = 3;
                 effects.getAnimation(3).reset();
-                if (this.sceneX > Globals.screenWidth >> 1) {
+                if (this.sceneX > GameConstants.screenWidth >> 1) {
                     this.faceRight = true;
                 } else {
                     this.faceRight = false;
@@ -1955,7 +1955,7 @@ public final class GameScreen
                 this.pendingReward = 4;
                 this.itemMenu.setGateState(2);
                 this.itemMenu.setGateOpen(false);
-                if (this.sceneX > Globals.screenWidth >> 1) {
+                if (this.sceneX > GameConstants.screenWidth >> 1) {
                     this.faceRight = true;
                 } else {
                     this.faceRight = false;
@@ -1969,7 +1969,7 @@ public final class GameScreen
                 effects.getAnimation(1).reset();
                 this.pendingReward = 3;
                 effects.getAnimation(3).reset();
-                if (this.sceneX > Globals.screenWidth >> 1) {
+                if (this.sceneX > GameConstants.screenWidth >> 1) {
                     this.faceRight = true;
                 } else {
                     this.faceRight = false;
@@ -1983,15 +1983,15 @@ public final class GameScreen
             final int standX;
             // Above the last gate, the diamond is caught by the standing player's frame, which
             // switches to walking off.
-            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), Globals.spacingY - is[3],
-                    is[2], is[3], this.ball.getX(), this.ball.getY(), Globals.boardX, Globals.boardY) == 1) {
+            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), GameConstants.spacingY - is[3],
+                    is[2], is[3], this.ball.getX(), this.ball.getY(), GameConstants.boardX, GameConstants.boardY) == 1) {
                 GameSession.getInstance().playSound(7);
                 setMode(28);
             }
         }
         // Falling below the floor outranks a miss. It returns 3 even after the catch above has set
         // mode 28.
-        if (this.ball.getY() > Level.levelData.getFloorY()) {
+        if (this.ball.getY() > LevelLoader.levelData.getFloorY()) {
             GameSession.getInstance().playSound(2);
             return 3;
         }
@@ -2003,65 +2003,90 @@ public final class GameScreen
      * Then rates it with stars, saves a new best score and shows the result; otherwise plays on.
      */
     private void checkLevelDone() {
-        Globals.playedCount = 0;
-        Globals.winCount = 0;
+        GameConstants.winCount = 0;
+        GameConstants.lossCount = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             PlacedItem av2;
             if ((av2 = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
-                Globals.playedCount++;
+                GameConstants.winCount++;
             }
             if (av2.isLost()) {
-                Globals.winCount++;
+                GameConstants.lossCount++;
             }
         }
         int i;
         // Special items are placed but never counted as delivered or lost. The level ends once the
         // delivered and lost items together equal the number of normal items.
-        if ((i = Globals.playedCount + Globals.winCount) == this.items.size() - Level.levelData.getSpecialItems().size()) {
+        if ((i = GameConstants.winCount + GameConstants.lossCount) == this.items.size() - LevelLoader.levelData.getSpecialItems().size()) {
             final GameScreen self = this;
             final int oneStar;
             final int twoStars;
             // The full score assumes a 200 bonus per gate plus one, per item, plus 500 per item.
             // With 2 gates and 4 items that is 3*200*4 + 4*500 = 4400, so the thresholds are 1466,
             // 2932 and 4398.
-            final int fullScore = (Globals.levelScores.length + 1) * 200 * Globals.starsPerRow + Globals.starsPerRow * 500;
+            final int fullScore = (GameConstants.levelScores.length + 1) * 200 * GameConstants.starsPerRow + GameConstants.starsPerRow * 500;
             final int threeStars = (twoStars = (oneStar = fullScore / 3) + oneStar) + oneStar;
-            if (Globals.musicState >= threeStars) {
-                Globals.loadState = 3;
+            if (GameConstants.musicState >= threeStars) {
+                GameConstants.loadState = 3;
                 self.starCount = 3;
-            } else if (Globals.musicState >= twoStars && Globals.musicState < threeStars) {
-                Globals.loadState = 2;
+            } else if (GameConstants.musicState >= twoStars && GameConstants.musicState < threeStars) {
+                GameConstants.loadState = 2;
                 self.starCount = 2;
-            } else if (Globals.musicState >= oneStar && Globals.musicState < twoStars) {
-                Globals.loadState = 1;
+            } else if (GameConstants.musicState >= oneStar && GameConstants.musicState < twoStars) {
+                GameConstants.loadState = 1;
                 self.starCount = 1;
             } else {
                 self.starCount = 0;
-                Globals.loadState = 0;
+                GameConstants.loadState = 0;
             }
             // Stars and score are only stored when this attempt beats the stored best score. The
             // save runs on its own thread so the frame loop does not block.
-            if (Globals.vibrateState < Globals.musicState) {
+            if (GameConstants.vibrateState < GameConstants.musicState) {
                 final LevelRecord al1;
-                (al1 = (LevelRecord) Globals.levelList.elementAt(Globals.levelIndex)).setStars(Globals.loadState);
-                al1.setScore(Globals.musicState);
+                (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.playedCounted)).setStars(GameConstants.loadState);
+                al1.setMoves(GameConstants.musicState);
                 new Thread(new SaveTask(this)).start();
             }
             final byte[] isFacebookLiked;
-            if ((isFacebookLiked = Utils.readRecord("liked")) != null) {
-                FacebookLauncher.likeState
+            if ((isFacebookLiked = RecordStore.read("liked")) != null) {
+                FacebookLauncher.likeCount
                         = Integer.parseInt(new String(isFacebookLiked));
             }
-            if (Globals.loadState > 0) {
+            if (GameConstants.loadState > 0) {
                 GameSession.getInstance().playSound(8);
             }
-            if (Globals.loadState == 0) {
+            if (GameConstants.loadState == 0) {
                 GameSession.getInstance().playSound(9);
             }
             setMode(29);
             return;
         }
         setMode(12);
+    }
+
+    /**
+     * Main menu rows: 0 opens level select, 1 is the sound toggle that OptionMenu flips itself and
+     * 2 leaves through the like prompt.
+     */
+    public final void onOptionSelected(final int option) {
+        if (option == 0) {
+            GameCanvas.setState(8);
+        } else if (option == 2) {
+            GameCanvas.setState(36);
+        }
+    }
+
+    public final void onOptionTapped(final int option) {
+        onOptionSelected(option);
+    }
+
+    /**
+     * The right soft key selects the highlighted main menu row, as fire does.
+     */
+    public final void perform(final int key) {
+        if (key == 1) {
+            GameCanvas.getInstance().listView.onAction(8);
+        }
     }
 
     /**
@@ -2093,15 +2118,15 @@ public final class GameScreen
     private static void advanceLevel() {
         // A new level is unlocked only when the result earned at least one star. Replaying an
         // already unlocked level just moves on to the next one.
-        if (Globals.loadState != 0 && Globals.unlockedLevels <= Globals.maxPlays) {
-            if (Globals.unlockedLevels > Globals.levelIndex) {
-                Globals.levelIndex++;
+        if (GameConstants.loadState != 0 && GameConstants.playedCount <= GameConstants.maxPlays) {
+            if (GameConstants.playedCount > GameConstants.playedCounted) {
+                GameConstants.playedCounted++;
                 return;
             }
-            Globals.unlockedLevels++;
-            Globals.levelIndex++;
-            Utils.writeRecord(Globals.recordTotalPlayedKey,
-                    new StringBuffer().append("").append(Globals.unlockedLevels)
+            GameConstants.playedCount++;
+            GameConstants.playedCounted++;
+            RecordStore.write(GameConstants.recordTotalPlayedKey,
+                    new StringBuffer().append("").append(GameConstants.playedCount)
                             .toString().getBytes());
         }
 

@@ -2,10 +2,17 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public final class GameUtils
 {
+    private static Random random;
+    private static int overlayColor;
+    private static int[] overlayClip = new int[4];
+
     static {
-        new Random();
+        random = new Random();
     }
 
     public static void sleep(int duration)
@@ -127,5 +134,98 @@ public final class GameUtils
            }
        }
        return 2;
+   }
+
+   public static boolean isUp(int gameAction)
+   {
+       return gameAction == Canvas.UP;
+   }
+
+   public static boolean isDown(int gameAction)
+   {
+       return gameAction == Canvas.DOWN;
+   }
+
+   public static boolean isLeft(int gameAction)
+   {
+       return gameAction == Canvas.LEFT;
+   }
+
+   public static boolean isRight(int gameAction)
+   {
+       return gameAction == Canvas.RIGHT;
+   }
+
+   public static boolean isFire(int gameAction)
+   {
+       return gameAction == Canvas.FIRE;
+   }
+
+   /**
+    * Raw key codes of the soft keys and the select key, as the emulated device sends them.
+    */
+   public static boolean isLeftSoftKey(int keyCode)
+   {
+       return keyCode == -6;
+   }
+
+   public static boolean isRightSoftKey(int keyCode)
+   {
+       return keyCode == -7;
+   }
+
+   public static boolean isActionKey(int keyCode)
+   {
+       return keyCode == -5;
+   }
+
+   /**
+    * Grows value by percent (shrinks it for a negative percent): scale(360, -33) is 242.
+    */
+   public static int scale(int value, int percent)
+   {
+       return value + value * percent / 100;
+   }
+
+   public static void scaleArray(int[] values, int percent)
+   {
+       for (int i = 0; i < values.length; i++) {
+           values[i] = scale(values[i], percent);
+       }
+   }
+
+   /**
+    * Any whole number from min to max, both included.
+    */
+   public static int randomInRange(int min, int max)
+   {
+       return min + random.nextInt(max - min + 1);
+   }
+
+   /**
+    * Shades the area behind a popup by half and clips drawing to it; endOverlay restores the colour
+    * and clip that were set before.
+    */
+   public static void beginOverlay(Graphics g, int x, int y, int width, int height)
+   {
+       overlayColor = g.getColor();
+       overlayClip[0] = g.getClipX();
+       overlayClip[1] = g.getClipY();
+       overlayClip[2] = g.getClipWidth();
+       overlayClip[3] = g.getClipHeight();
+       g.clipRect(x, y, width, height);
+       int[] shade = new int[width];
+       for (int i = 0; i < width; i++) {
+           shade[i] = 0x80000000;
+       }
+       for (int row = 0; row < height; row++) {
+           g.drawRGB(shade, 0, width, x, y + row, width, 1, true);
+       }
+   }
+
+   public static void endOverlay(Graphics g)
+   {
+       g.setColor(overlayColor);
+       g.setClip(overlayClip[0], overlayClip[1], overlayClip[2], overlayClip[3]);
    }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemMenu implements unnamed.Screen
+public final class ItemMenu implements unnamed.Component
 {
-    private unnamed.ResourceLoader listener;    
+    private unnamed.Theme listener;    
     private unnamed.AnimatedSprite owner;        
     private unnamed.Bounds[] items;       
     private int[] itemSizes;   
@@ -18,14 +18,14 @@ public final class ItemMenu implements unnamed.Screen
     private int frameIndex = 8;
     private boolean active = true;
 
-    public final void attach(unnamed.AnimatedSprite animator, unnamed.ResourceLoader screen)
+    public final void setSprites(unnamed.AnimatedSprite animator, unnamed.Theme screen)
     {
         listener = screen;
         owner = animator;
-        owner.getButton(3).setListener(this);
-        owner.getButton(3).setAction(3);
-        owner.getButton(6).setListener(this);
-        owner.getButton(6).setAction(6);
+        owner.getAnimation(3).setListener(this);
+        owner.getAnimation(3).setId(3);
+        owner.getAnimation(6).setListener(this);
+        owner.getAnimation(6).setId(6);
         GameConstants.bg01Image.load();           
         GameConstants.bg01aImage.load();      
         GameConstants.bg02Image.load();           
@@ -38,7 +38,7 @@ public final class ItemMenu implements unnamed.Screen
     /**
      * Total scroll length last passed to layout.
      */
-    public final int getTotalLength()
+    public final int getBottom()
     {
         return totalLength;
     }
@@ -56,16 +56,16 @@ public final class ItemMenu implements unnamed.Screen
         for(int itemIndex = 0; itemIndex < itemSizes.length; itemIndex++)        {
             items[itemIndex] = new unnamed.Bounds();
             scrollOffset -= sizes[itemIndex];
-            items[itemIndex].setBounds(0, GameConstants.levelScores[itemIndex], GameConstants.screenWidth - listener.getSize(9), GameConstants.levelScores[itemIndex]);
+            items[itemIndex].setBounds(0, GameConstants.levelScores[itemIndex], GameConstants.screenWidth - listener.frameWidth(9), GameConstants.levelScores[itemIndex]);
             // Each item gets a random x between 10 and three quarters of the screen width.
-            items[itemIndex].setX(KeyInput.randomInRange(10, GameConstants.screenWidth * 3 / 4));
+            items[itemIndex].setX(GameUtils.randomInRange(10, GameConstants.screenWidth * 3 / 4));
         }
     }
 
     /**
      * Background stack from the top: bg05, a middle band, bg02a, two bg02, bg01a, then three bg01.
      */
-    public final void paint(Graphics g)
+    public final void paintBackground(Graphics g)
     {
         g.setColor(0x9da988);
         int currentY = 0;
@@ -125,7 +125,7 @@ public final class ItemMenu implements unnamed.Screen
         {
             ScreenClip.drawImageIfVisible(g, GameConstants.bg01Image.getImage(), 0, currentY, Graphics.LEFT | Graphics.TOP);
         }
-        int segmentCount = GameConstants.screenWidth / listener.getSize(7);
+        int segmentCount = GameConstants.screenWidth / listener.frameWidth(7);
         // The +1 covers a partial segment at the right screen edge.
         for (int i = 0; i < segmentCount + 1; i++) {
             ScreenClip.drawEntryIfVisible(g, listener, 7, count, startOffset);
@@ -133,10 +133,10 @@ public final class ItemMenu implements unnamed.Screen
             {
                 ScreenClip.drawEntryIfVisible(g, listener, 7, count, itemSizes[col]);
             }
-            count += listener.getSize(7);
+            count += listener.frameWidth(7);
         }
     }
-    public final void paintItems(Graphics g, int selectedIndex)
+    public final void paintGates(Graphics g, int selectedIndex)
     {
         for(int index = 0; index < items.length; index++)
         {
@@ -147,7 +147,7 @@ public final class ItemMenu implements unnamed.Screen
                 ScreenClip.drawSpriteIfVisible(g, listener, 24, items[index].getX(), items[index].getY());
                 if (!enabled)
                 {
-                    Resources.sprites.getFrame(frameIndex).draw(g, items[index].getX() + (GameConstants.boardX >> 1), items[index].getY() - (GameConstants.boardY >> 1), 0, false);
+                    GameScreen.effects.getAnimation(frameIndex).draw(g, items[index].getX() + (GameConstants.boardX >> 1), items[index].getY() - (GameConstants.boardY >> 1), 0, false);
                 }
             }
             else
@@ -156,7 +156,7 @@ public final class ItemMenu implements unnamed.Screen
             }
         }
     }
-    public final void updateItems()
+    public final void update()
     {
         for(int index = 0; index < items.length; index++)
         {
@@ -173,35 +173,39 @@ public final class ItemMenu implements unnamed.Screen
             }
         }
     }
-    public final int getCursorStart()
+    public final int getBaseY()
     {
         return cursorStart;
     }
-    public final unnamed.Bounds[] getItems()
+    public final unnamed.Bounds[] getGates()
     {
         return items;
     }
-    public final void setFrame(int frameID)
+    public final void setGateState(int frameID)
     {
         frameIndex = 2;
     }
-    public final void setVisible(boolean visible)
+    public final void setSparkleReady(boolean visible)
     {
         this.visible = visible;
     }        
-    public final void setEnabled(boolean enabled)
+    public final boolean isSparkleReady()
+    {
+        return visible;
+    }
+    public final void setGateOpen(boolean enabled)
     {
         this.enabled = enabled;
     }
-    public final void onButton(unnamed.Button button)
+    public final void onAnimEnd(unnamed.Event button)
     {
-        // Only button 6 is forwarded to fire(), although attach also registers button 3.
+        // Only button 6 is forwarded to reset(), although attach also registers button 3.
         if(button.getId() == 6)    
         {
-            button.fire();
+            button.reset();
         }
     }
-    public final void onButtonReleased(unnamed.Button button)
+    public final void onAnimFrame(unnamed.Event button)
     {
     }
     public final boolean isActive()

@@ -35,8 +35,8 @@ public final class LevelRecord {
     {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        Serializer.write(new Integer(stars) , baos);        
-        Serializer.write(new Integer(moves) , baos);        
+        Serializer.writeObject(new Integer(stars) , baos);        
+        Serializer.writeObject(new Integer(moves) , baos);        
         return baos.toByteArray();
     }
 
@@ -46,7 +46,7 @@ public final class LevelRecord {
         
         // A missing value or a non-Integer value throws a runtime exception here, not an
         // IOException.
-        stars = ((Integer) Serializer.read(bais, (Serializer) null)).intValue();
-        moves = ((Integer) Serializer.read(bais, (Serializer) null)).intValue();
+        stars = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
+        moves = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
     }
 }

@@ -46,7 +46,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         boxX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.fontSize << 2) ) >> 1;// 3 levels per row
         int tx = (GameConstants.screenWidth - GameConstants.challengesTextboxImage.getImage().getWidth()) >> 1; 
         g.drawImage(GameConstants.challengesTextboxImage.getImage(), tx, boxY, Graphics.TOP | Graphics.LEFT);
-        GameConstants.bigFont.drawString(g, GameConstants.titleText, tx + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.getTextWidth(GameConstants.titleText)) >> 1), boxY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
+        GameConstants.bigFont.drawString(g, GameConstants.titleText, tx + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), boxY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
         boxY += GameConstants.challengesTextboxImage.getImage().getHeight();
         boxWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.fontSize<<2);// 3 levels per row
         boxHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.fontSize * 5);// 4 rows
@@ -78,7 +78,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             {
                 g.drawImage(GameConstants.challengesBoxImage.getImage(), tempX, tempY, 20);
                 font.setStyle(0);
-                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.getTextWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.getTextHeight("" + (i + 1))), 20);
+                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
                 
                 // i is never negative here, so this check always passes.
                 if(i >= 0)
@@ -98,7 +98,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             {
                 font.setStyle(1);
                 g.drawImage(GameConstants.challengesBoxLockImage.getImage(), tempX, tempY, 20);
-                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.getTextWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.getTextHeight("" + (i + 1))), 20);
+                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
             }
             
             if(i == selection){
@@ -124,7 +124,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
      * Key codes 0 and 1 arrive from MenuScreen2. Each starts the selected level only if it is
      * unlocked.
      */
-    public final void onSelectKey(int key) 
+    public final void onOptionSelected(int key) 
     {
         switch (key) 
         {
@@ -137,7 +137,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             break;
         }
     }
-    public final void onMenuKey(int key) 
+    public final void perform(int key) 
     {
         switch (key) 
         {
@@ -154,7 +154,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         }
     }
 
-    public final void onBackKey(int key) {
+    public final void onOptionTapped(int key) {
         switch (key) {
             case 0:
                 GameCanvas.setState(6);            
@@ -166,21 +166,21 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         // Rows count globally, so page p holds rows 4p to 4p+3.
         row = selection / 3;
         column = selection % 3;
-        if (KeyInput.isUp(key)) 
+        if (GameUtils.isUp(key)) 
         {
             // Up and down move only within the current page's four rows.
             if(row > 4*(page-1)+4 && row<4*page+4)
                 row--;
             selection = row*3+column;
         }
-        if (KeyInput.isDown(key)) 
+        if (GameUtils.isDown(key)) 
         {
             if(row<(4*page+4)-1 && row>(4*(page-1)+4)-1)
                row++;
             selection = row*3+column;
         }
                 
-        if (KeyInput.isLeft(key)) 
+        if (GameUtils.isLeft(key)) 
         {
            if(column>-1)
                column--;
@@ -202,7 +202,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             }
             selection = row*3+column;
         }
-        if (KeyInput.isRight(key)) 
+        if (GameUtils.isRight(key)) 
         {
             if(column<3)
                 column++;
@@ -225,7 +225,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             selection = row*3+column;            
         }        
         
-        if (KeyInput.isFire(key)) 
+        if (GameUtils.isFire(key)) 
         {      
             if(selection <= GameConstants.playedCount)
             {
@@ -250,7 +250,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             {
             // Arrow hit boxes are padded by rowSpacing; page changes only on a tap on a visible
             // arrow.
-            if(KeyInput.isInside(na + boxWidth,nb + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.rowSpacing >> 1),
+            if(GameUtils.rectContains(na + boxWidth,nb + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.rowSpacing >> 1),
                     (GameConstants.arrow02Image.getImage().getWidth() + GameConstants.rowSpacing),
                     GameConstants.arrow02Image.getImage().getHeight() + GameConstants.rowSpacing, px, py) && page != pageCount)   
             {                
@@ -258,7 +258,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                 column = 0;
                 row = page<<2;
             }
-            if(KeyInput.isInside((na - GameConstants.rowSpacing - GameConstants.arrow02bImage.getImage().getWidth()),
+            if(GameUtils.rectContains((na - GameConstants.rowSpacing - GameConstants.arrow02bImage.getImage().getWidth()),
                     nb + ((boxHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1)-(GameConstants.rowSpacing >> 1),
                     (GameConstants.arrow02bImage.getImage().getWidth() + GameConstants.rowSpacing),
                     GameConstants.arrow02bImage.getImage().getHeight() + GameConstants.rowSpacing, px, py) && page != 0)   
@@ -280,7 +280,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             int spaceH = (boxHeight-(GameConstants.fontSize<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
         for (int i = selectFirst; i < selectLast; i++) 
         {
-            if (i <= GameConstants.playedCount && KeyInput.isInside(tempX,
+            if (i <= GameConstants.playedCount && GameUtils.rectContains(tempX,
                     tempY,
                      GameConstants.challengesBoxImage.getImage().getWidth(), 
                     GameConstants.challengesBoxImage.getImage().getHeight(), px, py)) {                

@@ -65,7 +65,7 @@ final class LoaderTask implements Runnable {
                     } else {
                         GameConstants.playedCount = count + 1;
                         GameConstants.playedCounted++;
-                        InputUtil.writeRecord(
+                        RecordStore.write(
                             GameConstants.recordTotalPlayedKey,
                             new StringBuffer().append("").append(GameConstants.playedCount).toString().getBytes());
                     }

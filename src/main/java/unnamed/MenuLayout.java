@@ -65,11 +65,11 @@ public final class MenuLayout {
      */
     public final void rescaleForHeight() {
         int delta = 100 * (GameConstants.screenHeight - 640) / 640;
-        scrollX = InputUtil.scale(scrollX, delta);
-        baseX = InputUtil.scale(baseX, delta);
+        scrollX = GameUtils.scale(scrollX, delta);
+        baseX = GameUtils.scale(baseX, delta);
         for (int i = 0; i < buttons.size(); i++) {
             OffsetPoint btn = (OffsetPoint) buttons.elementAt(i);
-            btn.offsetX = InputUtil.scale(btn.offsetX, delta);
+            btn.offsetX = GameUtils.scale(btn.offsetX, delta);
         }
     }
 }

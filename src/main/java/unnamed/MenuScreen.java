@@ -52,10 +52,10 @@ public final class MenuScreen {
         
         // Centres the block vertically: n rows separated and framed by n+1 gaps. Every row uses
         // the height of items[0][0].
-        itemY = y + GameConstants.columnSpacing + (( h - n * font.getTextHeight(items[0][0]) - GameConstants.columnSpacing * (n + 1) ) >> 1);
+        itemY = y + GameConstants.columnSpacing + (( h - n * font.stringHeight(items[0][0]) - GameConstants.columnSpacing * (n + 1) ) >> 1);
         for (int i = 0; i < n; i++) {
             // Shift binds looser than minus, so this is (w - width) / 2.
-            itemX = x + (w - font.getTextWidth(items[i][0]) >> 1);
+            itemX = x + (w - font.stringWidth(items[i][0]) >> 1);
             if (selected == i) {
                 font.setStyle(1);
             } else {
@@ -68,7 +68,7 @@ public final class MenuScreen {
             if (items[i].length == 2) {
                 font.drawString(g, items[i][states[i]], itemX, itemY, Graphics.TOP | Graphics.LEFT);
             }
-            itemY += font.getTextHeight(items[i][0]) + GameConstants.columnSpacing;
+            itemY += font.stringHeight(items[i][0]) + GameConstants.columnSpacing;
         }
     }
 
@@ -80,23 +80,23 @@ public final class MenuScreen {
 
     public final void handleKey(int key) 
     {
-        if (KeyInput.isUp(key)) 
+        if (GameUtils.isUp(key)) 
         {
             // Up and down wrap around at both ends.
             selected = selected > 0 ? selected - 1 : items.length - 1;
         }
-        if (KeyInput.isDown(key)) 
+        if (GameUtils.isDown(key)) 
         {
             selected = selected < items.length - 1 ? selected + 1 : 0;            
         }
 
-        if (KeyInput.isLeft(key)) {
+        if (GameUtils.isLeft(key)) {
             toggleState();
         }
-        if (KeyInput.isRight(key)) {
+        if (GameUtils.isRight(key)) {
             toggleState();
         }
-        if (KeyInput.isFire(key)) 
+        if (GameUtils.isFire(key)) 
         {
             // Fire on a toggle row flips both the shown state and the session, so the two stay in
             // step.
@@ -151,13 +151,13 @@ public final class MenuScreen {
      */
     public final boolean handlePointer(int px, int py) 
     {
-        itemY = areaY + GameConstants.columnSpacing + (( areaHeight - items.length * font.getTextHeight(items[0][0]) - GameConstants.columnSpacing * (items.length + 1) ) >> 1);
+        itemY = areaY + GameConstants.columnSpacing + (( areaHeight - items.length * font.stringHeight(items[0][0]) - GameConstants.columnSpacing * (items.length + 1) ) >> 1);
         
         for (int i = 0; i < items.length; i++) 
         {
             itemX = areaX;
             // The hit box spans the full area width and is padded by half a gap above and below.
-            if (KeyInput.isInside(itemX, itemY - (GameConstants.columnSpacing >> 1), areaWidth, font.getTextHeight(items[i][states[i]]) + GameConstants.columnSpacing, px, py)) {
+            if (GameUtils.rectContains(itemX, itemY - (GameConstants.columnSpacing >> 1), areaWidth, font.stringHeight(items[i][states[i]]) + GameConstants.columnSpacing, px, py)) {
                 selected = i;
                 if (items[selected].length == 2) {
                     toggleState();
@@ -166,7 +166,7 @@ public final class MenuScreen {
                 font.setStyle(1);
                 runAction(selected);
             }
-            itemY += font.getTextHeight(items[i][0]) + GameConstants.columnSpacing;
+            itemY += font.stringHeight(items[i][0]) + GameConstants.columnSpacing;
         }
         return false;
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base menu screen: tiled background, subclass content, then soft-key labels over it.
  */
 public abstract class MenuScreen2 {
-   private FontRenderer owner;
+   private BitmapFont owner;
    public String leftLabel;
    public String rightLabel;
    public ActionHandler listener;
@@ -14,7 +14,7 @@ public abstract class MenuScreen2 {
    /**
     * title is not stored.
     */
-   public MenuScreen2(FontRenderer font, String leftLabel, String rightLabel, String title) {
+   public MenuScreen2(BitmapFont font, String leftLabel, String rightLabel, String title) {
       this.owner = font;
       this.leftLabel = leftLabel;
       this.rightLabel = rightLabel;
@@ -47,9 +47,9 @@ public abstract class MenuScreen2 {
     */
    public void handleKey(int keyCode, int gameAction) {
       if(this.listener != null) {
-         if(KeyInput.isLeftSoftKey(keyCode)) {
+         if(GameUtils.isLeftSoftKey(keyCode)) {
             this.listener.perform(0);
-         } else if(KeyInput.isRightSoftKey(keyCode)) {
+         } else if(GameUtils.isRightSoftKey(keyCode)) {
             this.listener.perform(1);
          }
       }
@@ -60,13 +60,13 @@ public abstract class MenuScreen2 {
    public boolean handlePointer(int x, int y) {
       // The left hit box is 25 pixels wider than the label and the right one 50 pixels wider; both
       // extend 25 pixels above the label.
-      if(KeyInput.contains(GameConstants.labelPadding, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.leftLabel) + 25, GameConstants.bigFont.stringHeight(this.leftLabel) + 50, x, y)) {
+      if(GameUtils.rectContains(GameConstants.labelPadding, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.leftLabel) + 25, GameConstants.bigFont.stringHeight(this.leftLabel) + 50, x, y)) {
          if(this.listener != null) {
             this.listener.perform(0);
             // A left-area touch with no listener returns false and does not test the right area.
             return true;
          }
-      } else if(KeyInput.contains(GameConstants.hitY - 25, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.rightLabel) + 50, GameConstants.bigFont.stringHeight(this.rightLabel) + 50, x, y) && this.listener != null) {
+      } else if(GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.rightLabel) + 50, GameConstants.bigFont.stringHeight(this.rightLabel) + 50, x, y) && this.listener != null) {
          this.listener.perform(1);
          return true;
       }

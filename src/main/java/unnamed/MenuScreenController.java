@@ -35,16 +35,16 @@ public final class MenuScreenController {
             try {
                 // Registry slots 0-2 and 4 hold flag images and slot 3 holds the picker font; the
                 // screen file presumably refers to these slot numbers.
-                AssetRegistry.getInstance().set(0, loadImage("en.png"));
-                AssetRegistry.getInstance().set(1, loadImage("fr.png"));
-                AssetRegistry.getInstance().set(2, loadImage("de.png"));
-                AssetRegistry.getInstance().set(4, loadImage("ru.png"));
+                ImageRegistry.getInstance().set(0, loadImage("en.png"));
+                ImageRegistry.getInstance().set(1, loadImage("fr.png"));
+                ImageRegistry.getInstance().set(2, loadImage("de.png"));
+                ImageRegistry.getInstance().set(4, loadImage("ru.png"));
                 // languageStrings index 4 serves as the font's charset.
-                AssetRegistry.getInstance().set(3, loadFont("font18.GT", getLanguageString(4)));
+                ImageRegistry.getInstance().set(3, loadFont("font18.GT", getLanguageString(4)));
 
                 // The screen is authored at 360x640 and scaled to the real screen size.
                 menuScreen = UiLoader.loadScreen(
-                        ResourceLoader.open("/languageExport.menuex"), 360, 640,
+                        Theme.readFile("/languageExport.menuex"), 360, 640,
                         GameConstants.screenWidth, GameConstants.screenHeight, false);
 
                 ((MenuItem) UiLoader.getComponent(menuScreen, 4))
@@ -79,8 +79,8 @@ public final class MenuScreenController {
                 // The gameTextfile order is en 0, de 1, fr 2, ru 3, which differs from the list
                 // order.
                 languageFile.loadText(gameStrings, "gameTextfile", 0);
-                GameConstants.bigFont = new BitmapFont(ResourceLoader.open("/bigfont_revue_bt.GT"), getLanguageString(5), true);
-                GameConstants.smallFont = new BitmapFont(ResourceLoader.open("/smallfont_verdana.GT"), getLanguageString(5), true);
+                GameConstants.bigFont = new BitmapFont(Theme.readFile("/bigfont_revue_bt.GT"), getLanguageString(5), true);
+                GameConstants.smallFont = new BitmapFont(Theme.readFile("/smallfont_verdana.GT"), getLanguageString(5), true);
                 // Fonts must be set before loadAssets and the menu strings, which may use them.
                 GameCanvas.getInstance().loadAssets();
                 menuScreen.refresh();
@@ -93,8 +93,8 @@ public final class MenuScreenController {
 
             case 5:
                 languageFile.loadText(gameStrings, "gameTextfile", 2);
-                GameConstants.bigFont = new BitmapFont(ResourceLoader.open("/bigfont_fr_revue_bt.GT"), getLanguageString(9), true);
-                GameConstants.smallFont = new BitmapFont(ResourceLoader.open("/smallfont_fr_verdana.GT"), getLanguageString(9), true);
+                GameConstants.bigFont = new BitmapFont(Theme.readFile("/bigfont_fr_revue_bt.GT"), getLanguageString(9), true);
+                GameConstants.smallFont = new BitmapFont(Theme.readFile("/smallfont_fr_verdana.GT"), getLanguageString(9), true);
                 GameCanvas.getInstance().loadAssets();
                 menuScreen.refresh();
                 GameCanvas.message = new StringBuffer().append(getGameString(15)).append("...").toString();
@@ -105,8 +105,8 @@ public final class MenuScreenController {
 
             case 8:
                 languageFile.loadText(gameStrings, "gameTextfile", 1);
-                GameConstants.bigFont = new BitmapFont(ResourceLoader.open("/bigfont_de_revue_bt.GT"), getLanguageString(7), true);
-                GameConstants.smallFont = new BitmapFont(ResourceLoader.open("/smallfont_de_verdana.GT"), getLanguageString(7), true);
+                GameConstants.bigFont = new BitmapFont(Theme.readFile("/bigfont_de_revue_bt.GT"), getLanguageString(7), true);
+                GameConstants.smallFont = new BitmapFont(Theme.readFile("/smallfont_de_verdana.GT"), getLanguageString(7), true);
                 GameCanvas.getInstance().loadAssets();
                 menuScreen.refresh();
                 GameCanvas.message = new StringBuffer().append(getGameString(15)).append("...").toString();
@@ -117,8 +117,8 @@ public final class MenuScreenController {
 
             case 11:
                 languageFile.loadText(gameStrings, "gameTextfile", 3);
-                GameConstants.bigFont = new BitmapFont(ResourceLoader.open("/bigfont_ru_revue_bt.GT"), getLanguageString(11), true);
-                GameConstants.smallFont = new BitmapFont(ResourceLoader.open("/smallfont_ru_verdana.GT"), getLanguageString(11), true);
+                GameConstants.bigFont = new BitmapFont(Theme.readFile("/bigfont_ru_revue_bt.GT"), getLanguageString(11), true);
+                GameConstants.smallFont = new BitmapFont(Theme.readFile("/smallfont_ru_verdana.GT"), getLanguageString(11), true);
                 GameCanvas.getInstance().loadAssets();
                 menuScreen.refresh();
                 GameCanvas.message = new StringBuffer().append(getGameString(15)).append("...").toString();
@@ -140,19 +140,19 @@ public final class MenuScreenController {
         };
         // These strings come from mainView, not gameStrings.
         GameConstants.menuTextsAlt = new String[][] {
-            new String[] { GameCanvas.getInstance().mainView.get(5) },
-            new String[] { GameCanvas.getInstance().mainView.get(2), GameCanvas.getInstance().mainView.get(28) },
-            new String[] { GameCanvas.getInstance().mainView.get(6) },
-            new String[] { GameCanvas.getInstance().mainView.get(7) },
-            new String[] { GameCanvas.getInstance().mainView.get(8) }
+            new String[] { GameCanvas.getInstance().mainView.getGameString(5) },
+            new String[] { GameCanvas.getInstance().mainView.getGameString(2), GameCanvas.getInstance().mainView.getGameString(28) },
+            new String[] { GameCanvas.getInstance().mainView.getGameString(6) },
+            new String[] { GameCanvas.getInstance().mainView.getGameString(7) },
+            new String[] { GameCanvas.getInstance().mainView.getGameString(8) }
         };
-        GameConstants.helpText = GameCanvas.getInstance().mainView.get(9);
-        GameCanvas.getInstance().mainView.get(10);
-        GameCanvas.getInstance().mainView.get(11);
-        GameCanvas.getInstance().mainView.get(12);
-        GameConstants.titleText = GameCanvas.getInstance().mainView.get(1);
-        GameConstants.hintText = GameCanvas.getInstance().mainView.get(13);
-        GameConstants.footerText = GameCanvas.getInstance().mainView.get(14);
+        GameConstants.helpText = GameCanvas.getInstance().mainView.getGameString(9);
+        GameCanvas.getInstance().mainView.getGameString(10);
+        GameCanvas.getInstance().mainView.getGameString(11);
+        GameCanvas.getInstance().mainView.getGameString(12);
+        GameConstants.titleText = GameCanvas.getInstance().mainView.getGameString(1);
+        GameConstants.hintText = GameCanvas.getInstance().mainView.getGameString(13);
+        GameConstants.footerText = GameCanvas.getInstance().mainView.getGameString(14);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class MenuScreenController {
 
     private static BitmapFont loadFont(String name, String charset) {
         try {
-            return new BitmapFont(ResourceLoader.open(new StringBuffer().append("/").append(name).toString()), charset, true);
+            return new BitmapFont(Theme.readFile(new StringBuffer().append("/").append(name).toString()), charset, true);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -222,7 +222,7 @@ public final class MenuScreenController {
 
     protected final void handleInput(int keyCode, int type) {
         // The action key acts on the list selection before the screen gets the key.
-        if (InputUtil.isActionKey(keyCode)) {
+        if (GameUtils.isActionKey(keyCode)) {
             int selectedIndex = ((UiScreen) UiLoader.getComponent(menuScreen, 1)).getList().getSelectedIndex();
             loadLanguage(selectedIndex);
         }

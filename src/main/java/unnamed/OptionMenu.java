@@ -100,29 +100,29 @@ public class OptionMenu extends MenuScreen2
     protected final void onAction(int id)
     {
         // Left and right wrap around the list, but only move when the listener is a GameScreen.
-        if(KeyInput.isLeftKey(id))
+        if(GameUtils.isLeft(id))
             if(listener instanceof GameScreen)
             {
                 selected = selected > 0 ? selected - 1 : options.length - 1;
             }
-        if(KeyInput.isRightKey(id))
+        if(GameUtils.isRight(id))
             if(listener instanceof GameScreen)
             {
                 selected = selected < options.length - 1 ? selected + 1 : 0;
             }
-        if(KeyInput.isUpKey(id))
+        if(GameUtils.isUp(id))
         {
             if (options[selected].length == 2) {
                 toggleOption();
             }
         }
-        if(KeyInput.isDownKey(id))
+        if(GameUtils.isDown(id))
         {
             if (options[selected].length == 2) {
                 toggleOption();
             }
         }
-        if(KeyInput.isFireKey(id))
+        if(GameUtils.isFire(id))
         {
             // Fire on a two-label option flips both the shown label and the stored setting, which
             // keeps them in step with the paint-time sync.
@@ -140,7 +140,7 @@ public class OptionMenu extends MenuScreen2
     {
         // With a listener set, any action key takes the same path as onAction(8). The base class
         // only sees the key otherwise.
-        if (listener != null && KeyInput.isActionKey(code)) {
+        if (listener != null && GameUtils.isActionKey(code)) {
             onAction(8);
             return;
         }
@@ -149,14 +149,14 @@ public class OptionMenu extends MenuScreen2
 
     public final boolean handlePointer(int x, int y)
     {
-        if(KeyInput.inArea(GameConstants.labelPadding, GameConstants.hitX - 25,
+        if(GameUtils.rectContains(GameConstants.labelPadding, GameConstants.hitX - 25,
             font.stringWidth(this.leftLabel) + 25,
             font.stringHeight(this.leftLabel) + 50, x, y))
         {
             super.handlePointer(x, y);
             return true;
         }
-        if(KeyInput.inArea(GameConstants.rightLabelX - 25,
+        if(GameUtils.rectContains(GameConstants.hitY - 25,
             GameConstants.hitX - 25,
             font.stringWidth(rightLabel) + 50,
             font.stringHeight(rightLabel) + 50, x, y))
@@ -179,7 +179,7 @@ public class OptionMenu extends MenuScreen2
             for (int i = options.length - 1; i >= 0; --i)
             {
                 // The hit box starts 20 px right of the row and uses the menu1 highlight size.
-                if(KeyInput.inArea(startX + 20, optionY,
+                if(GameUtils.rectContains(startX + 20, optionY,
                     GameConstants.menu1Image.getImage().getWidth(),
                     GameConstants.menu1Image.getImage().getHeight(), x, y))
                 {

@@ -15,10 +15,10 @@ final class SaveTask implements Runnable {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             
             // Writes the serialized level list first, then the played count as a decimal string.
-            Serializer.write(GameConstants.levelList , baos);
-            KeyInput.writeRecord(GameConstants.recordTotalLevelKey, baos.toByteArray());
+            Serializer.writeObject(GameConstants.levelList , baos);
+            RecordStore.write(GameConstants.recordTotalLevelKey, baos.toByteArray());
             
-            KeyInput.writeRecord(GameConstants.recordTotalPlayedKey, (GameConstants.playedCount+"").getBytes());            
+            RecordStore.write(GameConstants.recordTotalPlayedKey, (GameConstants.playedCount+"").getBytes());            
         } catch (Exception error) {
             // Failures are only printed, so a failed save keeps the previous records.
             error.printStackTrace();

@@ -42,7 +42,7 @@ public final class Viewport {
             } 
             else 
             {
-                Viewport viewport = GameConstants.viewport;
+                Viewport viewport = GameConstants.statistics;
                 OffsetProvider holder = GameConstants.offsetHolder;
                 viewport.target = holder;
                 viewport.offset = holder.getOffset();

@@ -10,12 +10,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.DisplayHelper;
 import unnamed.FacebookLauncher;
 import unnamed.GameCanvas;
 import unnamed.GameConstants;
 import unnamed.GameScreen;
-import unnamed.KeyInput;
 import unnamed.Localizer;
 import unnamed.RecordStore;
 import unnamed.Screens;
@@ -44,14 +42,14 @@ public class DiamondMidlet extends MIDlet implements CommandListener {
         
         // A stored "liked" record is parsed as a decimal string; a malformed value throws
         // NumberFormatException out of the constructor.
-        byte[] b = KeyInput.readRecord("liked");
+        byte[] b = RecordStore.read("liked");
         if(b != null)
         {
             FacebookLauncher.likeCount = Integer.parseInt(new String(b));
         }
         
         GameCanvas gameCanvas = new GameCanvas();
-        DisplayHelper.init(gameCanvas, this);
+        Screens.init(gameCanvas, this);
         Display.getDisplay(this).setCurrent(gameCanvas);
         screens = new Screens(this);
     }

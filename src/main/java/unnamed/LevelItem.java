@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * One diamond entry of a level, as read by {@code LevelLoader}: its diamond.GT frame, its grid
+ * cell and its order value.
+ */
+public class LevelItem {
+
+    public int type;
+    public int x;
+    public int y;
+    public int size;
+
+    /**
+     * The diamond.GT frame drawn for this item.
+     */
+    public final int getImageId() {
+        return type;
+    }
+
+    public final int getColumn() {
+        return x;
+    }
+
+    public final int getRow() {
+        return y;
+    }
+
+    /**
+     * Sort key of the item (ascending).
+     */
+    public final int getOrder() {
+        return size;
+    }
+}
