@@ -191,8 +191,9 @@ public final class GameScreen
         scrollWidth = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
         shakeOffset = 0;
         GameUtils.scaleArray(GameConstants.levelStars, i);
-        maxSpeed = GameUtils.scale(maxSpeed, i);
-        minSpeed = GameUtils.scale(minSpeed, i);
+        // Scaled from the design speeds, so loading another level does not shrink them again.
+        maxSpeed = GameUtils.scale(10, i);
+        minSpeed = GameUtils.scale(5, i);
         itemMenu.setActive(false);
         itemMenu.layout(LevelLoader.levelData.getFloorY(), GameConstants.designHeight, GameConstants.levelScores, GameConstants.levelStars);
         pathLength = CircleTable.buildCircle(0, 0, GameConstants.footerHeight);
@@ -604,10 +605,10 @@ public final class GameScreen
                         GameConstants.columnYs[2] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
                 GameConstants.bigFont.setStyle(1);
                 if (GameConstants.loadState == 0) {
-                    g.drawImage(GameConstants.levelClearedLabel.getImage(),
+                    g.drawImage(GameConstants.levelFailedLabel.getImage(),
                             GameConstants.dragStartX
                             + (GameConstants.popup0Image.getImage().getWidth()
-                            - GameConstants.levelClearedLabel.getImage().getWidth() >> 1),
+                            - GameConstants.levelFailedLabel.getImage().getWidth() >> 1),
                             GameConstants.dragStartY + GameConstants.edgeMargin,
                             20);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
@@ -618,10 +619,10 @@ public final class GameScreen
                             append(GameConstants.musicState)
                             .toString()) >> 1), GameConstants.dragStartY + GameConstants.bottomMargin, 20);
                 } else {
-                    g.drawImage(GameConstants.levelFailedLabel.getImage(),
+                    g.drawImage(GameConstants.levelClearedLabel.getImage(),
                             GameConstants.dragStartX
                             + (GameConstants.popup0Image.getImage().getWidth()
-                            - GameConstants.levelFailedLabel.getImage().getWidth() >> 1),
+                            - GameConstants.levelClearedLabel.getImage().getWidth() >> 1),
                             GameConstants.dragStartY + GameConstants.edgeMargin,
                             20);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
@@ -758,7 +759,6 @@ public final class GameScreen
                 if (currentMode == 31) {
                     GameConstants.statistics.applyTranslate(g);
                     GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                    MenuScreen.pendingScreen.showMessage(GameConstants.helpText);
                     final MessageBox helpBox = MenuScreen.pendingScreen;
                     final int boxHeight = helpBox.textPanel.getHeight() + 10;
                     final int boxX = GameConstants.screenWidth

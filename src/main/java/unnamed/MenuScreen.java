@@ -135,6 +135,7 @@ public final class MenuScreen {
                 if(!lastReached)
                 {
                     pendingScreen = new MessageBox(null);
+                    pendingScreen.showMessage(GameConstants.helpText);
                     GameScreen.setMode(31);
                     return;
                 }
