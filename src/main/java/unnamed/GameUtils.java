@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public final class GameUtils
 {
@@ -214,12 +215,13 @@ public final class GameUtils
        overlayClip[2] = g.getClipWidth();
        overlayClip[3] = g.getClipHeight();
        g.clipRect(x, y, width, height);
-       int[] shade = new int[width];
+       int[] row = new int[width];
        for (int i = 0; i < width; i++) {
-           shade[i] = 0x80000000;
+           row[i] = 0x80000000;
        }
-       for (int row = 0; row < height; row++) {
-           g.drawRGB(shade, 0, width, x, y + row, width, 1, true);
+       Image shade = Image.createRGBImage(row, width, 1, true);
+       for (int i = 0; i < height; i++) {
+           g.drawImage(shade, x, y + i, Graphics.TOP | Graphics.LEFT);
        }
    }
 
