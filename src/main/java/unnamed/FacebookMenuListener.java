@@ -1,17 +1,12 @@
 package unnamed;
 
 /**
- * Listener of the like prompt: button 2 likes and opens the page, button 3 cancels; soft keys 0
- * (left) and 1 (right) do the same as GameCanvas does with them.
+ * Listener of the like prompt: button 2 likes and opens the page, button 3 cancels. GameCanvas
+ * handles the soft keys of the prompt itself.
  */
 public final class FacebookMenuListener implements ActionHandler {
 
     public final void perform(int key) {
-        if (key == 0) {
-            FacebookLauncher.likeAndExit();
-        } else if (key == 1) {
-            FacebookLauncher.likeAndOpenFacebook();
-        }
     }
 
     public final void onOptionSelected(int index) {
