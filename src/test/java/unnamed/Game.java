@@ -130,4 +130,44 @@ final class Game {
         Emulator.key(Emulator.FIRE);
         awaitState(9);
     }
+
+    /** Sets an instance field of obj (any superclass, private ones included). */
+    static void put(Object obj, String field, Object value) throws Exception {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(obj, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(field);
+    }
+
+    /** Runs the call on the MIDlet's event thread, between frames and key events, and returns its result. */
+    @SuppressWarnings("unchecked")
+    static <T> T onEventThread(final Callable<T> call) throws Exception {
+        final Object[] out = new Object[2];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        javax.microedition.lcdui.Display.getDisplay(Emulator.midlet()).callSerially(new Runnable() {
+            public void run() {
+                try { out[0] = call.call(); } catch (Throwable t) { out[1] = t; } finally { done.countDown(); }
+            }
+        });
+        assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        if (out[1] instanceof Error) throw (Error) out[1];
+        if (out[1] != null) throw (Exception) out[1];
+        return (T) out[0];
+    }
+
+    /** A touch drag along y from x1 to x2: press, one move, release. */
+    static void drag(int x1, int y, int x2) throws Exception {
+        org.microemu.DisplayAccess d = org.microemu.MIDletBridge.getMIDletAccess(Emulator.midlet()).getDisplayAccess();
+        d.pointerPressed(x1, y);
+        d.pointerDragged(x2, y);
+        d.pointerReleased(x2, y);
+        Emulator.sync();
+    }
 }
