@@ -199,7 +199,7 @@ public final class ItemMenu implements unnamed.Component
     }
     public final void onAnimEnd(unnamed.Event button)
     {
-        // Only button 6 is forwarded to reset(), although attach also registers button 3.
+        // Only button 6 is forwarded to reset(), although setSprites also registers button 3.
         if(button.getId() == 6)    
         {
             button.reset();

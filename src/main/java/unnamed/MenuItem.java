@@ -53,12 +53,10 @@ public final class MenuItem extends OffsetPoint {
             fh = shown.getHeight();
             fx = x + (width - fw) / 2;
             fy = y + (height - fh) / 2;
+            g.drawImage(shown, fx, fy, Graphics.TOP | Graphics.LEFT);
         } else if (kind == BUTTON && selected) {
             g.setColor(0x404080);
             g.fillRect(x, y, width, height);
-        }
-        if (shown != null) {
-            g.drawImage(shown, fx, fy, Graphics.TOP | Graphics.LEFT);
         }
         if (kind == BUTTON && selected && selectedImage == null) {
             g.setColor(0xFFD000);

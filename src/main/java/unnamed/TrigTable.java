@@ -41,20 +41,16 @@ public final class TrigTable {
      * an end lies inside it, or the segment crosses one of its edges. Edges are inclusive.
      */
     public static boolean intersects(int x1, int y1, int x2, int y2, int rx, int ry, int rw, int rh) {
-        final int right = rx + rw;
-        final int bottom = ry + rh;
-        if (inside(x1, y1, rx, ry, right, bottom) || inside(x2, y2, rx, ry, right, bottom)) {
+        if (GameUtils.rectContains(rx, ry, rw, rh, x1, y1) || GameUtils.rectContains(rx, ry, rw, rh, x2, y2)) {
             return true;
         }
         // Both ends outside: the segment must cross an edge.
+        final int right = rx + rw;
+        final int bottom = ry + rh;
         return crosses(x1, y1, x2, y2, rx, ry, right, ry)
                 || crosses(x1, y1, x2, y2, right, ry, right, bottom)
                 || crosses(x1, y1, x2, y2, rx, bottom, right, bottom)
                 || crosses(x1, y1, x2, y2, rx, ry, rx, bottom);
-    }
-
-    private static boolean inside(int x, int y, int left, int top, int right, int bottom) {
-        return x >= left && x <= right && y >= top && y <= bottom;
     }
 
     /**
