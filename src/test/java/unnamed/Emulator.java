@@ -122,7 +122,7 @@ public final class Emulator {
     public static Object get(Object obj, String field) throws Exception { return field(obj.getClass(), field).get(obj); }
 
     private static Field field(String className, String name) throws Exception { return field(type(className), name); }
-    private static Field field(Class<?> c, String name) throws Exception {
+    static Field field(Class<?> c, String name) throws Exception {
         for (Class<?> k = c; k != null; k = k.getSuperclass())
             try { Field f = k.getDeclaredField(name); f.setAccessible(true); return f; } catch (NoSuchFieldException e) { }
         throw new NoSuchFieldException(c.getName() + "." + name);
@@ -135,7 +135,7 @@ public final class Emulator {
         throw new NoSuchMethodException(className + "." + method);
     }
 
-    private static DisplayAccess display() { return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess(); }
+    static DisplayAccess display() { return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess(); }
 
     public static Displayable current() { DisplayAccess d = display(); return d == null ? null : d.getCurrent(); }
 
@@ -147,15 +147,24 @@ public final class Emulator {
     public static void tap(int x, int y) throws InterruptedException { display().pointerPressed(x, y); display().pointerReleased(x, y); sync(); }
 
     /** Fires the Command with this label on the current Displayable (Forms/Lists/Canvas commands). */
-    public static void command(String label) throws Exception {
+    public static void command(String label) throws Exception { commandWithoutSync(label); sync(); }
+
+    /** command() for a command that ends the MIDlet, whose event thread then cannot be waited for. */
+    static void commandWithoutSync(String label) throws Exception {
         final Displayable d = current();
-        Method gc = Displayable.class.getDeclaredMethod("getCommands");
-        gc.setAccessible(true);
-        for (Object o : (Vector<?>) gc.invoke(d)) {
-            final Command c = (Command) o;
-            if (label.equals(c.getLabel())) { display().getDisplay().callSerially(new Runnable() { public void run() { display().commandAction(c, d); } }); sync(); return; }
+        for (final Command c : commands(d)) {
+            if (label.equals(c.getLabel())) { display().getDisplay().callSerially(new Runnable() { public void run() { display().commandAction(c, d); } }); return; }
         }
         throw new IllegalArgumentException("no command '" + label + "' on " + d);
+    }
+
+    /** The commands added to a Displayable, in order. */
+    static List<Command> commands(Displayable d) throws Exception {
+        Method gc = Displayable.class.getDeclaredMethod("getCommands");
+        gc.setAccessible(true);
+        List<Command> out = new ArrayList<Command>();
+        for (Object o : (Vector<?>) gc.invoke(d)) out.add((Command) o);
+        return out;
     }
 
     /** Waits until all queued events/repaints/callSerially of the MIDlet's display are processed. */

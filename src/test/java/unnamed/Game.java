@@ -133,17 +133,7 @@ final class Game {
 
     /** Sets an instance field of obj (any superclass, private ones included). */
     static void put(Object obj, String field, Object value) throws Exception {
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(obj, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(field);
+        Emulator.field(obj.getClass(), field).set(obj, value);
     }
 
     /** Runs the call on the MIDlet's event thread, between frames and key events, and returns its result. */
@@ -164,7 +154,7 @@ final class Game {
 
     /** A touch drag along y from x1 to x2: press, one move, release. */
     static void drag(int x1, int y, int x2) throws Exception {
-        org.microemu.DisplayAccess d = org.microemu.MIDletBridge.getMIDletAccess(Emulator.midlet()).getDisplayAccess();
+        org.microemu.DisplayAccess d = Emulator.display();
         d.pointerPressed(x1, y);
         d.pointerDragged(x2, y);
         d.pointerReleased(x2, y);

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,12 +16,10 @@ import javax.microedition.lcdui.Displayable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /** Like prompt (state 37, FacebookLauncher) and rate prompt (DiamondMidlet, "RateMyApp" record). */
 public class PromptsTest {
-    private static final String MIDLET = "com.garlevel.diamond.view.DiamondMidlet";
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +70,7 @@ public class PromptsTest {
             }
         });
         assertEquals(Arrays.asList("RATE US", "LATER"), labels(awaitShown(true)));
-        assertEquals(1, Emulator.call(MIDLET, "getRateCount"));
+        assertEquals(1, Emulator.call(Game.MIDLET, "getRateCount"));
         Emulator.command("LATER");
         awaitShown(false);
         assertEquals(29, Game.mode());
@@ -93,7 +90,7 @@ public class PromptsTest {
             Emulator.set("unnamed.GameConstants", "playedCounted", c[1]);
             Game.invoke(Emulator.midlet(), "createMenu");
             Emulator.sync();
-            assertEquals(name, c[2], Emulator.call(MIDLET, "getRateCount"));
+            assertEquals(name, c[2], Emulator.call(Game.MIDLET, "getRateCount"));
             if (c[3] != null) {
                 assertEquals(name, Arrays.asList("RATE US", c[3]), labels(awaitShown(true)));
                 Emulator.command((String) c[3]);
@@ -111,7 +108,7 @@ public class PromptsTest {
         awaitShown(true);
         Emulator.command("RATE US");
         awaitShown(false);
-        assertEquals(10, Emulator.call(MIDLET, "getRateCount"));
+        assertEquals(10, Emulator.call(Game.MIDLET, "getRateCount"));
         assertEquals(Arrays.asList("http://store.ovi.mobi/content/271129/comments/add"), Emulator.platformRequests);
 
         Emulator.set("unnamed.GameScreen", "currentMode", new Integer(0));
@@ -119,7 +116,7 @@ public class PromptsTest {
         Game.invoke(Emulator.midlet(), "createMenu");
         Emulator.sync();
         awaitShown(true);
-        commandWithoutSync("LATER");
+        Emulator.commandWithoutSync("LATER");
         awaitDestroyed();
     }
 
@@ -141,29 +138,10 @@ public class PromptsTest {
         Emulator.call("unnamed.RecordStore", "write", "RateMyApp", new byte[] {(byte) count});
     }
 
-    // After notifyDestroyed the MIDlet's event thread is gone, so these do not wait for it.
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(Emulator.midlet()).getDisplayAccess();
-    }
-
+    // After notifyDestroyed the MIDlet's event thread is gone, so this does not wait for it.
     private static void pressWithoutSync(int key) {
-        display().keyPressed(key);
-        display().keyReleased(key);
-    }
-
-    private static void commandWithoutSync(String label) throws Exception {
-        final Displayable d = Emulator.current();
-        for (final Command c : commands(d)) {
-            if (label.equals(c.getLabel())) {
-                display().getDisplay().callSerially(new Runnable() {
-                    public void run() {
-                        display().commandAction(c, d);
-                    }
-                });
-                return;
-            }
-        }
-        throw new IllegalArgumentException(label);
+        Emulator.display().keyPressed(key);
+        Emulator.display().keyReleased(key);
     }
 
     private static void awaitDestroyed() throws Exception {
@@ -187,18 +165,8 @@ public class PromptsTest {
     private static List<String> labels(Displayable d) throws Exception {
         assertTrue("an alert: " + d, d instanceof Alert);
         List<String> out = new ArrayList<String>();
-        for (Command c : commands(d)) {
+        for (Command c : Emulator.commands(d)) {
             out.add(c.getLabel());
-        }
-        return out;
-    }
-
-    private static List<Command> commands(Displayable d) throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        List<Command> out = new ArrayList<Command>();
-        for (Object o : (Vector<?>) m.invoke(d)) {
-            out.add((Command) o);
         }
         return out;
     }
