@@ -288,7 +288,7 @@ public final class GameScreen
         // This reorders the level's item data by ascending order value in place. The placed items
         // vector built above is not reordered.
         for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
-            final int dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
+            int dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
             for (int jj = ii; jj < LevelLoader.levelData.getItems().size(); jj++) {
                 if (dataField > ((LevelItem) LevelLoader.levelData.getItems().elementAt(jj)).getOrder()) {
                     LevelItem levelItem1 = new LevelItem();
@@ -297,6 +297,7 @@ public final class GameScreen
                             = (LevelItem) LevelLoader.levelData.getItems().elementAt(ii);
                     LevelLoader.levelData.getItems().setElementAt(LevelLoader.levelData.getItems().elementAt(jj), ii);
                     LevelLoader.levelData.getItems().setElementAt(tempItem1, jj);
+                    dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
                 }
             }
         }
@@ -405,7 +406,7 @@ public final class GameScreen
                 computeNearest(cameraX, self.itemMenu.getBaseY()
                         + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
                 self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
-                self.itemHeight = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                self.itemHeight = self.diamondSheet.frameHeight(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
                 final int localItemX = aimX - (self.itemWidth >> 1);
                 final int localItemY = aimY - (self.itemHeight >> 1);
                 ScreenClip.drawIfInView(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
@@ -1478,23 +1479,24 @@ public final class GameScreen
                     p2.ball.update(GameConstants.gravity);
                     // While the diamond is in flight, the grabbed item's Y follows the ball so
                     // that it is drawn and checked at the ball's position.
-                    final int i = p2.ball.getY() - (p2.itemWidth >> 1);
+                    final int i = p2.ball.getY() - (p2.itemHeight >> 1);
                     ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
                 }
                 if (26 == currentMode) {
                     final GameScreen p2 = self;
                     p2.ball.update(GameConstants.gravity);
-                    final int i = p2.ball.getY() - (p2.itemWidth >> 1);
+                    final int i = p2.ball.getY() - (p2.itemHeight >> 1);
                     ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
-                    if (p2.checkTouchZones() != 0) {
-                        // checkTouchZones runs up to three times per tick. Its side effects, such
-                        // as sounds, effect resets and pendingReward, can repeat within one tick.
-                        if (p2.checkTouchZones() == 1) {
+                    final int zone = p2.checkTouchZones();
+                    if (zone != 0) {
+                        // checkTouchZones runs once per tick, so its sounds and mode switches do
+                        // not repeat.
+                        if (zone == 1) {
                             // A gate hit advances selectedIndex, so the next check in flight looks
                             // at the gate above it.
                             p2.selectedIndex++;
                             setMode(27);
-                        } else if (p2.checkTouchZones() != 2 && p2.checkTouchZones() == 3) {
+                        } else if (zone != 2 && zone == 3) {
                             ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setLost(true);
                             p2.resetPath();
                             p2.checkLevelDone();
@@ -1671,12 +1673,12 @@ public final class GameScreen
                 this.aimCursor.advance(GameScreen.dragThreshold);
                 if (GameConstants.selectedLevel != -1) {
                     this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
-                    this.itemHeight = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                    this.itemHeight = this.diamondSheet.frameHeight(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
                     this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId();
                     this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getX();
                     this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getY();
                     final int localItemX = hitWidth - (this.itemWidth >> 1);
-                    final int localItemY = hitHeight - (this.itemWidth >> 1);
+                    final int localItemY = hitHeight - (this.itemHeight >> 1);
                     ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setY(localItemY);
                     ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setX(localItemX);
                     GameConstants.statistics.setTarget((PlacedItem) this.items.elementAt(GameConstants.selectedLevel));
@@ -2005,6 +2007,7 @@ public final class GameScreen
     private void checkLevelDone() {
         GameConstants.winCount = 0;
         GameConstants.lossCount = 0;
+        int movable = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             PlacedItem av2;
             if ((av2 = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
@@ -2013,11 +2016,14 @@ public final class GameScreen
             if (av2.isLost()) {
                 GameConstants.lossCount++;
             }
+            if (!av2.isFixed()) {
+                movable++;
+            }
         }
         int i;
         // Special items are placed but never counted as delivered or lost. The level ends once the
-        // delivered and lost items together equal the number of normal items.
-        if ((i = GameConstants.winCount + GameConstants.lossCount) == this.items.size() - LevelLoader.levelData.getSpecialItems().size()) {
+        // delivered and lost items together equal the number of normal items placed.
+        if ((i = GameConstants.winCount + GameConstants.lossCount) == movable) {
             final GameScreen self = this;
             final int oneStar;
             final int twoStars;

@@ -19,7 +19,7 @@ public final class GameUtils
     public static void sleep(int duration)
     {
         try {
-            Thread.sleep(1000);
+            Thread.sleep(duration);
         } catch (Exception e) {
         }
     }

@@ -183,7 +183,7 @@ public final class ItemMenu implements unnamed.Component
     }
     public final void setGateState(int frameID)
     {
-        frameIndex = 2;
+        frameIndex = frameID;
     }
     public final void setSparkleReady(boolean visible)
     {

@@ -18,9 +18,10 @@ public final class LanguageFile {
      * swallowed, so output may end up partly filled.
      */
     public final void loadText(Vector output, String resourceName, int langIndex) {
+        InputStream in = null;
         try {
             // Resources are looked up from the classpath root, so the name gets a leading slash.
-            InputStream in = "".getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
+            in = "".getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
             DataInputStream dis = new DataInputStream(in);
             readBuffer = new byte[2];
             textBuffer = new StringBuffer();
@@ -44,17 +45,17 @@ public final class LanguageFile {
                 offsets[i] = readLong8(dis);
             // skip to target language section
             if (targetLang != 0)
-                dis.skip(targetLang * numEntries << 1);
+                dis.readFully(new byte[targetLang * numEntries << 1]);
             // read string lengths for target language
             short[] lengths = new short[numEntries];
             for (int i = 0; i < numEntries; i++)
                 lengths[i] = (short) readLittleEndian(dis, 2);
             // skip remaining sections
             int skip = (numEntries * numLanguages << 1) - (targetLang * numEntries << 1) - (numEntries << 1);
-            if (skip > 0) dis.skip(skip);
+            if (skip > 0) dis.readFully(new byte[skip]);
             // skip to target language data
             if (offsets[targetLang] > 0)
-                dis.skip(offsets[targetLang]);
+                dis.readFully(new byte[(int) offsets[targetLang]]);
             // read actual strings
             for (int i = 0; i < numEntries; i++)
                 output.addElement(readString(dis, lengths[i] & 0xFFFF));
@@ -65,6 +66,11 @@ public final class LanguageFile {
         } catch (Exception e) {
             Exception exception = e;
             e.printStackTrace();
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException closeError) {
+            }
         }
     }
 
@@ -76,7 +82,7 @@ public final class LanguageFile {
         // Reuses a shared buffer, so callers must copy the result before the next call; toString
         // does that.
         for (int i = 0; i < length; i += 2) {
-            dis.read(readBuffer);
+            dis.readFully(readBuffer);
             textBuffer.append((char) (((readBuffer[1] & 0xFF) << 8) + (readBuffer[0] & 0xFF)));
         }
         return textBuffer.toString();

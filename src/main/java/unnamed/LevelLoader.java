@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,9 +15,10 @@ public final class LevelLoader
     public final void loadLevel(int index)
     {
         String data = "";
+        InputStream input = null;
         try
         {
-            InputStream input = this.getClass().getResourceAsStream("/diamond_level_50");
+            input = this.getClass().getResourceAsStream("/diamond_level_50");
             InputStream stream = input;
             int selectedLevel = index;
             // File layout: a 1-byte level count, then one 4-byte length per level, then the level
@@ -30,7 +32,7 @@ public final class LevelLoader
             // Skips the bodies of every level before the requested one, so index must be below
             // totalLevels.
             for (int i = 0; i < selectedLevel; i++) {
-                stream.skip(levelLengths[i]);
+                new DataInputStream(stream).readFully(new byte[levelLengths[i]]);
             }
             LevelData level = new LevelData();
             level.setTimeLimit(readNumber(4, stream));
@@ -75,6 +77,11 @@ public final class LevelLoader
         }
         catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException closeError) {
+            }
         }
         System.out.println(" Data :: " + data);
     }
@@ -105,7 +112,7 @@ public final class LevelLoader
                 buffer = buf4;
                 break;
         }
-        stream.read(buffer);
+        new DataInputStream(stream).readFully(buffer);
         byte[] bytes = buffer;
         switch (bytes.length) {
             case 1:

@@ -29,9 +29,8 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         this.count = count;
         listener = this;
         perPage = 12;
-        // Integer division. With 24 levels pageCount is 2, and page 2 draws empty because
-        // selectLast is capped at count.
-        pageCount = count/perPage;
+        // pageCount is the index of the last page: with 24 levels it is 1, with 25 it is 2.
+        pageCount = (count - 1)/perPage;
         // Starts with the cursor on the level currently being played.
         selection = GameConstants.playedCounted;
     }
@@ -246,6 +245,8 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             int na = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.fontSize << 2) ) >> 1;
             
             nb = nb +GameConstants.challengesTextboxImage.getImage().getHeight();
+            row = selection / 3;
+            column = selection % 3;
             if(page <= pageCount) 
             {
             // Arrow hit boxes are padded by rowSpacing; page changes only on a tap on a visible
@@ -267,8 +268,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                 column = 2;
                 row = ((page<<2)+4)-1;
             }
-                // Runs for every touch, so even a miss moves the selection to the row and column
-                // left from the last key action.
+                // Runs for every touch; a miss keeps the selection.
                 selection = row*3+column;
             int selectFirst = page*perPage;
             int selectLast = selectFirst+perPage;

@@ -113,8 +113,8 @@ public final class MenuScreen {
         switch (selectedItem) 
         {
             case 0:
-                // Both equalities can never hold at once, so this break is never taken.
-                if(GameScreen.getLastMode() == 30 && GameScreen.getLastMode() == 33)
+                // The pause menu and the tutorial hint are never returned to.
+                if(GameScreen.getLastMode() == 30 || GameScreen.getLastMode() == 33)
                 {
                     break;
                 }

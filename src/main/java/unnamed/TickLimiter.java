@@ -46,7 +46,7 @@ public final class TickLimiter {
    }
 
    private void reset() {
-      this.lastTickTime = 0L;
+      this.lastTickTime = System.currentTimeMillis();
       tickCount = 0;
    }
 }

@@ -247,6 +247,20 @@ public class GameplayTest {
         assertEquals(Game.number("maxPlays"), list.size());
         assertEquals(2, Game.number(list.elementAt(0), "stars"));
         assertEquals(2500, Game.number(list.elementAt(0), "moves"));
+
+        // a special item on the first diamond's cell is not placed, so all three diamonds must be done
+        Game.onEventThread(new Callable<Object>() {
+            public Object call() throws Exception {
+                Object special = Emulator.type("unnamed.LevelItemSpecial").newInstance();
+                Game.put(special, "x", Game.number(item(0), "column"));
+                Game.put(special, "y", Game.number(item(0), "row"));
+                ((Vector) Game.invoke(Emulator.get("unnamed.LevelLoader", "levelData"), "getSpecialItems")).addElement(special);
+                return Game.invoke(Game.screen(), "startLevel");
+            }
+        });
+        assertEquals(3, ((Vector<?>) Emulator.get(Game.screen(), "items")).size());
+        assertEquals(12, levelDone(3300, 0, 2));
+        assertEquals(29, levelDone(3300, 0, 3));
     }
 
     @Test
