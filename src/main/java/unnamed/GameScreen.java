@@ -1496,7 +1496,7 @@ public final class GameScreen
                             // at the gate above it.
                             p2.selectedIndex++;
                             setMode(27);
-                        } else if (zone != 2 && zone == 3) {
+                        } else if (zone == 3) {
                             ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setLost(true);
                             p2.resetPath();
                             p2.checkLevelDone();
