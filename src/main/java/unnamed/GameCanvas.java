@@ -85,8 +85,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.menuPipeImage.load();
       GameConstants.challengesTextboxImage.load();
       GameConstants.pauseButtonImage.load();
-      this.listView = new OptionMenu(GameConstants.bigFont, GameConstants.menuTexts, "", this.mainView.getGameString(16), "");
-      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.maxPlays, this.mainView.getGameString(17), this.mainView.getGameString(16), "");
+      this.listView = new OptionMenu(GameConstants.bigFont, GameConstants.mainMenuTexts, "", this.mainView.getGameString(16), "");
+      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.levelCount, this.mainView.getGameString(17), this.mainView.getGameString(16), "");
       this.mainScreen = new GameScreen();
       this.listView.listener = this.mainScreen;
    }
@@ -253,39 +253,38 @@ public final class GameCanvas extends Canvas implements Runnable {
          GameConstants.scaleLayout();
          ImageRegistry.initialize();
          ImageRegistry.bind(canvas);
-         GameConstants.hitWidth = GameConstants.screenWidth - GameConstants.tileWidth;
-         GameConstants.hitHeight = GameConstants.screenHeight - GameConstants.tileHeight;
+         GameConstants.pauseButtonX = GameConstants.screenWidth - GameConstants.pauseButtonMarginX;
+         GameConstants.pauseButtonY = GameConstants.screenHeight - GameConstants.pauseButtonMarginY;
          GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16));
-         // hitY is an x position: the right label sits 5 pixels in from the right edge. hitX is
-         // the label y.
-         GameConstants.hitY = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16)) + 5);
-         GameConstants.hitX = GameConstants.screenHeight - GameConstants.iconSize;
-         // Shift binds below minus, so this is (screenWidth - panelHeight) / 2.
-         GameConstants.cursorX = GameConstants.screenWidth - GameConstants.panelHeight >> 1;
-         GameConstants.cursorY = GameConstants.screenHeight - GameConstants.panelWidth >> 1;
-         GameConstants.pageIndex = (GameConstants.screenHeight >> 1) - GameConstants.rowHeight;
-         GameConstants.pageCount = GameConstants.screenWidth - 20;
-         GameConstants.scrollTarget = GameConstants.screenHeight - GameConstants.pageIndex >> 1;
-         GameConstants.scrollOffset = GameConstants.screenWidth - GameConstants.pageCount >> 1;
+         // The right label sits 5 pixels in from the right edge.
+         GameConstants.rightLabelX = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16)) + 5);
+         GameConstants.softLabelY = GameConstants.screenHeight - GameConstants.softLabelMargin;
+         // Shift binds below minus, so this is (screenWidth - pausePanelWidth) / 2.
+         GameConstants.pausePanelX = GameConstants.screenWidth - GameConstants.pausePanelWidth >> 1;
+         GameConstants.pausePanelY = GameConstants.screenHeight - GameConstants.pausePanelHeight >> 1;
+         GameConstants.hintPanelHeight = (GameConstants.screenHeight >> 1) - GameConstants.hintPanelInset;
+         GameConstants.hintPanelWidth = GameConstants.screenWidth - 20;
+         GameConstants.hintPanelY = GameConstants.screenHeight - GameConstants.hintPanelHeight >> 1;
+         GameConstants.hintPanelX = GameConstants.screenWidth - GameConstants.hintPanelWidth >> 1;
          GameConstants.splashImage.load();
          LevelLoader.loadDifficulty();
          byte[] levelBytes;
-         // Saved level records replace the defaults; otherwise maxPlays empty records are made.
-         if((levelBytes = RecordStore.read(GameConstants.recordTotalLevelKey)) != null) {
+         // Saved level records replace the defaults; otherwise levelCount empty records are made.
+         if((levelBytes = RecordStore.read(GameConstants.recordLevelListKey)) != null) {
             ByteArrayInputStream stream;
             GameConstants.levelList = (Vector)Serializer.readObject(stream = new ByteArrayInputStream(levelBytes), LevelRecordFactory.getInstance());
          } else {
-            GameConstants.levelList = new Vector(GameConstants.maxPlays);
+            GameConstants.levelList = new Vector(GameConstants.levelCount);
 
-            for(int i = 0; i < GameConstants.maxPlays; ++i) {
+            for(int i = 0; i < GameConstants.levelCount; ++i) {
                GameConstants.levelList.addElement(new LevelRecord());
             }
          }
 
          byte[] playedBytes;
-         if((playedBytes = RecordStore.read(GameConstants.recordTotalPlayedKey)) != null) {
+         if((playedBytes = RecordStore.read(GameConstants.recordUnlockedKey)) != null) {
             // Throws NumberFormatException on non-numeric bytes, which the catch below only logs.
-            GameConstants.playedCount = Integer.parseInt(new String(playedBytes));
+            GameConstants.lastUnlockedLevel = Integer.parseInt(new String(playedBytes));
          }
 
       } catch (Exception error) {
@@ -483,11 +482,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Loads the playedCounted level and copies its height, star count and per-gate score, stars and
-    * unlock flag.
+    * Loads the levelIndex level and copies its player y, item count and per-gate y, sideways move
+    * and moving flag.
     */
    public static void syncScoreData() {
-      registry.loadLevel(GameConstants.playedCounted);
+      registry.loadLevel(GameConstants.levelIndex);
 
       int i;
       for(i = 0; i < LevelLoader.levelData.getItems().size(); ++i) {
@@ -505,18 +504,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             Object gate = null;
       }
 
-      GameConstants.designHeight = LevelLoader.levelData.getHeight();
-      GameConstants.starsPerRow = LevelLoader.levelData.getItems().size();
+      GameConstants.playerY = LevelLoader.levelData.getHeight();
+      GameConstants.itemCount = LevelLoader.levelData.getItems().size();
       // All three arrays are sized by gate count, so index i means the same gate in each.
-      GameConstants.levelScores = new int[LevelLoader.levelData.getGates().size()];
-      GameConstants.levelStars = new int[LevelLoader.levelData.getGates().size()];
-      GameConstants.levelUnlocked = new boolean[LevelLoader.levelData.getGates().size()];
+      GameConstants.gateYs = new int[LevelLoader.levelData.getGates().size()];
+      GameConstants.gateMoves = new int[LevelLoader.levelData.getGates().size()];
+      GameConstants.gateMoving = new boolean[LevelLoader.levelData.getGates().size()];
 
       for(i = 0; i < LevelLoader.levelData.getGates().size(); ++i) {
          LevelGate gate = (LevelGate)LevelLoader.levelData.getGates().elementAt(i);
-         GameConstants.levelScores[i] = gate.getScore();
-         GameConstants.levelStars[i] = gate.getStars();
-         GameConstants.levelUnlocked[i] = gate.isUnlocked();
+         GameConstants.gateYs[i] = gate.getScore();
+         GameConstants.gateMoves[i] = gate.getStars();
+         GameConstants.gateMoving[i] = gate.isUnlocked();
       }
 
    }

@@ -16,7 +16,7 @@ public final class GameConstants {
     public static int screenHeight = 0;
 
     private static int smallGap = 20;
-    public static int spacingY = 67;
+    public static int catcherY = 67;
 
     /**
      * Every ImageRef constructor takes the next id from a shared byte counter, so the order of
@@ -75,106 +75,106 @@ public final class GameConstants {
     public static ImageRef levelClearedLabel = null;
     public static ImageRef levelFailedLabel = null;
 
-    public static int cursorX;
-    public static int cursorY;
-    public static int panelWidth = 280;
-    public static int panelHeight = 250;
-    public static int dragStartX;
-    public static int dragStartY;
+    public static int pausePanelX;
+    public static int pausePanelY;
+    public static int pausePanelHeight = 280;
+    public static int pausePanelWidth = 250;
+    public static int resultPanelX;
+    public static int resultPanelY;
     public static int trackLength = 150;
     /**
-     * Three column positions at design resolution; scaleArray rescales them in place, so they must
+     * Centres of the result popup's three stars at design resolution; scaleArray rescales them in place, so they must
      * be scaled only once.
      */
-    public static int[] columnXs = {109, 178, 246};
-    public static int[] columnYs = {330, 312, 330};
-    public static int pageIndex;
-    public static int pageCount;
-    public static int cellSize = 40;
+    public static int[] starXs = {109, 178, 246};
+    public static int[] starYs = {330, 312, 330};
+    public static int hintPanelHeight;
+    public static int hintPanelWidth;
+    public static int hintPanelPadding = 40;
     public static int cellGap = 40;
-    public static int rowHeight = 70;
-    public static int scrollOffset;
-    public static int scrollTarget;
+    public static int hintPanelInset = 70;
+    public static int hintPanelX;
+    public static int hintPanelY;
     public static ImageRef closeButtonImage = new ImageRef("x_button", (byte) 0);
-    public static int touchX;
-    public static int touchY;
+    public static int closeButtonX;
+    public static int closeButtonY;
 
-    public static int edgeMargin = 60;
-    public static int bottomMargin = 180;
+    public static int resultLabelOffsetY = 60;
+    public static int resultScoreOffsetY = 180;
     public static boolean debugEnabled = false;
-    public static int labelPadding = 13;
-    public static int iconSize = 30;
-    public static int hitX;
-    public static int hitY;
-    public static int hitWidth;
-    public static int hitHeight;
-    public static int tileWidth = 40;
-    public static int tileHeight = 35;
-    public static int tileGap = 20;
-    public static String[][] menuTexts = null;
+    public static int leftLabelX = 13;
+    public static int softLabelMargin = 30;
+    public static int softLabelY;
+    public static int rightLabelX;
+    public static int pauseButtonX;
+    public static int pauseButtonY;
+    public static int pauseButtonMarginX = 40;
+    public static int pauseButtonMarginY = 35;
+    public static int menuTextLift = 20;
+    public static String[][] mainMenuTexts = null;
 
-    public static String[][] menuTextsAlt = null;
+    public static String[][] pauseMenuTexts = null;
 
     public static String helpText = null;
     public static String titleText = null;
-    public static int fontSize = 12;
-    public static int smallFontSize = 7;
-    public static int lineHeight = 35;
-    public static int lineSpacing = 3;
+    public static int levelBoxGap = 12;
+    public static int levelStarOffsetX = 7;
+    public static int levelStarOffsetY = 35;
+    public static int levelStarGap = 3;
 
-    public static int rowSpacing = 40;
-    public static int columnSpacing = 35;
+    public static int arrowHitPadding = 40;
+    public static int menuRowGap = 35;
     public static String hintText = null;
-    public static String footerText = null;
+    public static String throwHintText = null;
     public static BitmapFont bigFont;
     public static BitmapFont smallFont;
 
-    public static int maxScore = 100;
+    public static int ropeLength = 100;
 
     /**
-     * -1 marks that no level is selected.
+     * -1 marks that no item is grabbed or knocked down.
      */
-    public static int selectedLevel = -1;
-    public static int highlightedLevel = -1;
+    public static int grabbedIndex = -1;
+    public static int knockedIndex = -1;
 
-    public static int currentLevel = -1;
-    public static int titleY = 12;
-    public static int subtitleY = 52;
-    public static int footerY = 16;
+    public static int knockedImageId = -1;
+    public static int topLabelY = 12;
+    public static int heldItemOffsetX = 52;
+    public static int heldItemOffsetY = 16;
 
-    public static final OffsetHolder offsetHolder = new OffsetHolder();
-    public static final OffsetHolder languageHolder = new OffsetHolder();
-    public static ScrollFloor gameListener = null;
-    public static Viewport statistics = new Viewport();
+    public static final OffsetHolder scrollBottom = new OffsetHolder();
+    public static final OffsetHolder scrollTop = new OffsetHolder();
+    public static ScrollFloor panTarget = null;
+    public static Viewport viewport = new Viewport();
 
-    public static int boardX = 40;
-    public static int boardY = 40;
-    public static int playedCount = 0;
-    public static int playedCounted = 0;
-    public static int winCount = 0;
-    public static int lossCount = 0;
-    public static int maxPlays = 0;
+    public static int diamondWidth = 40;
+    public static int diamondHeight = 40;
+    public static int lastUnlockedLevel = 0;
+    public static int levelIndex = 0;
+    public static int deliveredCount = 0;
+    public static int lostCount = 0;
+    public static int levelCount = 0;
 
-    public static int designHeight = 560;
-    public static int[] levelScores = null;
-    public static int[] levelStars = null;
-    public static boolean[] levelUnlocked = null;
-    public static int starsPerRow = 5;
-    public static int selectedTab = 0;
+    public static int playerY = 560;
+    public static int[] gateYs = null;
+    public static int[] gateMoves = null;
+    public static boolean[] gateMoving = null;
+    public static int itemCount = 5;
+    public static int itemGridHeight = 0;
     public static int gridCellHeight = 60;
-    public static int saveSlot = 0;
-    public static int loadState = 0;
+    public static int itemGridWidth = 0;
+    public static int earnedStars = 0;
     public static Vector levelList = null;
-    public static int soundState = 0;
-    public static int musicState = 0;
-    public static int vibrateState = 0;
+    public static int bonusPoints = 0;
+    public static int currentScore = 0;
+    public static int bestScore = 0;
     /**
-     * Record-store key holding the total play count as decimal text bytes.
+     * Record-store key holding lastUnlockedLevel as decimal text bytes.
      */
-    public static String recordTotalPlayedKey = "rmstotalplayed1";
-    public static String recordTotalLevelKey = "rmstotallevel";
-    public static int minPlayers = 2;
-    public static int maxPlayers = 10;
+    public static String recordUnlockedKey = "rmstotalplayed1";
+    public static String recordLevelListKey = "rmstotallevel";
+    public static int sparkleSeconds = 2;
+    public static int sparkleOffset = 10;
 
     /**
      * Pull on a falling Ball per update, and the speed of the throw being made.
@@ -183,8 +183,8 @@ public final class GameConstants {
     public static int launchSpeed = 100;
 
     public static int hudHeight = 53;
-    public static int bottomBarHeight = 50;
-    public static int footerHeight = 20;
+    public static int gateItemOffsetY = 50;
+    public static int hookRadius = 20;
 
 
     /**
@@ -199,42 +199,42 @@ public final class GameConstants {
         int heightScale = 100 * (screenHeight - 640) / 640;
 
         // These vertical values follow the height percentage.
-        maxScore = GameUtils.scale(maxScore, heightScale);
+        ropeLength = GameUtils.scale(ropeLength, heightScale);
         smallGap = GameUtils.scale(smallGap, heightScale);
         GameScreen.rowHeight = GameUtils.scale(GameScreen.rowHeight, heightScale);
         GameScreen.stepSize = GameUtils.scale(GameScreen.stepSize, heightScale);
         GameScreen.scrollStep = GameUtils.scale(GameScreen.scrollStep, heightScale);
         Viewport.baseSpeed = GameUtils.scale(Viewport.baseSpeed, heightScale);
         GameScreen.dragThreshold = GameUtils.scale(GameScreen.dragThreshold, heightScale);
-        titleY = GameUtils.scale(titleY, heightScale);
+        topLabelY = GameUtils.scale(topLabelY, heightScale);
         gridCellHeight = GameUtils.scale(gridCellHeight, heightScale);
-        tileGap = GameUtils.scale(tileGap, heightScale);
+        menuTextLift = GameUtils.scale(menuTextLift, heightScale);
 
-        // Font sizes use widthScale
-        fontSize = GameUtils.scale(fontSize, widthScale);
-        smallFontSize = GameUtils.scale(smallFontSize, widthScale);
+        // The level-select spacings use widthScale
+        levelBoxGap = GameUtils.scale(levelBoxGap, widthScale);
+        levelStarOffsetX = GameUtils.scale(levelStarOffsetX, widthScale);
 
-        // Panel size and text line metrics follow the width percentage, even panelHeight.
-        lineHeight = GameUtils.scale(lineHeight, widthScale);
-        lineSpacing = GameUtils.scale(lineSpacing, widthScale);
-        panelHeight = GameUtils.scale(panelHeight, widthScale);
-        panelWidth = GameUtils.scale(panelWidth, widthScale);
+        // The star offsets and the pause panel follow the width percentage, even pausePanelHeight.
+        levelStarOffsetY = GameUtils.scale(levelStarOffsetY, widthScale);
+        levelStarGap = GameUtils.scale(levelStarGap, widthScale);
+        pausePanelWidth = GameUtils.scale(pausePanelWidth, widthScale);
+        pausePanelHeight = GameUtils.scale(pausePanelHeight, widthScale);
         // These spacings and sizes follow the height percentage rather than the width.
-        columnSpacing = GameUtils.scale(columnSpacing, heightScale);
+        menuRowGap = GameUtils.scale(menuRowGap, heightScale);
         trackLength = GameUtils.scale(trackLength, heightScale);
-        rowHeight = GameUtils.scale(rowHeight, heightScale);
-        cellSize = GameUtils.scale(cellSize, heightScale);
-        labelPadding = GameUtils.scale(labelPadding, widthScale);
-        iconSize = GameUtils.scale(iconSize, widthScale);
-        tileWidth = GameUtils.scale(tileWidth, widthScale);
-        tileHeight = GameUtils.scale(tileHeight, widthScale);
+        hintPanelInset = GameUtils.scale(hintPanelInset, heightScale);
+        hintPanelPadding = GameUtils.scale(hintPanelPadding, heightScale);
+        leftLabelX = GameUtils.scale(leftLabelX, widthScale);
+        softLabelMargin = GameUtils.scale(softLabelMargin, widthScale);
+        pauseButtonMarginX = GameUtils.scale(pauseButtonMarginX, widthScale);
+        pauseButtonMarginY = GameUtils.scale(pauseButtonMarginY, widthScale);
 
-        // columnXs and columnYs are changed in place and are not copied first.
-        GameUtils.scaleArray(columnXs, widthScale);
-        GameUtils.scaleArray(columnYs, heightScale);
+        // starXs and starYs are changed in place and are not copied first.
+        GameUtils.scaleArray(starXs, widthScale);
+        GameUtils.scaleArray(starYs, heightScale);
 
-        // Both margins follow width, bottomMargin included.
-        edgeMargin = GameUtils.scale(edgeMargin, widthScale);
-        bottomMargin = GameUtils.scale(bottomMargin, widthScale);
+        // Both result popup offsets follow width, though they are vertical.
+        resultLabelOffsetY = GameUtils.scale(resultLabelOffsetY, widthScale);
+        resultScoreOffsetY = GameUtils.scale(resultScoreOffsetY, widthScale);
     }
 }

@@ -107,7 +107,7 @@ public final class GameScreen
         ratedFirst = false;
         ratedSecond = false;
         pickedItems = new Vector();
-        popup = new MenuScreen(GameConstants.bigFont, GameConstants.menuTextsAlt);
+        popup = new MenuScreen(GameConstants.bigFont, GameConstants.pauseMenuTexts);
     }
 
     /**
@@ -116,21 +116,21 @@ public final class GameScreen
     public final void startLevel() {
         nextItemIndex = 0;
         levelMode = 1;
-        GameConstants.soundState = 0;
+        GameConstants.bonusPoints = 0;
         ticker.start();
         starCount = 0;
         LevelRecord al1;
-        GameConstants.vibrateState = (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.playedCounted)).getMoves(); // load level score
-        GameConstants.loadState = al1.getStars();    // load level status
-        GameConstants.musicState = 0;     // set attempt based score to start from 0
+        GameConstants.bestScore = (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).getMoves(); // load level score
+        GameConstants.earnedStars = al1.getStars();    // load level status
+        GameConstants.currentScore = 0;     // set attempt based score to start from 0
         tickCount = 0;
-        GameConstants.selectedLevel = -1;
-        GameConstants.highlightedLevel = -1;
+        GameConstants.grabbedIndex = -1;
+        GameConstants.knockedIndex = -1;
         pickedItems = new Vector();
-        GameConstants.statistics = new Viewport();
-        GameConstants.gameListener =
+        GameConstants.viewport = new Viewport();
+        GameConstants.panTarget =
                 new ScrollFloor();
-        GameConstants.statistics.setTarget(GameConstants.gameListener);
+        GameConstants.viewport.setTarget(GameConstants.panTarget);
         buildItems();
         setMode(11);
     }
@@ -176,27 +176,27 @@ public final class GameScreen
         // 33, so the speeds scale up by a third.
         final int i = 100 * (GameConstants.screenWidth - 360) / 360;
         // calculate screen positions
-        GameConstants.boardX = self.diamondSheet.frameWidth(0);
-        GameConstants.boardY = self.diamondSheet.frameHeight(0);
+        GameConstants.diamondWidth = self.diamondSheet.frameWidth(0);
+        GameConstants.diamondHeight = self.diamondSheet.frameHeight(0);
         final int[] is = new int[4];
         self.samSprite.frameRect(8, is);
-        GameConstants.bottomBarHeight = GameConstants.boardY + Math.abs(is[1]);
+        GameConstants.gateItemOffsetY = GameConstants.diamondHeight + Math.abs(is[1]);
         self.samSprite.frameRect(1, is);
-        GameConstants.subtitleY = is[0] + (is[2] >> 1) - (GameConstants.boardX >> 1);
-        GameConstants.footerY = Math.abs(is[1]) + GameConstants.boardY;
-        GameConstants.footerHeight = (self.diamondSheet.frameWidth(0) >> 1) + 1;
-        GameConstants.spacingY = GameConstants.bg05Image.getImage().getHeight();
-        GameConstants.maxPlayers = self.diamondSheet.frameWidth(0) / 3;
+        GameConstants.heldItemOffsetX = is[0] + (is[2] >> 1) - (GameConstants.diamondWidth >> 1);
+        GameConstants.heldItemOffsetY = Math.abs(is[1]) + GameConstants.diamondHeight;
+        GameConstants.hookRadius = (self.diamondSheet.frameWidth(0) >> 1) + 1;
+        GameConstants.catcherY = GameConstants.bg05Image.getImage().getHeight();
+        GameConstants.sparkleOffset = self.diamondSheet.frameWidth(0) / 3;
         // leftLimit is a third of the sprite width, and scrollWidth is twice that.
         scrollWidth = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
         shakeOffset = 0;
-        GameUtils.scaleArray(GameConstants.levelStars, i);
+        GameUtils.scaleArray(GameConstants.gateMoves, i);
         // Scaled from the design speeds, so loading another level does not shrink them again.
         maxSpeed = GameUtils.scale(10, i);
         minSpeed = GameUtils.scale(5, i);
         itemMenu.setActive(false);
-        itemMenu.layout(LevelLoader.levelData.getFloorY(), GameConstants.designHeight, GameConstants.levelScores, GameConstants.levelStars);
-        pathLength = CircleTable.buildCircle(0, 0, GameConstants.footerHeight);
+        itemMenu.layout(LevelLoader.levelData.getFloorY(), GameConstants.playerY, GameConstants.gateYs, GameConstants.gateMoves);
+        pathLength = CircleTable.buildCircle(0, 0, GameConstants.hookRadius);
         pathX = CircleTable.xs;
         pathY = CircleTable.ys;
         samWidth = samSprite.frameWidth(0);
@@ -204,7 +204,7 @@ public final class GameScreen
         // This recompute overwrites CircleTable.xs, so later arc drawing uses this path, while
         // pathX and pathY keep the arrays from the first compute only if compute allocates new
         // arrays.
-        CircleTable.buildCircle(0, 0, GameConstants.maxScore);
+        CircleTable.buildCircle(0, 0, GameConstants.ropeLength);
         centerFrame = currentFrame = CircleTable.xs.length >> 1;
         currentFrame = centerFrame;
         bounceCount = 0;
@@ -241,17 +241,17 @@ public final class GameScreen
     private void buildItems() {
         ball = new Ball();
         selectedIndex = -1;
-        GameConstants.selectedLevel = -1;
+        GameConstants.grabbedIndex = -1;
         items = new Vector();
-        GameConstants.saveSlot = GameConstants.screenWidth;
-        GameConstants.selectedTab = LevelLoader.levelData.getRows() * GameConstants.gridCellHeight;
-        final int curItemWidth = GameConstants.saveSlot / LevelLoader.levelData.getColumns();
-        final int curItemHeight = GameConstants.selectedTab / LevelLoader.levelData.getRows();
+        GameConstants.itemGridWidth = GameConstants.screenWidth;
+        GameConstants.itemGridHeight = LevelLoader.levelData.getRows() * GameConstants.gridCellHeight;
+        final int curItemWidth = GameConstants.itemGridWidth / LevelLoader.levelData.getColumns();
+        final int curItemHeight = GameConstants.itemGridHeight / LevelLoader.levelData.getRows();
         int i = 0;
         int j = 0;
         int k = 0;
-        final int spriteW = GameConstants.boardX;
-        final int spriteH = GameConstants.boardY;
+        final int spriteW = GameConstants.diamondWidth;
+        final int spriteH = GameConstants.diamondHeight;
         final int centerOffsetX = curItemWidth / 2 - spriteW / 2;
         final int centerOffsetY = curItemHeight / 2 - spriteH / 2;
         for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
@@ -262,7 +262,7 @@ public final class GameScreen
             PlacedItem l2;
             (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
             l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * yPos + centerOffsetY));
             // When two entries share a grid cell, only the first one is placed, so normal items
             // take precedence over special items in the same cell.
             if (!PlacedItem.isOccupied(items, l2)) {
@@ -278,7 +278,7 @@ public final class GameScreen
             PlacedItem l2;
             (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
             l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.selectedTab + (curItemHeight * yPos + centerOffsetY));
+            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * yPos + centerOffsetY));
             if (!PlacedItem.isOccupied(items, l2)) {
                 l2.setFixed(true);
                 items.addElement(l2);
@@ -304,7 +304,7 @@ public final class GameScreen
         int jj = 0;
         // Exactly two movable items are activated at the start of a round. Fixed or already lost
         // items are skipped but still advance nextItemIndex.
-        while (jj < 2 && nextItemIndex < GameConstants.starsPerRow) {
+        while (jj < 2 && nextItemIndex < GameConstants.itemCount) {
             PlacedItem l2
                     = (PlacedItem) items.elementAt(nextItemIndex);
             if (!l2.isFixed() && !l2.isLost()) {
@@ -321,7 +321,7 @@ public final class GameScreen
      */
     private void resetPath() {
         selectedIndex = -1;
-        GameConstants.selectedLevel = -1;
+        GameConstants.grabbedIndex = -1;
         ball = new Ball();
     }
 
@@ -334,13 +334,13 @@ public final class GameScreen
         graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         // The scene is drawn scrolled by the viewport offset; this is undone below before the
         // fixed score panel is drawn.
-        graphics.translate(0, -GameConstants.statistics.getOffset());
+        graphics.translate(0, -GameConstants.viewport.getOffset());
         final Graphics g = graphics;
         final GameScreen self = this;
         switch (currentMode) {
             case 11:
-                GameConstants.gameListener = new ScrollFloor();
-                GameConstants.statistics.setTarget(GameConstants.gameListener);
+                GameConstants.panTarget = new ScrollFloor();
+                GameConstants.viewport.setTarget(GameConstants.panTarget);
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
@@ -361,14 +361,14 @@ public final class GameScreen
                 // Only mode 12 reaches this branch, since 13 and 21 are excluded. A selection made
                 // in mode 12 switches at once to mode 17.
                 if (currentMode != 18 && currentMode != 13 && currentMode != 21) {
-                    if (GameConstants.selectedLevel != -1) {
+                    if (GameConstants.grabbedIndex != -1) {
                         setMode(17);
                     }
                     ScreenClip.drawLineIfVisible(g, cameraX,
                             self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
                             rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 } else {
-                    if (GameConstants.selectedLevel != -1) {
+                    if (GameConstants.grabbedIndex != -1) {
                         computeNearest(cameraX, self.itemMenu.getBaseY()
                                 + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
                         final int itemX = aimX - (self.itemWidth >> 1);
@@ -385,8 +385,8 @@ public final class GameScreen
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                             if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                                 effects.getAnimation(1).draw(g,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + GameConstants.maxPlayers,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + GameConstants.maxPlayers,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + GameConstants.sparkleOffset,
+                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + GameConstants.sparkleOffset,
                                         0, false);
                             }
                         }
@@ -395,7 +395,7 @@ public final class GameScreen
                 break;
 
             case 16: {
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
@@ -405,25 +405,25 @@ public final class GameScreen
                         self.itemMenu.getBaseY(), 0, true);
                 computeNearest(cameraX, self.itemMenu.getBaseY()
                         + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
-                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
-                self.itemHeight = self.diamondSheet.frameHeight(((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId());
+                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
+                self.itemHeight = self.diamondSheet.frameHeight(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
                 final int localItemX = aimX - (self.itemWidth >> 1);
                 final int localItemY = aimY - (self.itemHeight >> 1);
                 ScreenClip.drawIfInView(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
                 ScreenClip.drawLineIfVisible(g, cameraX,
                         self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
-                effects.getAnimation(0).draw(g, localItemX + (GameConstants.boardX >> 1),
-                        localItemY + (GameConstants.boardY >> 1), 0,
+                effects.getAnimation(0).draw(g, localItemX + (GameConstants.diamondWidth >> 1),
+                        localItemY + (GameConstants.diamondHeight >> 1), 0,
                         false);
                 if (!self.rewardedFour) {
                     if (localItemX > GameConstants.screenWidth >> 1) {
                         effects.getAnimation(4).draw(g, localItemX - (self.effectSprite.frameWidth(21) >> 1),
-                                localItemY + (GameConstants.boardY >> 1),
+                                localItemY + (GameConstants.diamondHeight >> 1),
                                 0, false);
                     } else {
                         effects.getAnimation(4).draw(g,
-                                localItemX + (GameConstants.boardX + (self.effectSprite.frameWidth(21) >> 1)),
-                                localItemY + (GameConstants.boardY >> 1),
+                                localItemX + (GameConstants.diamondWidth + (self.effectSprite.frameWidth(21) >> 1)),
+                                localItemY + (GameConstants.diamondHeight >> 1),
                                 0, false);
                     }
                 }
@@ -443,14 +443,14 @@ public final class GameScreen
                         rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 if (self.tickCount <= 2) {
                     ScreenClip.drawIfInView(g, self.itemImageId, cameraX
-                            - (GameConstants.boardX >> 1), self.itemMenu.getBaseY()
-                            + rowHeight - (GameConstants.boardY >> 1), self.diamondSheet);
+                            - (GameConstants.diamondWidth >> 1), self.itemMenu.getBaseY()
+                            + rowHeight - (GameConstants.diamondHeight >> 1), self.diamondSheet);
                     self.samAnim.getAnimation(0).reset();
                     self.samAnim.getAnimation(2).reset();
                 } else if (self.tickCount >= 16) {
                     ScreenClip.drawIfInView(g, self.itemImageId, cameraX
-                            + GameConstants.subtitleY, self.itemMenu.getBaseY()
-                            - GameConstants.footerY, self.diamondSheet);
+                            + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
+                            - GameConstants.heldItemOffsetY, self.diamondSheet);
                 }
                 self.samAnim.getAnimation(4).draw(g, cameraX,
                         self.itemMenu.getBaseY(), 0, false);
@@ -470,9 +470,9 @@ public final class GameScreen
                             self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
                             rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 }
-                self.itemY = ((PlacedItem) self.items.elementAt(GameConstants.highlightedLevel)).getY();
-                self.itemX = ((PlacedItem) self.items.elementAt(GameConstants.highlightedLevel)).getX();
-                ScreenClip.drawIfInView(g, GameConstants.currentLevel, self.itemX, self.itemY, self.diamondSheet);
+                self.itemY = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getY();
+                self.itemX = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getX();
+                ScreenClip.drawIfInView(g, GameConstants.knockedImageId, self.itemX, self.itemY, self.diamondSheet);
                 break;
 
             case 23:
@@ -494,7 +494,7 @@ public final class GameScreen
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, self.ball.getX()
-                                    + GameConstants.maxPlayers, self.ball.getY() + GameConstants.maxPlayers, 0, false);
+                                    + GameConstants.sparkleOffset, self.ball.getY() + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
@@ -506,11 +506,11 @@ public final class GameScreen
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                if (GameConstants.selectedLevel != -1) {
-                    self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                if (GameConstants.grabbedIndex != -1) {
+                    self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                     ScreenClip.drawIfInView(g, self.itemImageId, cameraX
-                            + GameConstants.subtitleY, self.itemMenu.getBaseY()
-                            - GameConstants.footerY, self.diamondSheet);
+                            + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
+                            - GameConstants.heldItemOffsetY, self.diamondSheet);
                 }
                 ScreenClip.drawLineIfVisible(g, cameraX,
                         self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
@@ -519,8 +519,8 @@ public final class GameScreen
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, cameraX
-                                    + GameConstants.subtitleY + GameConstants.maxPlayers, self.itemMenu.getBaseY()
-                                    - GameConstants.footerY + GameConstants.maxPlayers, 0, false);
+                                    + GameConstants.heldItemOffsetX + GameConstants.sparkleOffset, self.itemMenu.getBaseY()
+                                    - GameConstants.heldItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
@@ -531,15 +531,15 @@ public final class GameScreen
                 self.drawItems(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 ScreenClip.drawLineIfVisible(g, cameraX,
                         self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
                         rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 final int[] is = new int[4];
                 self.samSprite.frameRect(8, is);
                 ScreenClip.drawIfInView(g, self.itemImageId,
-                        self.sceneX + is[0] + (is[2] >> 1) - (GameConstants.boardX >> 1),
-                        self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
+                        self.sceneX + is[0] + (is[2] >> 1) - (GameConstants.diamondWidth >> 1),
+                        self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 if ((!self.rewardedFour || !self.rewardedThree)
                         && self.pendingReward != -1) {
@@ -555,7 +555,7 @@ public final class GameScreen
                     if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
                         if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, self.sceneX
-                                    + GameConstants.maxPlayers, self.sceneY - GameConstants.bottomBarHeight + GameConstants.maxPlayers, 0, false);
+                                    + GameConstants.sparkleOffset, self.sceneY - GameConstants.gateItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
@@ -570,17 +570,17 @@ public final class GameScreen
                         self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
                         rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
                 ScreenClip.drawIfInView(g, self.itemImageId, self.bannerX
-                        - self.diamondSheet.frameWidth(1) - 5, GameConstants.spacingY - GameConstants.bottomBarHeight, self.diamondSheet);
+                        - self.diamondSheet.frameWidth(1) - 5, GameConstants.catcherY - GameConstants.gateItemOffsetY, self.diamondSheet);
                 ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.selectedLevel)).getImageId();
+                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 self.samAnim.getAnimation(1).draw(g,
                         self.bannerX -= self.bannerSpeed,
-                        GameConstants.spacingY,
+                        GameConstants.catcherY,
                         0, true);
                 if (!self.rewardedFive) {
                     effects.getAnimation(5).draw(g, self.bannerX
-                            + (self.effectSprite.frameWidth(18) >> 1), GameConstants.spacingY, 0, false);
+                            + (self.effectSprite.frameWidth(18) >> 1), GameConstants.catcherY, 0, false);
                 }
                 break;
 
@@ -588,111 +588,111 @@ public final class GameScreen
                 self.itemMenu.paintBackground(g);
                 self.itemMenu.paintGates(g, self.selectedIndex);
                 self.drawItems(g);
-                GameConstants.statistics.applyTranslate(g);
+                GameConstants.viewport.applyTranslate(g);
                 GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameConstants.dragStartX = GameConstants.screenWidth
+                GameConstants.resultPanelX = GameConstants.screenWidth
                         - GameConstants.popup0Image.getImage().getWidth() >> 1;
-                GameConstants.dragStartY = GameConstants.screenHeight
+                GameConstants.resultPanelY = GameConstants.screenHeight
                         - GameConstants.popup0Image.getImage().getHeight() >> 1;
-                g.drawImage(GameConstants.popup0Image.getImage(), GameConstants.dragStartX, GameConstants.dragStartY, 20);
+                g.drawImage(GameConstants.popup0Image.getImage(), GameConstants.resultPanelX, GameConstants.resultPanelY, 20);
                 g.drawImage(GameConstants.starBgImage.getImage(),
-                        GameConstants.columnXs[0] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
-                        GameConstants.columnYs[0] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                        GameConstants.starXs[0] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.starYs[0] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
                 g.drawImage(GameConstants.starBgImage.getImage(),
-                        GameConstants.columnXs[1] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
-                        GameConstants.columnYs[1] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                        GameConstants.starXs[1] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.starYs[1] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
                 g.drawImage(GameConstants.starBgImage.getImage(),
-                        GameConstants.columnXs[2] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
-                        GameConstants.columnYs[2] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
+                        GameConstants.starXs[2] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
+                        GameConstants.starYs[2] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
                 GameConstants.bigFont.setStyle(1);
-                if (GameConstants.loadState == 0) {
+                if (GameConstants.earnedStars == 0) {
                     g.drawImage(GameConstants.levelFailedLabel.getImage(),
-                            GameConstants.dragStartX
+                            GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.levelFailedLabel.getImage().getWidth() >> 1),
-                            GameConstants.dragStartY + GameConstants.edgeMargin,
+                            GameConstants.resultPanelY + GameConstants.resultLabelOffsetY,
                             20);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
-                            append(GameConstants.musicState).
-                            toString(), GameConstants.dragStartX
+                            append(GameConstants.currentScore).
+                            toString(), GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
-                            append(GameConstants.musicState)
-                            .toString()) >> 1), GameConstants.dragStartY + GameConstants.bottomMargin, 20);
+                            append(GameConstants.currentScore)
+                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, 20);
                 } else {
                     g.drawImage(GameConstants.levelClearedLabel.getImage(),
-                            GameConstants.dragStartX
+                            GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.levelClearedLabel.getImage().getWidth() >> 1),
-                            GameConstants.dragStartY + GameConstants.edgeMargin,
+                            GameConstants.resultPanelY + GameConstants.resultLabelOffsetY,
                             20);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
-                            append(GameConstants.musicState).
-                            toString(), GameConstants.dragStartX
+                            append(GameConstants.currentScore).
+                            toString(), GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
-                            append(GameConstants.musicState)
-                            .toString()) >> 1), GameConstants.dragStartY + GameConstants.bottomMargin, 20);
+                            append(GameConstants.currentScore)
+                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, 20);
                 }
-                if (GameConstants.loadState == 1 || GameConstants.loadState == 2
-                        || GameConstants.loadState == 3) {
+                if (GameConstants.earnedStars == 1 || GameConstants.earnedStars == 2
+                        || GameConstants.earnedStars == 3) {
                     self.starOne.draw(g,
-                            GameConstants.columnXs[0],
-                            GameConstants.columnYs[0], 0, false);
+                            GameConstants.starXs[0],
+                            GameConstants.starYs[0], 0, false);
                 }
-                if (self.starOne.isDone() && (GameConstants.loadState == 2 || GameConstants.loadState == 3)) {
+                if (self.starOne.isDone() && (GameConstants.earnedStars == 2 || GameConstants.earnedStars == 3)) {
                     self.starTwo.draw(g,
-                            GameConstants.columnXs[1],
-                            GameConstants.columnYs[1], 0, false);
+                            GameConstants.starXs[1],
+                            GameConstants.starYs[1], 0, false);
                 }
-                if (self.starTwo.isDone() && GameConstants.loadState == 3) {
+                if (self.starTwo.isDone() && GameConstants.earnedStars == 3) {
                     self.starThree.draw(g,
-                            GameConstants.columnXs[2],
-                            GameConstants.columnYs[2], 0, false);
+                            GameConstants.starXs[2],
+                            GameConstants.starYs[2], 0, false);
                 }
                 if (self.starOne.isDone() && self.starCount >= 1
                         && !self.flashOneDone) {
                     self.flashOne.draw(g,
-                            GameConstants.columnXs[0], GameConstants.columnYs[0], 0, false);
+                            GameConstants.starXs[0], GameConstants.starYs[0], 0, false);
                 }
                 if (self.starTwo.isDone() && self.starCount >= 2
                         && !self.flashTwoDone) {
                     self.flashTwo.draw(g,
-                            GameConstants.columnXs[1], GameConstants.columnYs[1], 0, false);
+                            GameConstants.starXs[1], GameConstants.starYs[1], 0, false);
                 }
                 if (self.starThree.isDone() && self.starCount >= 3
                         && !self.flashThreeDone) {
                     self.flashThree.draw(g,
-                            GameConstants.columnXs[2], GameConstants.columnYs[2], 0, false);
+                            GameConstants.starXs[2], GameConstants.starYs[2], 0, false);
                 }
                 GameConstants.smallFont.
                         drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(19),
-                                GameConstants.labelPadding, GameConstants.titleY, 20);
-                if (GameConstants.playedCounted < GameConstants.maxPlays - 1) {
-                    if (GameConstants.loadState == 0) {
+                                GameConstants.leftLabelX, GameConstants.topLabelY, 20);
+                if (GameConstants.levelIndex < GameConstants.levelCount - 1) {
+                    if (GameConstants.earnedStars == 0) {
                         GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(20), GameConstants.screenWidth
                                 - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getGameString(20)) - 10, GameConstants.titleY, 20);
+                                mainView.getGameString(20)) - 10, GameConstants.topLabelY, 20);
                     } else {
                         GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(21), GameConstants.screenWidth
                                 - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getGameString(21)) - 10, GameConstants.titleY, 20);
+                                mainView.getGameString(21)) - 10, GameConstants.topLabelY, 20);
                     }
                 }
-                if (GameConstants.playedCounted == GameConstants.maxPlays - 1
-                        && GameConstants.loadState == 0) {
+                if (GameConstants.levelIndex == GameConstants.levelCount - 1
+                        && GameConstants.earnedStars == 0) {
                     GameConstants.smallFont.
                             drawString(g, GameCanvas.getInstance().
                                     mainView.getGameString(20),
                                     GameConstants.screenWidth
                                     - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getGameString(20)) - 10, GameConstants.titleY, 20);
+                                    mainView.getGameString(20)) - 10, GameConstants.topLabelY, 20);
                 }
                 GameUtils.endOverlay(g);
-                GameConstants.statistics.removeTranslate(g);
+                GameConstants.viewport.removeTranslate(g);
 
                 break;
 
@@ -724,11 +724,11 @@ public final class GameScreen
 
                 switch (lastMode) {
                     case 16:
-                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.footerHeight,
-                                aimY - GameConstants.footerHeight + shakeOffset, self.diamondSheet);
-                        effects.getAnimation(0).draw(g, aimX - GameConstants.footerHeight
-                                + (GameConstants.boardX >> 1), aimY - GameConstants.footerHeight
-                                + (GameConstants.boardY >> 1), 0, false);
+                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.hookRadius,
+                                aimY - GameConstants.hookRadius + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - GameConstants.hookRadius
+                                + (GameConstants.diamondWidth >> 1), aimY - GameConstants.hookRadius
+                                + (GameConstants.diamondHeight >> 1), 0, false);
                         break;
 
                     case 23:
@@ -739,26 +739,26 @@ public final class GameScreen
 
                     case 24:
                         ScreenClip.drawIfInView(g, self.itemImageId, cameraX
-                                + GameConstants.subtitleY, self.itemMenu.getBaseY()
-                                - GameConstants.footerY, self.diamondSheet);
+                                + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
+                                - GameConstants.heldItemOffsetY, self.diamondSheet);
                         break;
 
                     case 27:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.sceneX, self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
+                                self.sceneX, self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     case 28:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.bannerX - GameConstants.boardX, GameConstants.spacingY
-                                - GameConstants.bottomBarHeight, self.diamondSheet);
+                                self.bannerX - GameConstants.diamondWidth, GameConstants.catcherY
+                                - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     default:
                         break;
                 }
                 if (currentMode == 31) {
-                    GameConstants.statistics.applyTranslate(g);
+                    GameConstants.viewport.applyTranslate(g);
                     GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                     final MessageBox helpBox = MenuScreen.pendingScreen;
                     final int boxHeight = helpBox.textPanel.getHeight() + 10;
@@ -769,15 +769,15 @@ public final class GameScreen
                             boxX - 10, boxY - 5, helpBox.textPanel.getWidth() + 20, helpBox.textPanel.getHeight() + 10);
                     helpBox.textPanel.paintText(g, boxX, boxY);
                     GameConstants.smallFont.drawString(g, GameCanvas.getInstance().mainView.getGameString(27),
-                            GameConstants.labelPadding, GameConstants.titleY, 20);
+                            GameConstants.leftLabelX, GameConstants.topLabelY, 20);
                     GameConstants.smallFont.
                             drawString(g, GameCanvas.getInstance().
                                     mainView.getGameString(26),
                                     GameConstants.screenWidth
                                     - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getGameString(26)) - 10, GameConstants.titleY, 20);
+                                    mainView.getGameString(26)) - 10, GameConstants.topLabelY, 20);
                     GameUtils.endOverlay(g);
-                    GameConstants.statistics.removeTranslate(g);
+                    GameConstants.viewport.removeTranslate(g);
                 }
                 break;
 
@@ -799,26 +799,26 @@ public final class GameScreen
                 }
                 switch (lastMode) {
                     case 12:
-                        if (GameConstants.playedCounted == 0) {
+                        if (GameConstants.levelIndex == 0) {
                             GameConstants.smallFont.setStyle(0);
-                            GameConstants.statistics.applyTranslate(g);
+                            GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                            GameCanvas.gameData.drawPanel(g, GameConstants.scrollOffset, GameConstants.scrollTarget, GameConstants.pageCount, GameConstants.pageIndex);
-                            self.wheelMenu.paintText(g, GameConstants.scrollOffset + (GameConstants.cellSize >> 1), GameConstants.scrollTarget + (GameConstants.cellSize >> 1));
-                            GameConstants.touchX = GameConstants.scrollOffset + (GameConstants.pageCount - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
-                            GameConstants.touchY = GameConstants.scrollTarget + 5;
-                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.touchX, GameConstants.touchY, 20);
+                            GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
+                            self.wheelMenu.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            GameConstants.closeButtonX = GameConstants.hintPanelX + (GameConstants.hintPanelWidth - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
+                            GameConstants.closeButtonY = GameConstants.hintPanelY + 5;
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
                             GameUtils.endOverlay(g);
-                            GameConstants.statistics.removeTranslate(g);
+                            GameConstants.viewport.removeTranslate(g);
                         }
                         break;
 
                     case 16:
-                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.footerHeight,
-                                aimY - GameConstants.footerHeight + shakeOffset, self.diamondSheet);
-                        effects.getAnimation(0).draw(g, aimX - GameConstants.footerHeight
-                                + (GameConstants.boardX >> 1), aimY - GameConstants.footerHeight
-                                + (GameConstants.boardY >> 1), 0, false);
+                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.hookRadius,
+                                aimY - GameConstants.hookRadius + shakeOffset, self.diamondSheet);
+                        effects.getAnimation(0).draw(g, aimX - GameConstants.hookRadius
+                                + (GameConstants.diamondWidth >> 1), aimY - GameConstants.hookRadius
+                                + (GameConstants.diamondHeight >> 1), 0, false);
                         break;
 
                     case 17:
@@ -834,29 +834,29 @@ public final class GameScreen
 
                     case 24:
                         ScreenClip.drawIfInView(g, self.itemImageId, cameraX
-                                + GameConstants.subtitleY, self.itemMenu.getBaseY()
-                                - GameConstants.footerY, self.diamondSheet);
-                        if (GameConstants.playedCounted == 0) {
-                            GameConstants.statistics.applyTranslate(g);
+                                + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
+                                - GameConstants.heldItemOffsetY, self.diamondSheet);
+                        if (GameConstants.levelIndex == 0) {
+                            GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameConstants.smallFont.setStyle(0);
-                            GameCanvas.gameData.drawPanel(g, GameConstants.scrollOffset, GameConstants.scrollTarget, GameConstants.pageCount, GameConstants.pageIndex);
-                            self.wheelMenu.paintText(g, GameConstants.scrollOffset + (GameConstants.cellSize >> 1), GameConstants.scrollTarget + (GameConstants.cellSize >> 1));
-                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.touchX, GameConstants.touchY, 20);
+                            GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
+                            self.wheelMenu.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
                             GameUtils.endOverlay(g);
-                            GameConstants.statistics.removeTranslate(g);
+                            GameConstants.viewport.removeTranslate(g);
                         }
                         break;
 
                     case 27:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.sceneX, self.sceneY - GameConstants.bottomBarHeight, self.diamondSheet);
+                                self.sceneX, self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     case 28:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.bannerX - GameConstants.boardX, GameConstants.spacingY
-                                - GameConstants.bottomBarHeight, self.diamondSheet);
+                                self.bannerX - GameConstants.diamondWidth, GameConstants.catcherY
+                                - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     default:
@@ -867,30 +867,30 @@ public final class GameScreen
             default:
                 break;
         }
-        graphics.translate(0, GameConstants.statistics.getOffset());
+        graphics.translate(0, GameConstants.viewport.getOffset());
         graphics.setColor(0xFF0000);
         int xPos = 0;
         graphics.drawImage(GameConstants.bestScoreLabel.getImage(), GameConstants.screenWidth - GameConstants.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
         int yPos = 2 + GameConstants.bestScoreLabel.getImage().getHeight();
         GameConstants.smallFont.drawString(graphics, new StringBuffer()
-                .append(GameConstants.vibrateState).append("").toString(),
+                .append(GameConstants.bestScore).append("").toString(),
                 GameConstants.screenWidth - 2, yPos, 24);
         yPos += GameConstants.smallFont.getHeight();
         graphics.drawImage(GameConstants.scoreLabel.getImage(), GameConstants.screenWidth - GameConstants.scoreLabel.getImage().getWidth() - 2, yPos, 0);
         yPos += GameConstants.scoreLabel.getImage().getHeight();
         GameConstants.smallFont.drawString(graphics, new StringBuffer().append("").
-                append(GameConstants.musicState).toString(),
+                append(GameConstants.currentScore).toString(),
                 GameConstants.screenWidth - 2, yPos, 24);
         graphics.setColor(0x9DA988);
         if (currentMode != 29
                 && currentMode != 33
                 && currentMode != 30
                 && currentMode != 31) {
-            graphics.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.hitWidth, GameConstants.hitHeight, 20);
+            graphics.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, 20);
         }
         if (currentMode == 30) {
-            GameCanvas.gameData.drawPanel(graphics, GameConstants.cursorX, GameConstants.cursorY, GameConstants.panelHeight, GameConstants.panelWidth);
-            popup.paint(graphics, GameConstants.cursorX, GameConstants.cursorY, GameConstants.panelHeight, GameConstants.panelWidth);
+            GameCanvas.gameData.drawPanel(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
+            popup.paint(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
         }
     }
 
@@ -979,16 +979,16 @@ public final class GameScreen
         // screen's bottom right corner.
         if (currentMode != 29 && currentMode != 33
                 && currentMode != 30 && currentMode != 31
-                && GameUtils.rectContains(GameConstants.hitWidth - 25, GameConstants.hitHeight - 25,
-                GameConstants.screenWidth - (GameConstants.hitWidth - 25),
-                GameConstants.screenHeight - (GameConstants.hitHeight - 25), touchX, touchY)) {
+                && GameUtils.rectContains(GameConstants.pauseButtonX - 25, GameConstants.pauseButtonY - 25,
+                GameConstants.screenWidth - (GameConstants.pauseButtonX - 25),
+                GameConstants.screenHeight - (GameConstants.pauseButtonY - 25), touchX, touchY)) {
             this.touchHandled = true;
             setMode(30);
             return true;
         }
         switch (currentMode) {
             case 11:
-                if (GameConstants.statistics.target instanceof ScrollFloor) {
+                if (GameConstants.viewport.target instanceof ScrollFloor) {
                     Viewport.resetSpeed();
                     levelTopY = GameConstants.screenWidth >> 1;
                     cameraX = levelTopY;
@@ -1005,25 +1005,25 @@ public final class GameScreen
                 this.touchHandled = false;
                 return true;
             case 29:
-                if (GameUtils.rectContains(GameConstants.labelPadding, GameConstants.titleY - 25,
+                if (GameUtils.rectContains(GameConstants.leftLabelX, GameConstants.topLabelY - 25,
                         GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(19)) + 25,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(19)) + 50,
                         touchX, touchY)) {
                     advanceLevel();
                     GameCanvas.setState(4);
                 }
-                if (GameConstants.playedCounted < GameConstants.maxPlays - 1 && GameUtils.rectContains(GameConstants.hitY - 25,
-                        GameConstants.titleY - 25, GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(21)) + 50,
+                if (GameConstants.levelIndex < GameConstants.levelCount - 1 && GameUtils.rectContains(GameConstants.rightLabelX - 25,
+                        GameConstants.topLabelY - 25, GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(21)) + 50,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(21)) + 50,
                         touchX, touchY)) {
-                    if (GameConstants.loadState == 0) {
+                    if (GameConstants.earnedStars == 0) {
                         GameCanvas.setState(6);
                     } else {
                         GameCanvas.setState(7);
                     }
                 }
-                if (GameConstants.playedCounted == GameConstants.maxPlays - 1 && GameConstants.loadState == 0
-                        && GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.titleY - 25,
+                if (GameConstants.levelIndex == GameConstants.levelCount - 1 && GameConstants.earnedStars == 0
+                        && GameUtils.rectContains(GameConstants.rightLabelX - 25, GameConstants.topLabelY - 25,
                         GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
                                 mainView.getGameString(21)) + 50,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().
@@ -1038,7 +1038,7 @@ public final class GameScreen
                 return true;
             case 31:
                 MenuScreen.pendingScreen.textPanel.pointerPressed(touchX, touchY);
-                if (GameUtils.rectContains(GameConstants.labelPadding, GameConstants.titleY - 25,
+                if (GameUtils.rectContains(GameConstants.leftLabelX, GameConstants.topLabelY - 25,
                         GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(27)) + 25,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(27)) + 50,
                         touchX, touchY)) {
@@ -1047,11 +1047,11 @@ public final class GameScreen
                     if (pendingMode != 11) {
                         GameScreen.setMode(pendingMode);
                     } else if (pendingMode == 11
-                            && GameConstants.statistics.getOffset() == GameConstants.offsetHolder.getOffset()) {
+                            && GameConstants.viewport.getOffset() == GameConstants.scrollBottom.getOffset()) {
                         GameScreen.setMode(12);
                     }
                 }
-                if (GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.titleY - 25,
+                if (GameUtils.rectContains(GameConstants.rightLabelX - 25, GameConstants.topLabelY - 25,
                         GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(26)) + 150,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(26)) + 75,
                         touchX, touchY)) {
@@ -1061,9 +1061,9 @@ public final class GameScreen
             case 33:
                 this.touchHandled = true;
                 this.wheelMenu.pointerPressed(touchX, touchY);
-                if (GameUtils.rectContains(GameConstants.touchX - (GameConstants.hitHeight >> 1),
-                        GameConstants.touchY, GameConstants.hitHeight,
-                        GameConstants.hitHeight + (GameConstants.hitHeight >> 1),
+                if (GameUtils.rectContains(GameConstants.closeButtonX - (GameConstants.pauseButtonY >> 1),
+                        GameConstants.closeButtonY, GameConstants.pauseButtonY,
+                        GameConstants.pauseButtonY + (GameConstants.pauseButtonY >> 1),
                         touchX, touchY)) {
                     switch (lastMode) {
                         case 12:
@@ -1124,7 +1124,7 @@ public final class GameScreen
         }
         switch (currentMode) {
             case 11:
-                if (GameUtils.isFire(keyCode) && GameConstants.statistics.target instanceof ScrollFloor && keyCode == 8) {
+                if (GameUtils.isFire(keyCode) && GameConstants.viewport.target instanceof ScrollFloor && keyCode == 8) {
                     Viewport.resetSpeed();
                     levelTopY = GameConstants.screenWidth >> 1;
                     cameraX = levelTopY;
@@ -1161,9 +1161,9 @@ public final class GameScreen
                 }
                 if (GameUtils.isFire(keyCode) && (24 == currentMode)) {
                     GameConstants.launchSpeed = LevelLoader.levelData.getSpeed();
-                    this.ball.launch(cameraX + GameConstants.subtitleY, this.itemMenu.getBaseY() - GameConstants.footerY,
-                            0, 90, 100, 10, this.itemMenu.getBaseY() - GameConstants.footerY - GameConstants.levelScores[0]
-                            + (this.samSprite.frameHeight(8) << 1) + GameConstants.boardY);
+                    this.ball.launch(cameraX + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY() - GameConstants.heldItemOffsetY,
+                            0, 90, 100, 10, this.itemMenu.getBaseY() - GameConstants.heldItemOffsetY - GameConstants.gateYs[0]
+                            + (this.samSprite.frameHeight(8) << 1) + GameConstants.diamondHeight);
                     GameSession.getInstance().playSound(4);
                     setMode(23);
                     return;
@@ -1188,11 +1188,11 @@ public final class GameScreen
             case 27:
                 if (GameUtils.isFire(keyCode)) {
                     GameSession.getInstance().playSound(4);
-                    items.elementAt(GameConstants.selectedLevel);
+                    items.elementAt(GameConstants.grabbedIndex);
                     this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
                     this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
                     if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.selectedIndex)).staysOpen()) {
-                        GameConstants.levelUnlocked[this.selectedIndex] = false;
+                        GameConstants.gateMoving[this.selectedIndex] = false;
                     }
                     effects.getAnimation(3).reset();
                     effects.getAnimation(4).reset();
@@ -1202,28 +1202,28 @@ public final class GameScreen
                     final int riseHeight;
                     // The last gate rises to the spacing line. Lower gates rise by the height
                     // difference to the next gate plus the sprite height.
-                    if (this.selectedIndex >= GameConstants.levelScores.length - 1) {
-                        riseHeight = GameConstants.levelScores[GameConstants.levelScores.length - 1] - GameConstants.spacingY;
+                    if (this.selectedIndex >= GameConstants.gateYs.length - 1) {
+                        riseHeight = GameConstants.gateYs[GameConstants.gateYs.length - 1] - GameConstants.catcherY;
                     } else {
-                        riseHeight = GameConstants.levelScores[this.selectedIndex]
-                                - GameConstants.levelScores[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
+                        riseHeight = GameConstants.gateYs[this.selectedIndex]
+                                - GameConstants.gateYs[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
                     }
-                    this.ball.launch(this.sceneX, this.ball.baseY - GameConstants.boardY, 0, 90,
+                    this.ball.launch(this.sceneX, this.ball.baseY - GameConstants.diamondHeight, 0, 90,
                             GameConstants.launchSpeed, 0, riseHeight);
                     // A pending gate bonus not yet shown by its animation is paid here when the
                     // next throw starts. The flags stop it from being paid twice.
                     if (!this.rewardedThree && (this.pendingReward == 3)) {
-                        GameConstants.soundState = 100;
-                        GameConstants.musicState += GameConstants.soundState;
-                        GameConstants.soundState = 0;
+                        GameConstants.bonusPoints = 100;
+                        GameConstants.currentScore += GameConstants.bonusPoints;
+                        GameConstants.bonusPoints = 0;
                         this.rewardedThree = true;
                         this.pendingReward = -1;
                     }
                     if (!this.rewardedFour && (this.pendingReward == 4)) {
                         GameSession.getInstance().playSound(6);
-                        GameConstants.soundState = 200;
-                        GameConstants.musicState += GameConstants.soundState;
-                        GameConstants.soundState = 0;
+                        GameConstants.bonusPoints = 200;
+                        GameConstants.currentScore += GameConstants.bonusPoints;
+                        GameConstants.bonusPoints = 0;
                         this.rewardedFour = true;
                         this.pendingReward = -1;
                     }
@@ -1237,15 +1237,15 @@ public final class GameScreen
                     advanceLevel();
                     GameCanvas.setState(4);
                 }
-                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.playedCounted < GameConstants.maxPlays - 1)) {
-                    if (GameConstants.loadState == 0) {
+                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.levelIndex < GameConstants.levelCount - 1)) {
+                    if (GameConstants.earnedStars == 0) {
                         GameCanvas.setState(6);
                     } else {
                         GameCanvas.setState(7);
                     }
                 }
-                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.playedCounted == GameConstants.maxPlays - 1)
-                        && (GameConstants.loadState == 0)) {
+                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.levelIndex == GameConstants.levelCount - 1)
+                        && (GameConstants.earnedStars == 0)) {
                     GameCanvas.setState(6);
                     return;
                 }
@@ -1260,7 +1260,7 @@ public final class GameScreen
                     if (pendingMode != 11) {
                         GameScreen.setMode(pendingMode);
                     } else if (pendingMode == 11
-                            && GameConstants.statistics.getOffset() == GameConstants.offsetHolder.getOffset()) {
+                            && GameConstants.viewport.getOffset() == GameConstants.scrollBottom.getOffset()) {
                         GameScreen.setMode(12);
                     }
                 }
@@ -1313,15 +1313,15 @@ public final class GameScreen
                 final AnimatedSprite k2 = diamondAnim;
                 final Theme y1 = diamondSheet;
                 // only items inside the visible area are drawn
-                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.statistics.getOffset() > 0
-                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.statistics.getOffset() < GameConstants.screenHeight + GameConstants.boardY) {
+                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.viewport.getOffset() > 0
+                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.viewport.getOffset() < GameConstants.screenHeight + GameConstants.diamondHeight) {
                     av1.paint(g, k2, y1);
                 }
             }
         }
         if (currentMode != 28) {
             this.samSprite.paintFrame(g, 2, bannerX,
-                    GameConstants.spacingY, 0);
+                    GameConstants.catcherY, 0);
         }
     }
 
@@ -1431,7 +1431,7 @@ public final class GameScreen
         if (self.ticker.checkLimit()) {
             // Each due tick moves the sparkle highlight to the next item. Only one item sparkles
             // at a time, gated by isSparkleReady, and animation 7 ending releases it again.
-            if (self.highlightIndex < GameConstants.starsPerRow + 1) {
+            if (self.highlightIndex < GameConstants.itemCount + 1) {
                 self.highlightIndex++;
                 if (self.highlightIndex < self.items.size() && self.itemMenu.isSparkleReady()
                         && ((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
@@ -1444,20 +1444,20 @@ public final class GameScreen
         }
 
         if (currentMode != 30) {
-            GameConstants.statistics.update();
+            GameConstants.viewport.update();
             this.itemMenu.update();
         }
         switch (currentMode) {
             case 11:
-                GameConstants.winCount = 0;
-                GameConstants.lossCount = 0;
-                GameConstants.soundState = 0;
-                GameConstants.musicState += GameConstants.soundState;
+                GameConstants.deliveredCount = 0;
+                GameConstants.lostCount = 0;
+                GameConstants.bonusPoints = 0;
+                GameConstants.currentScore += GameConstants.bonusPoints;
                 flashOneDone = false;
                 flashTwoDone = false;
                 flashThreeDone = false;
                 resetRewards();
-                if (GameConstants.statistics.getOffset() <= GameConstants.screenHeight >> 1) {
+                if (GameConstants.viewport.getOffset() <= GameConstants.screenHeight >> 1) {
                     self.levelTopY += 6;
                     if (self.levelTopY >= GameConstants.screenWidth >> 1) {
                         cameraX = self.levelTopY;
@@ -1480,13 +1480,13 @@ public final class GameScreen
                     // While the diamond is in flight, the grabbed item's Y follows the ball so
                     // that it is drawn and checked at the ball's position.
                     final int i = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(i);
                 }
                 if (26 == currentMode) {
                     final GameScreen p2 = self;
                     p2.ball.update(GameConstants.gravity);
                     final int i = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setY(i);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(i);
                     final int zone = p2.checkTouchZones();
                     if (zone != 0) {
                         // checkTouchZones runs once per tick, so its sounds and mode switches do
@@ -1497,7 +1497,7 @@ public final class GameScreen
                             p2.selectedIndex++;
                             setMode(27);
                         } else if (zone == 3) {
-                            ((PlacedItem) p2.items.elementAt(GameConstants.selectedLevel)).setLost(true);
+                            ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setLost(true);
                             p2.resetPath();
                             p2.checkLevelDone();
                         }
@@ -1507,16 +1507,16 @@ public final class GameScreen
                     this.itemMenu.setActive(true);
                     this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
                     this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
-                    GameConstants.levelUnlocked[this.selectedIndex] = true;
+                    GameConstants.gateMoving[this.selectedIndex] = true;
                 }
-                if (12 == currentMode && levelMode == 1 && GameConstants.playedCounted == 0) {
-                    this.wheelMenu = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.pageCount
-                            - GameConstants.cellSize, GameConstants.pageIndex - GameConstants.cellSize, GameConstants.pauseButtonImage.getImage(), 20);
+                if (12 == currentMode && levelMode == 1 && GameConstants.levelIndex == 0) {
+                    this.wheelMenu = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.hintPanelWidth
+                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
-                if (24 == currentMode && levelMode == 2 && GameConstants.playedCounted == 0) {
-                    this.wheelMenu = new WheelMenu(GameConstants.footerText, GameConstants.smallFont, GameConstants.pageCount
-                            - GameConstants.cellSize, GameConstants.pageIndex - GameConstants.cellSize, GameConstants.pauseButtonImage.getImage(), 20);
+                if (24 == currentMode && levelMode == 2 && GameConstants.levelIndex == 0) {
+                    this.wheelMenu = new WheelMenu(GameConstants.throwHintText, GameConstants.smallFont, GameConstants.hintPanelWidth
+                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
                 // In mode 24 the player auto-scrolls and bounces between leftLimit and the right
@@ -1557,31 +1557,31 @@ public final class GameScreen
                                     && TrigTable.intersects(aimX, aimY, GameScreen.hitWidth, GameScreen.hitHeight,
                                     ((PlacedItem) this.items.elementAt(i)).getX() + is[0],
                                     ((PlacedItem) this.items.elementAt(i)).getY() + is[1], is[2], is[3])) {
-                                // Only indices below starsPerRow are grabbable. An inactive item
+                                // Only indices below itemCount are grabbable. An inactive item
                                 // hit there is knocked down as lost instead of being grabbed.
-                                if (i < GameConstants.starsPerRow) {
+                                if (i < GameConstants.itemCount) {
                                     if (!((PlacedItem) this.items.elementAt(i)).isActive()) {
-                                        GameConstants.highlightedLevel = i;
+                                        GameConstants.knockedIndex = i;
                                         this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
-                                        GameConstants.currentLevel = ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getImageId();
-                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setLost(true);
-                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getX());
-                                        ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getY());
-                                        this.pickedItems.addElement(this.items.elementAt(GameConstants.highlightedLevel));
+                                        GameConstants.knockedImageId = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getImageId();
+                                        ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setLost(true);
+                                        ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getX());
+                                        ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getY());
+                                        this.pickedItems.addElement(this.items.elementAt(GameConstants.knockedIndex));
                                         GameSession.getInstance().playSound(2);
                                         setMode(18);
                                         return;
                                     }
-                                    GameConstants.selectedLevel = i;
-                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setGrabbed(true);
-                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getX());
-                                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getY());
+                                    GameConstants.grabbedIndex = i;
+                                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setGrabbed(true);
+                                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getX());
+                                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getY());
                                     GameSession.getInstance().playSound(6);
-                                    this.pickedItems.addElement(this.items.elementAt(GameConstants.selectedLevel));
+                                    this.pickedItems.addElement(this.items.elementAt(GameConstants.grabbedIndex));
                                     int i1 = 0;
                                     // Every successful grab activates at most one more item, so no
                                     // more than two items stay active.
-                                    while (i1 < 1 && this.nextItemIndex < GameConstants.starsPerRow) {
+                                    while (i1 < 1 && this.nextItemIndex < GameConstants.itemCount) {
                                         PlacedItem l2 = (PlacedItem) this.items.elementAt(this.nextItemIndex);
                                         if (!l2.isActive() && !l2.isFixed()
                                                 && !l2.isLost()) {
@@ -1596,7 +1596,7 @@ public final class GameScreen
                                     setMode(16);
                                     return;
                                 }
-                                GameConstants.selectedLevel = -1;
+                                GameConstants.grabbedIndex = -1;
                                 this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
                                 setMode(21);
                                 return;
@@ -1605,7 +1605,7 @@ public final class GameScreen
                     }
                     return;
                 }
-                GameConstants.selectedLevel = -1;
+                GameConstants.grabbedIndex = -1;
                 this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
                 setMode(21);
                 return;
@@ -1623,7 +1623,7 @@ public final class GameScreen
                         - (this.itemMenu.getBaseY() + rowHeight));
                 // The cursor stops retracting once it is near the player, or above the rope
                 // anchor; otherwise it keeps moving by dragThreshold.
-                if (GameConstants.selectedLevel == -1 && i < GameConstants.maxScore || i < 10
+                if (GameConstants.grabbedIndex == -1 && i < GameConstants.ropeLength || i < 10
                         || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
                     self.updateBounce();
                     stoppedFlag = true;
@@ -1631,16 +1631,16 @@ public final class GameScreen
                 } else {
                     this.aimCursor.advance(dragThreshold);
                 }
-                this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).getY();
+                this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getY();
                 // The knocked item falls 12 pixels per tick until it is past the floor plus one
                 // board height plus 10, and then it counts as lost.
-                if (this.itemY < LevelLoader.levelData.getFloorY() + GameConstants.boardY + 10) {
-                    ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setY(this.itemY + 12);
+                if (this.itemY < LevelLoader.levelData.getFloorY() + GameConstants.diamondHeight + 10) {
+                    ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setY(this.itemY + 12);
                     return;
                 }
                 resetPath();
                 stoppedFlag = false;
-                ((PlacedItem) this.items.elementAt(GameConstants.highlightedLevel)).setLost(true);
+                ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setLost(true);
                 self.checkLevelDone();
                 return;
             }
@@ -1655,9 +1655,9 @@ public final class GameScreen
                 final int i2 = GameUtils.approxDistance(this.aimCursor.getX() - cameraX,
                         this.aimCursor.getY()
                         - (this.itemMenu.getBaseY() + rowHeight));
-                // While empty-handed, the cursor returns when it is within maxScore of the player;
+                // While empty-handed, the cursor returns when it is within ropeLength of the player;
                 // otherwise it returns when it is within dragThreshold.
-                if (GameConstants.selectedLevel == -1 && i2 < GameConstants.maxScore || i2 < GameScreen.dragThreshold
+                if (GameConstants.grabbedIndex == -1 && i2 < GameConstants.ropeLength || i2 < GameScreen.dragThreshold
                         || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < GameScreen.dragThreshold) {
                     if (this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
                         this.samAnim.getAnimation(0).reset();
@@ -1671,17 +1671,17 @@ public final class GameScreen
                     return;
                 }
                 this.aimCursor.advance(GameScreen.dragThreshold);
-                if (GameConstants.selectedLevel != -1) {
-                    this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
-                    this.itemHeight = this.diamondSheet.frameHeight(((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId());
-                    this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getImageId();
-                    this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getX();
-                    this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).getY();
+                if (GameConstants.grabbedIndex != -1) {
+                    this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
+                    this.itemHeight = this.diamondSheet.frameHeight(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
+                    this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
+                    this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getX();
+                    this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getY();
                     final int localItemX = hitWidth - (this.itemWidth >> 1);
                     final int localItemY = hitHeight - (this.itemHeight >> 1);
-                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setY(localItemY);
-                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setX(localItemX);
-                    GameConstants.statistics.setTarget((PlacedItem) this.items.elementAt(GameConstants.selectedLevel));
+                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setY(localItemY);
+                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setX(localItemX);
+                    GameConstants.viewport.setTarget((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex));
                     GameSession.getInstance().playSound(1);
                     return;
                 }
@@ -1692,7 +1692,7 @@ public final class GameScreen
                 // A delivered item counts once the player walks off past x = -7. The camera target
                 // is reset once, while bannerX passes the quarter-screen band.
                 if (bannerX < -7) {
-                    ((PlacedItem) this.items.elementAt(GameConstants.selectedLevel)).setDelivered(true);
+                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setDelivered(true);
                     resetPath();
                     bannerX = GameConstants.screenWidth >> 1;
                     self.checkLevelDone();
@@ -1700,8 +1700,8 @@ public final class GameScreen
                     bannerX--;
                     if (bannerX <= GameConstants.screenWidth >> 2
                             && bannerX >= (GameConstants.screenWidth >> 2) - 6) {
-                        GameConstants.gameListener = new ScrollFloor();
-                        GameConstants.statistics.setTarget(GameConstants.gameListener);
+                        GameConstants.panTarget = new ScrollFloor();
+                        GameConstants.viewport.setTarget(GameConstants.panTarget);
                     }
                 }
                 self.updateBounce();
@@ -1712,13 +1712,13 @@ public final class GameScreen
                 final GameScreen p2 = self;
                 // Each prompt appears only once per GameScreen, at the fixed level indices 4 and
                 // 9, and only while the rate count is not 10.
-                if (GameConstants.playedCounted == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
+                if (GameConstants.levelIndex == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
                     System.out.println("onLevel RATEME_FIRST_PROMPT");
                     DiamondMidlet.instance.createMenu();
                     p2.ratedFirst = true;
                     return;
                 }
-                if (GameConstants.playedCounted == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
+                if (GameConstants.levelIndex == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
                     System.out.println("onLevel RATEME_SECOND_PROMPT");
                     DiamondMidlet.instance.createMenu();
                     p2.ratedSecond = true;
@@ -1779,7 +1779,7 @@ public final class GameScreen
         pathIndex = 0;
         GameScreen.aimPoint.setLine(camX, camY, hitW, hitH);
         GameScreen.aimPoint.stepTowards(hitW, hitH, 2);
-        GameScreen.aimPoint.backOff(GameConstants.footerHeight);
+        GameScreen.aimPoint.backOff(GameConstants.hookRadius);
         aimX = GameScreen.aimPoint.getX();
         aimY = GameScreen.aimPoint.getY();
         GameScreen.hitWidth = hitW;
@@ -1874,31 +1874,31 @@ public final class GameScreen
             animation.reset();
             this.itemMenu.setGateOpen(true);
         }
-        // Animation ids 13, 14 and 15 pay 100, 200 and 500 points. soundState is used only as a
+        // Animation ids 13, 14 and 15 pay 100, 200 and 500 points. bonusPoints is used only as a
         // temporary holding the amount.
         if (animation.getId() == 13) {
             this.rewardedThree = true;
             this.pendingReward = -1;
             effects.getAnimation(3).reset();
-            GameConstants.soundState = 100;
-            GameConstants.musicState += GameConstants.soundState;
-            GameConstants.soundState = 0;
+            GameConstants.bonusPoints = 100;
+            GameConstants.currentScore += GameConstants.bonusPoints;
+            GameConstants.bonusPoints = 0;
         }
         if (animation.getId() == 14) {
             this.rewardedFour = true;
             this.pendingReward = -1;
             effects.getAnimation(4).reset();
-            GameConstants.soundState = 200;
-            GameConstants.musicState += GameConstants.soundState;
-            GameConstants.soundState = 0;
+            GameConstants.bonusPoints = 200;
+            GameConstants.currentScore += GameConstants.bonusPoints;
+            GameConstants.bonusPoints = 0;
         }
         if (animation.getId() == 15) {
             this.rewardedFive = true;
             this.pendingReward = -1;
             effects.getAnimation(5).reset();
-            GameConstants.soundState = 500;
-            GameConstants.musicState += GameConstants.soundState;
-            GameConstants.soundState = 0;
+            GameConstants.bonusPoints = 500;
+            GameConstants.currentScore += GameConstants.bonusPoints;
+            GameConstants.bonusPoints = 0;
         }
         if (animation.getId() == 7) {
             effects.getAnimation(1).reset();
@@ -1985,8 +1985,8 @@ public final class GameScreen
             final int standX;
             // Above the last gate, the diamond is caught by the standing player's frame, which
             // switches to walking off.
-            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), GameConstants.spacingY - is[3],
-                    is[2], is[3], this.ball.getX(), this.ball.getY(), GameConstants.boardX, GameConstants.boardY) == 1) {
+            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), GameConstants.catcherY - is[3],
+                    is[2], is[3], this.ball.getX(), this.ball.getY(), GameConstants.diamondWidth, GameConstants.diamondHeight) == 1) {
                 GameSession.getInstance().playSound(7);
                 setMode(28);
             }
@@ -2005,16 +2005,16 @@ public final class GameScreen
      * Then rates it with stars, saves a new best score and shows the result; otherwise plays on.
      */
     private void checkLevelDone() {
-        GameConstants.winCount = 0;
-        GameConstants.lossCount = 0;
+        GameConstants.deliveredCount = 0;
+        GameConstants.lostCount = 0;
         int movable = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
             PlacedItem av2;
             if ((av2 = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
-                GameConstants.winCount++;
+                GameConstants.deliveredCount++;
             }
             if (av2.isLost()) {
-                GameConstants.lossCount++;
+                GameConstants.lostCount++;
             }
             if (!av2.isFixed()) {
                 movable++;
@@ -2023,34 +2023,34 @@ public final class GameScreen
         int i;
         // Special items are placed but never counted as delivered or lost. The level ends once the
         // delivered and lost items together equal the number of normal items placed.
-        if ((i = GameConstants.winCount + GameConstants.lossCount) == movable) {
+        if ((i = GameConstants.deliveredCount + GameConstants.lostCount) == movable) {
             final GameScreen self = this;
             final int oneStar;
             final int twoStars;
             // The full score assumes a 200 bonus per gate plus one, per item, plus 500 per item.
             // With 2 gates and 4 items that is 3*200*4 + 4*500 = 4400, so the thresholds are 1466,
             // 2932 and 4398.
-            final int fullScore = (GameConstants.levelScores.length + 1) * 200 * GameConstants.starsPerRow + GameConstants.starsPerRow * 500;
+            final int fullScore = (GameConstants.gateYs.length + 1) * 200 * GameConstants.itemCount + GameConstants.itemCount * 500;
             final int threeStars = (twoStars = (oneStar = fullScore / 3) + oneStar) + oneStar;
-            if (GameConstants.musicState >= threeStars) {
-                GameConstants.loadState = 3;
+            if (GameConstants.currentScore >= threeStars) {
+                GameConstants.earnedStars = 3;
                 self.starCount = 3;
-            } else if (GameConstants.musicState >= twoStars && GameConstants.musicState < threeStars) {
-                GameConstants.loadState = 2;
+            } else if (GameConstants.currentScore >= twoStars && GameConstants.currentScore < threeStars) {
+                GameConstants.earnedStars = 2;
                 self.starCount = 2;
-            } else if (GameConstants.musicState >= oneStar && GameConstants.musicState < twoStars) {
-                GameConstants.loadState = 1;
+            } else if (GameConstants.currentScore >= oneStar && GameConstants.currentScore < twoStars) {
+                GameConstants.earnedStars = 1;
                 self.starCount = 1;
             } else {
                 self.starCount = 0;
-                GameConstants.loadState = 0;
+                GameConstants.earnedStars = 0;
             }
             // Stars and score are only stored when this attempt beats the stored best score. The
             // save runs on its own thread so the frame loop does not block.
-            if (GameConstants.vibrateState < GameConstants.musicState) {
+            if (GameConstants.bestScore < GameConstants.currentScore) {
                 final LevelRecord al1;
-                (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.playedCounted)).setStars(GameConstants.loadState);
-                al1.setMoves(GameConstants.musicState);
+                (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).setStars(GameConstants.earnedStars);
+                al1.setMoves(GameConstants.currentScore);
                 new Thread(new SaveTask(this)).start();
             }
             final byte[] isFacebookLiked;
@@ -2058,10 +2058,10 @@ public final class GameScreen
                 FacebookLauncher.likeCount
                         = Integer.parseInt(new String(isFacebookLiked));
             }
-            if (GameConstants.loadState > 0) {
+            if (GameConstants.earnedStars > 0) {
                 GameSession.getInstance().playSound(8);
             }
-            if (GameConstants.loadState == 0) {
+            if (GameConstants.earnedStars == 0) {
                 GameSession.getInstance().playSound(9);
             }
             setMode(29);
@@ -2124,15 +2124,15 @@ public final class GameScreen
     private static void advanceLevel() {
         // A new level is unlocked only when the result earned at least one star. Replaying an
         // already unlocked level just moves on to the next one.
-        if (GameConstants.loadState != 0 && GameConstants.playedCount <= GameConstants.maxPlays) {
-            if (GameConstants.playedCount > GameConstants.playedCounted) {
-                GameConstants.playedCounted++;
+        if (GameConstants.earnedStars != 0 && GameConstants.lastUnlockedLevel <= GameConstants.levelCount) {
+            if (GameConstants.lastUnlockedLevel > GameConstants.levelIndex) {
+                GameConstants.levelIndex++;
                 return;
             }
-            GameConstants.playedCount++;
-            GameConstants.playedCounted++;
-            RecordStore.write(GameConstants.recordTotalPlayedKey,
-                    new StringBuffer().append("").append(GameConstants.playedCount)
+            GameConstants.lastUnlockedLevel++;
+            GameConstants.levelIndex++;
+            RecordStore.write(GameConstants.recordUnlockedKey,
+                    new StringBuffer().append("").append(GameConstants.lastUnlockedLevel)
                             .toString().getBytes());
         }
 

@@ -50,13 +50,13 @@ public final class ItemMenu implements unnamed.Component
         itemSizes = sizes;
         itemValues = values;
         cursorStart = startOffset;         
-        GameConstants.offsetHolder.setOffset(totalLength);
+        GameConstants.scrollBottom.setOffset(totalLength);
         // Starts from the length left after startOffset, then subtracts every item size.
         scrollOffset = totalLength - startOffset;
         for(int itemIndex = 0; itemIndex < itemSizes.length; itemIndex++)        {
             items[itemIndex] = new unnamed.Bounds();
             scrollOffset -= sizes[itemIndex];
-            items[itemIndex].setBounds(0, GameConstants.levelScores[itemIndex], GameConstants.screenWidth - listener.frameWidth(9), GameConstants.levelScores[itemIndex]);
+            items[itemIndex].setBounds(0, GameConstants.gateYs[itemIndex], GameConstants.screenWidth - listener.frameWidth(9), GameConstants.gateYs[itemIndex]);
             // Each item gets a random x between 10 and three quarters of the screen width.
             items[itemIndex].setX(GameUtils.randomInRange(10, GameConstants.screenWidth * 3 / 4));
         }
@@ -147,7 +147,7 @@ public final class ItemMenu implements unnamed.Component
                 ScreenClip.drawSpriteIfVisible(g, listener, 24, items[index].getX(), items[index].getY());
                 if (!enabled)
                 {
-                    GameScreen.effects.getAnimation(frameIndex).draw(g, items[index].getX() + (GameConstants.boardX >> 1), items[index].getY() - (GameConstants.boardY >> 1), 0, false);
+                    GameScreen.effects.getAnimation(frameIndex).draw(g, items[index].getX() + (GameConstants.diamondWidth >> 1), items[index].getY() - (GameConstants.diamondHeight >> 1), 0, false);
                 }
             }
             else
@@ -162,7 +162,7 @@ public final class ItemMenu implements unnamed.Component
         {
             // Locked levels never move. An unlocked item that stops starts a new move toward its
             // itemValues entry.
-            if(GameConstants.levelUnlocked[index])
+            if(GameConstants.gateMoving[index])
             {
                 if (items[index].moving) {
                     items[index].advance();

@@ -90,7 +90,7 @@ public final class LevelLoader
     {
         InputStream stream = "".getClass().getResourceAsStream("/diamond_level_50");
         // Reads the same first byte that loadLevel treats as the level count.
-        GameConstants.maxPlays = readNumber(1, stream);
+        GameConstants.levelCount = readNumber(1, stream);
         stream.close();
     }
 

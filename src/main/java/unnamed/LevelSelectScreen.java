@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paged level grid: 12 levels per page in 4 rows of 3. Levels above playedCount are drawn locked
+ * Paged level grid: 12 levels per page in 4 rows of 3. Levels above lastUnlockedLevel are drawn locked
  * and cannot be picked.
  */
 public final class LevelSelectScreen extends MenuScreen2 implements ActionHandler {
@@ -32,7 +32,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         // pageCount is the index of the last page: with 24 levels it is 1, with 25 it is 2.
         pageCount = (count - 1)/perPage;
         // Starts with the cursor on the level currently being played.
-        selection = GameConstants.playedCounted;
+        selection = GameConstants.levelIndex;
     }
 
     protected final void paintContent(Graphics g) 
@@ -40,15 +40,15 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
  if(page <= pageCount) {
         // The vertical layout is the title box, 4 rows of boxes, 5 font-size gaps and a 30-pixel
         // margin, centred on screen.
-        boxY = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.fontSize * 5))>>1;// 4 rows
+        boxY = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;// 4 rows
         // The horizontal layout is 3 boxes and 4 font-size gaps, centred on screen.
-        boxX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.fontSize << 2) ) >> 1;// 3 levels per row
+        boxX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;// 3 levels per row
         int tx = (GameConstants.screenWidth - GameConstants.challengesTextboxImage.getImage().getWidth()) >> 1; 
         g.drawImage(GameConstants.challengesTextboxImage.getImage(), tx, boxY, Graphics.TOP | Graphics.LEFT);
         GameConstants.bigFont.drawString(g, GameConstants.titleText, tx + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), boxY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
         boxY += GameConstants.challengesTextboxImage.getImage().getHeight();
-        boxWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.fontSize<<2);// 3 levels per row
-        boxHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.fontSize * 5);// 4 rows
+        boxWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.levelBoxGap<<2);// 3 levels per row
+        boxHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.levelBoxGap * 5);// 4 rows
         g.setColor(0);
         g.fillRect(boxX, boxY, boxWidth, boxHeight);
         // The right arrow is shown on every page but the last, the left arrow on every page but
@@ -64,16 +64,16 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             selectLast = count;
         
             
-        boxX += GameConstants.fontSize;
-        boxY += GameConstants.fontSize;
+        boxX += GameConstants.levelBoxGap;
+        boxY += GameConstants.levelBoxGap;
         int tempX = boxX;
         int tempY = boxY;
         int temp = 0;
         // Spreads the leftover height evenly across the 3 gaps between the 4 rows.
-        int spaceH = (boxHeight-(GameConstants.fontSize<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
+        int spaceH = (boxHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
         for (int i = selectFirst; i < selectLast; i++) 
         {
-            if(i <= GameConstants.playedCount)
+            if(i <= GameConstants.lastUnlockedLevel)
             {
                 g.drawImage(GameConstants.challengesBoxImage.getImage(), tempX, tempY, 20);
                 font.setStyle(0);
@@ -84,12 +84,12 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                 {
                     // Requires levelList to hold a LevelRecord for every unlocked index.
                     LevelRecord record = (LevelRecord) GameConstants.levelList.elementAt(i);
-                    labelX = tempX + GameConstants.smallFontSize;
-                    labelY = tempY+GameConstants.lineHeight;
+                    labelX = tempX + GameConstants.levelStarOffsetX;
+                    labelY = tempY+GameConstants.levelStarOffsetY;
                     for (int star = 0; star < record.getStars(); star++) 
                     {                    
                         g.drawImage(GameConstants.challengesStarImage.getImage(), labelX, labelY, 20);
-                        labelX += GameConstants.challengesStarImage.getImage().getWidth() + GameConstants.lineSpacing;                
+                        labelX += GameConstants.challengesStarImage.getImage().getWidth() + GameConstants.levelStarGap;                
                     }
                 }
             }                
@@ -104,7 +104,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                 // The select frame sits one pixel up and left to outline the box.
                 g.drawImage(GameConstants.challengesBoxSelectImage.getImage(), tempX - 1, tempY - 1, 20);
             }
-            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.fontSize;
+            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
             temp++;
             // After every third box, moves down one row and back to the first column.
             if (temp % 3 == 0) {
@@ -128,9 +128,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         switch (key) 
         {
             case 0:
-             if(selection <= GameConstants.playedCount)
+             if(selection <= GameConstants.lastUnlockedLevel)
              {
-             GameConstants.playedCounted = selection;
+             GameConstants.levelIndex = selection;
              GameCanvas.setState(6);
              }
             break;
@@ -144,9 +144,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                  GameCanvas.setState(5);
                  return;
             case 1:
-                if(selection <= GameConstants.playedCount)
+                if(selection <= GameConstants.lastUnlockedLevel)
                 {
-                    GameConstants.playedCounted = selection;
+                    GameConstants.levelIndex = selection;
                     GameCanvas.setState(6);
                 }
                 break;
@@ -226,9 +226,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         
         if (GameUtils.isFire(key)) 
         {      
-            if(selection <= GameConstants.playedCount)
+            if(selection <= GameConstants.lastUnlockedLevel)
             {
-            GameConstants.playedCounted = selection;
+            GameConstants.levelIndex = selection;
             GameCanvas.setState(6);
             }
         }
@@ -241,28 +241,28 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
     {
         if(!super.handlePointer(px, py))
         {
-            int nb = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.fontSize * 5))>>1;
-            int na = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.fontSize << 2) ) >> 1;
+            int nb = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;
+            int na = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;
             
             nb = nb +GameConstants.challengesTextboxImage.getImage().getHeight();
             row = selection / 3;
             column = selection % 3;
             if(page <= pageCount) 
             {
-            // Arrow hit boxes are padded by rowSpacing; page changes only on a tap on a visible
+            // Arrow hit boxes are padded by arrowHitPadding; page changes only on a tap on a visible
             // arrow.
-            if(GameUtils.rectContains(na + boxWidth,nb + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.rowSpacing >> 1),
-                    (GameConstants.arrow02Image.getImage().getWidth() + GameConstants.rowSpacing),
-                    GameConstants.arrow02Image.getImage().getHeight() + GameConstants.rowSpacing, px, py) && page != pageCount)   
+            if(GameUtils.rectContains(na + boxWidth,nb + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
+                    (GameConstants.arrow02Image.getImage().getWidth() + GameConstants.arrowHitPadding),
+                    GameConstants.arrow02Image.getImage().getHeight() + GameConstants.arrowHitPadding, px, py) && page != pageCount)   
             {                
                 page++;
                 column = 0;
                 row = page<<2;
             }
-            if(GameUtils.rectContains((na - GameConstants.rowSpacing - GameConstants.arrow02bImage.getImage().getWidth()),
-                    nb + ((boxHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1)-(GameConstants.rowSpacing >> 1),
-                    (GameConstants.arrow02bImage.getImage().getWidth() + GameConstants.rowSpacing),
-                    GameConstants.arrow02bImage.getImage().getHeight() + GameConstants.rowSpacing, px, py) && page != 0)   
+            if(GameUtils.rectContains((na - GameConstants.arrowHitPadding - GameConstants.arrow02bImage.getImage().getWidth()),
+                    nb + ((boxHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
+                    (GameConstants.arrow02bImage.getImage().getWidth() + GameConstants.arrowHitPadding),
+                    GameConstants.arrow02bImage.getImage().getHeight() + GameConstants.arrowHitPadding, px, py) && page != 0)   
             {
                 page--;
                 column = 2;
@@ -274,28 +274,28 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             int selectLast = selectFirst+perPage;
             if(selectLast>count)
                 selectLast = count;
-            int tempX = na + GameConstants.fontSize;
-            int tempY = nb + GameConstants.fontSize;
+            int tempX = na + GameConstants.levelBoxGap;
+            int tempY = nb + GameConstants.levelBoxGap;
             int temp = 0;
-            int spaceH = (boxHeight-(GameConstants.fontSize<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
+            int spaceH = (boxHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
         for (int i = selectFirst; i < selectLast; i++) 
         {
-            if (i <= GameConstants.playedCount && GameUtils.rectContains(tempX,
+            if (i <= GameConstants.lastUnlockedLevel && GameUtils.rectContains(tempX,
                     tempY,
                      GameConstants.challengesBoxImage.getImage().getWidth(), 
                     GameConstants.challengesBoxImage.getImage().getHeight(), px, py)) {                
                selection = i;  
-               GameConstants.playedCounted = selection;
+               GameConstants.levelIndex = selection;
                GameCanvas.setState(6);
                return true;
             }
-            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.fontSize;
+            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
             temp++;
             if (temp % 3 == 0) {
                 tempY += GameConstants.challengesBoxImage.getImage().getHeight()+spaceH;
             }
             if (temp % 3 == 0) {            
-                tempX = na + GameConstants.fontSize;
+                tempX = na + GameConstants.levelBoxGap;
                 
             }
         }

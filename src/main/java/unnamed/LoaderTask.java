@@ -55,19 +55,19 @@ final class LoaderTask implements Runnable {
 
             case 7:
             {
-                // Count the play once and store the new total
-                int count = GameConstants.playedCount;
-                if (count <= GameConstants.maxPlays) {
-                    // When playedCount is already ahead of playedCounted, only the counter catches
+                // Moves on to the next level, unlocking and storing it when it is new
+                int count = GameConstants.lastUnlockedLevel;
+                if (count <= GameConstants.levelCount) {
+                    // When lastUnlockedLevel is already ahead of levelIndex, only the counter catches
                     // up and nothing is written to storage.
-                    if (GameConstants.playedCount > GameConstants.playedCounted) {
-                        GameConstants.playedCounted++;
+                    if (GameConstants.lastUnlockedLevel > GameConstants.levelIndex) {
+                        GameConstants.levelIndex++;
                     } else {
-                        GameConstants.playedCount = count + 1;
-                        GameConstants.playedCounted++;
+                        GameConstants.lastUnlockedLevel = count + 1;
+                        GameConstants.levelIndex++;
                         RecordStore.write(
-                            GameConstants.recordTotalPlayedKey,
-                            new StringBuffer().append("").append(GameConstants.playedCount).toString().getBytes());
+                            GameConstants.recordUnlockedKey,
+                            new StringBuffer().append("").append(GameConstants.lastUnlockedLevel).toString().getBytes());
                     }
                 }
 

@@ -30,7 +30,7 @@ public final class MenuScreen {
     public final void paint(Graphics g, int x, int y, int w, int h) 
     {
         // lastReached stays true once set; it blocks the option at index 3.
-        if(GameConstants.playedCounted == GameConstants.maxPlays-1)
+        if(GameConstants.levelIndex == GameConstants.levelCount-1)
         {
             lastReached = true;
         }
@@ -52,7 +52,7 @@ public final class MenuScreen {
         
         // Centres the block vertically: n rows separated and framed by n+1 gaps. Every row uses
         // the height of items[0][0].
-        itemY = y + GameConstants.columnSpacing + (( h - n * font.stringHeight(items[0][0]) - GameConstants.columnSpacing * (n + 1) ) >> 1);
+        itemY = y + GameConstants.menuRowGap + (( h - n * font.stringHeight(items[0][0]) - GameConstants.menuRowGap * (n + 1) ) >> 1);
         for (int i = 0; i < n; i++) {
             // Shift binds looser than minus, so this is (w - width) / 2.
             itemX = x + (w - font.stringWidth(items[i][0]) >> 1);
@@ -68,7 +68,7 @@ public final class MenuScreen {
             if (items[i].length == 2) {
                 font.drawString(g, items[i][states[i]], itemX, itemY, Graphics.TOP | Graphics.LEFT);
             }
-            itemY += font.stringHeight(items[i][0]) + GameConstants.columnSpacing;
+            itemY += font.stringHeight(items[i][0]) + GameConstants.menuRowGap;
         }
     }
 
@@ -152,13 +152,13 @@ public final class MenuScreen {
      */
     public final boolean handlePointer(int px, int py) 
     {
-        itemY = areaY + GameConstants.columnSpacing + (( areaHeight - items.length * font.stringHeight(items[0][0]) - GameConstants.columnSpacing * (items.length + 1) ) >> 1);
+        itemY = areaY + GameConstants.menuRowGap + (( areaHeight - items.length * font.stringHeight(items[0][0]) - GameConstants.menuRowGap * (items.length + 1) ) >> 1);
         
         for (int i = 0; i < items.length; i++) 
         {
             itemX = areaX;
             // The hit box spans the full area width and is padded by half a gap above and below.
-            if (GameUtils.rectContains(itemX, itemY - (GameConstants.columnSpacing >> 1), areaWidth, font.stringHeight(items[i][states[i]]) + GameConstants.columnSpacing, px, py)) {
+            if (GameUtils.rectContains(itemX, itemY - (GameConstants.menuRowGap >> 1), areaWidth, font.stringHeight(items[i][states[i]]) + GameConstants.menuRowGap, px, py)) {
                 selected = i;
                 if (items[selected].length == 2) {
                     toggleState();
@@ -167,7 +167,7 @@ public final class MenuScreen {
                 font.setStyle(1);
                 runAction(selected);
             }
-            itemY += font.stringHeight(items[i][0]) + GameConstants.columnSpacing;
+            itemY += font.stringHeight(items[i][0]) + GameConstants.menuRowGap;
         }
         return false;
     }

@@ -38,8 +38,8 @@ public abstract class MenuScreen2 {
 
       this.paintContent(g);
       GameConstants.smallFont.setStyle(0);
-      GameConstants.smallFont.drawString(g, this.leftLabel, GameConstants.labelPadding, GameConstants.hitX, 20);
-      GameConstants.smallFont.drawString(g, this.rightLabel, GameConstants.hitY, GameConstants.hitX, 20);
+      GameConstants.smallFont.drawString(g, this.leftLabel, GameConstants.leftLabelX, GameConstants.softLabelY, 20);
+      GameConstants.smallFont.drawString(g, this.rightLabel, GameConstants.rightLabelX, GameConstants.softLabelY, 20);
    }
 
    /**
@@ -60,13 +60,13 @@ public abstract class MenuScreen2 {
    public boolean handlePointer(int x, int y) {
       // The left hit box is 25 pixels wider than the label and the right one 50 pixels wider; both
       // extend 25 pixels above the label.
-      if(GameUtils.rectContains(GameConstants.labelPadding, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.leftLabel) + 25, GameConstants.bigFont.stringHeight(this.leftLabel) + 50, x, y)) {
+      if(GameUtils.rectContains(GameConstants.leftLabelX, GameConstants.softLabelY - 25, GameConstants.bigFont.stringWidth(this.leftLabel) + 25, GameConstants.bigFont.stringHeight(this.leftLabel) + 50, x, y)) {
          if(this.listener != null) {
             this.listener.perform(0);
             // A left-area touch with no listener returns false and does not test the right area.
             return true;
          }
-      } else if(GameUtils.rectContains(GameConstants.hitY - 25, GameConstants.hitX - 25, GameConstants.bigFont.stringWidth(this.rightLabel) + 50, GameConstants.bigFont.stringHeight(this.rightLabel) + 50, x, y) && this.listener != null) {
+      } else if(GameUtils.rectContains(GameConstants.rightLabelX - 25, GameConstants.softLabelY - 25, GameConstants.bigFont.stringWidth(this.rightLabel) + 50, GameConstants.bigFont.stringHeight(this.rightLabel) + 50, x, y) && this.listener != null) {
          this.listener.perform(1);
          return true;
       }

@@ -133,13 +133,13 @@ public final class MenuScreenController {
      * Initialize menu text arrays.
      */
     private void initMenuStrings() {
-        GameConstants.menuTexts = new String[][] {
+        GameConstants.mainMenuTexts = new String[][] {
             new String[] { getGameString(1) },
             new String[] { getGameString(2), getGameString(28) },
             new String[] { getGameString(4) }
         };
         // These strings come from mainView, not gameStrings.
-        GameConstants.menuTextsAlt = new String[][] {
+        GameConstants.pauseMenuTexts = new String[][] {
             new String[] { GameCanvas.getInstance().mainView.getGameString(5) },
             new String[] { GameCanvas.getInstance().mainView.getGameString(2), GameCanvas.getInstance().mainView.getGameString(28) },
             new String[] { GameCanvas.getInstance().mainView.getGameString(6) },
@@ -152,7 +152,7 @@ public final class MenuScreenController {
         GameCanvas.getInstance().mainView.getGameString(12);
         GameConstants.titleText = GameCanvas.getInstance().mainView.getGameString(1);
         GameConstants.hintText = GameCanvas.getInstance().mainView.getGameString(13);
-        GameConstants.footerText = GameCanvas.getInstance().mainView.getGameString(14);
+        GameConstants.throwHintText = GameCanvas.getInstance().mainView.getGameString(14);
     }
 
     /**

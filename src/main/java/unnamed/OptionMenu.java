@@ -71,19 +71,19 @@ public class OptionMenu extends MenuScreen2
             // One-label options always show that label. Options with any other label count than
             // one or two get a background but no text.
             if (options[i].length == 1) {
-                // Centred in the row. tileGap is taken off the height before halving, which lifts
+                // Centred in the row. menuTextLift is taken off the height before halving, which lifts
                 // the text slightly. Anchor 20 is TOP | LEFT.
                 font.drawString(g, options[i][0], drawX + (GameConstants.menu0Image.getImage().getWidth() -
                     font.stringWidth(options[i][0]) >> 1), drawY +
                     (GameConstants.menu0Image.getImage().getHeight() -
-                    font.stringHeight(options[i][0]) - GameConstants.tileGap >>
+                    font.stringHeight(options[i][0]) - GameConstants.menuTextLift >>
                     1), 20);
             } else if (options[i].length == 2) {
                 font.drawString(g, options[i][selections[i]], drawX + (GameConstants.menu0Image.getImage().getWidth() -
                     font.stringWidth(options[i][selections[i]]) >> 1), drawY +
                     (GameConstants.menu0Image.getImage().getHeight() -
                     font.stringHeight(options[i][selections[i]]) -
-                    GameConstants.tileGap >> 1), 20);
+                    GameConstants.menuTextLift >> 1), 20);
             }
             drawY -= GameConstants.menu0Image.getImage().getHeight();
         }
@@ -149,15 +149,15 @@ public class OptionMenu extends MenuScreen2
 
     public final boolean handlePointer(int x, int y)
     {
-        if(GameUtils.rectContains(GameConstants.labelPadding, GameConstants.hitX - 25,
+        if(GameUtils.rectContains(GameConstants.leftLabelX, GameConstants.softLabelY - 25,
             font.stringWidth(this.leftLabel) + 25,
             font.stringHeight(this.leftLabel) + 50, x, y))
         {
             super.handlePointer(x, y);
             return true;
         }
-        if(GameUtils.rectContains(GameConstants.hitY - 25,
-            GameConstants.hitX - 25,
+        if(GameUtils.rectContains(GameConstants.rightLabelX - 25,
+            GameConstants.softLabelY - 25,
             font.stringWidth(rightLabel) + 50,
             font.stringHeight(rightLabel) + 50, x, y))
         {

@@ -14,11 +14,11 @@ final class SaveTask implements Runnable {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             
-            // Writes the serialized level list first, then the played count as a decimal string.
+            // Writes the serialized level list first, then lastUnlockedLevel as a decimal string.
             Serializer.writeObject(GameConstants.levelList , baos);
-            RecordStore.write(GameConstants.recordTotalLevelKey, baos.toByteArray());
+            RecordStore.write(GameConstants.recordLevelListKey, baos.toByteArray());
             
-            RecordStore.write(GameConstants.recordTotalPlayedKey, (GameConstants.playedCount+"").getBytes());            
+            RecordStore.write(GameConstants.recordUnlockedKey, (GameConstants.lastUnlockedLevel+"").getBytes());            
         } catch (Exception error) {
             // Failures are only printed, so a failed save keeps the previous records.
             error.printStackTrace();

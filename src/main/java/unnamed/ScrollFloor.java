@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Offset provider fixed at the language holder's offset, read once when the object is built.
+ * Pan target of a level's opening: starts at scrollTop's offset, and Viewport.update moves it
+ * down to scrollBottom's.
  */
 public final class ScrollFloor implements OffsetProvider {
 
-    int minScroll = GameConstants.languageHolder.getOffset();
+    int panOffset = GameConstants.scrollTop.getOffset();
 
     public final int getOffset() {
-        return minScroll;
+        return panOffset;
     }
 
     /**

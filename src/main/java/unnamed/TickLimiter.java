@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reports true once more than minPlayers whole seconds have been counted, then starts counting
+ * Reports true once more than sparkleSeconds whole seconds have been counted, then starts counting
  * again.
  */
 public final class TickLimiter {
@@ -36,8 +36,8 @@ public final class TickLimiter {
          this.lastTickTime = System.currentTimeMillis();
       }
 
-      // Strictly greater: minPlayers 3 needs 4 ticks.
-      if(GameConstants.minPlayers < tickCount) {
+      // Strictly greater: sparkleSeconds 3 needs 4 ticks.
+      if(GameConstants.sparkleSeconds < tickCount) {
          this.reset();
          return true;
       } else {

@@ -32,18 +32,18 @@ public final class Viewport {
 
     public final void update() 
     {
-        // When following ScrollFloor, minScroll first climbs to offsetHolder's offset. After that
-        // the camera snaps to offsetHolder and speed is reset.
+        // When following ScrollFloor, panOffset first climbs to scrollBottom's offset. After that
+        // the camera snaps to scrollBottom and speed is reset.
         if (target instanceof ScrollFloor) 
         {
-            if (GameConstants.gameListener.minScroll < GameConstants.offsetHolder.getOffset()) 
+            if (GameConstants.panTarget.panOffset < GameConstants.scrollBottom.getOffset()) 
             {
-                GameConstants.gameListener.minScroll += speed;
+                GameConstants.panTarget.panOffset += speed;
             } 
             else 
             {
-                Viewport viewport = GameConstants.statistics;
-                OffsetProvider holder = GameConstants.offsetHolder;
+                Viewport viewport = GameConstants.viewport;
+                OffsetProvider holder = GameConstants.scrollBottom;
                 viewport.target = holder;
                 viewport.offset = holder.getOffset();
                 speed = Viewport.baseSpeed; // setting back to normal speed.
@@ -70,15 +70,15 @@ public final class Viewport {
                 offset = targetOffset;
             }
         }
-        // The final range runs from languageHolder's offset up to offsetHolder's offset. The lower
+        // The final range runs from scrollTop's offset up to scrollBottom's offset. The lower
         // bound is applied last, so it wins if the two cross.
-        if (offset > GameConstants.offsetHolder.getOffset()) 
+        if (offset > GameConstants.scrollBottom.getOffset()) 
         {
-            offset = GameConstants.offsetHolder.getOffset();
+            offset = GameConstants.scrollBottom.getOffset();
         }
-        if (offset < GameConstants.languageHolder.getOffset()) 
+        if (offset < GameConstants.scrollTop.getOffset()) 
         {
-            offset = GameConstants.languageHolder.getOffset();
+            offset = GameConstants.scrollTop.getOffset();
         }
     }
 

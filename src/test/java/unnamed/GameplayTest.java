@@ -71,7 +71,7 @@ public class GameplayTest {
         Game.awaitMode(13);
         awaitMode(21);
         Game.awaitMode(12);
-        assertEquals(-1, Game.number("selectedLevel"));
+        assertEquals(-1, Game.number("grabbedIndex"));
         for (int i = 0; i < 3; i++) {
             assertFalse(is(item(i), "grabbed") || is(item(i), "lost"));
         }
@@ -87,7 +87,7 @@ public class GameplayTest {
         fireAt(x(item(0)) + 12);
         awaitMode(16);
         assertTrue(is(item(0), "grabbed"));
-        assertEquals(0, Game.number("selectedLevel"));
+        assertEquals(0, Game.number("grabbedIndex"));
         awaitMode(21);
     }
 
@@ -97,33 +97,33 @@ public class GameplayTest {
         grab(0);
         awaitMode(33); // second first-level hint
         Emulator.key(Emulator.FIRE);
-        int paid = Game.number("musicState");
+        int paid = Game.number("currentScore");
 
         throwFromPlayerAtGate(true);
         Game.awaitMode(27);
         assertEquals(0, Game.number(Game.screen(), "selectedIndex"));
         throwFromGate(x(gate(1)) + 18);
         assertGatePaid(paid);
-        paid = Game.number("musicState");
+        paid = Game.number("currentScore");
         Game.awaitMode(27);
         assertEquals(1, Game.number(Game.screen(), "selectedIndex"));
         throwFromGate(catcherX());
         assertGatePaid(paid);
-        paid = Game.number("musicState");
+        paid = Game.number("currentScore");
         awaitMode(28);
         Game.awaitMode(12);
         assertTrue(is(item(0), "delivered"));
-        assertEquals("the catch pays 500", paid + 500, Game.number("musicState"));
+        assertEquals("the catch pays 500", paid + 500, Game.number("currentScore"));
 
         grab(1);
         Game.awaitMode(24);
-        paid = Game.number("musicState");
+        paid = Game.number("currentScore");
         throwFromPlayerAtGate(false);
         awaitMode(26);
         Game.awaitMode(12);
         assertTrue(is(item(1), "lost"));
         assertFalse(is(item(1), "delivered"));
-        assertEquals(paid, Game.number("musicState"));
+        assertEquals(paid, Game.number("currentScore"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class GameplayTest {
             public Object call() throws Exception {
                 Game.put(item(0), "delivered", true);
                 Game.put(item(1), "lost", true);
-                Emulator.set("unnamed.GameConstants", "musicState", 2300);
+                Emulator.set("unnamed.GameConstants", "currentScore", 2300);
                 return null;
             }
         });
@@ -141,7 +141,7 @@ public class GameplayTest {
         fireAt(x(item(2)) + 10); // the last one, inactive: knocked down
         awaitMode(18);
         Game.awaitMode(29);
-        assertEquals(2, Game.number("loadState"));
+        assertEquals(2, Game.number("earnedStars"));
         assertEquals(2, Game.number(Game.screen(), "starCount"));
     }
 
@@ -151,7 +151,7 @@ public class GameplayTest {
         assertEquals(29, levelDone(1000, Integer.MAX_VALUE, 3));
         Emulator.key(Emulator.SOFT_RIGHT); // no star: retry
         Game.awaitMode(11);
-        assertEquals(0, Game.number("playedCounted"));
+        assertEquals(0, Game.number("levelIndex"));
         assertFalse(is(item(0), "delivered"));
         assertEquals(29, levelDone(1000, Integer.MAX_VALUE, 3));
         Emulator.key(Emulator.SOFT_LEFT);
@@ -178,12 +178,12 @@ public class GameplayTest {
         Game.awaitState(5);
         Emulator.key(Emulator.FIRE);
         assertEquals(8, Game.state());
-        assertEquals(1, Game.number("playedCount"));
+        assertEquals(1, Game.number("lastUnlockedLevel"));
         assertEquals(3, Game.number(((Vector<?>) Game.constant("levelList")).elementAt(0), "stars"));
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.FIRE);
         Game.awaitState(9);
-        assertEquals(1, Game.number("playedCounted"));
+        assertEquals(1, Game.number("levelIndex"));
     }
 
     @Test
@@ -195,16 +195,16 @@ public class GameplayTest {
         assertHint("hintText");
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return Game.number("touchY") != 0; // the close button is drawn
+                return Game.number("closeButtonY") != 0; // the close button is drawn
             }
         });
-        Emulator.tap(Game.number("touchX") + 2, Game.number("touchY") + 2);
+        Emulator.tap(Game.number("closeButtonX") + 2, Game.number("closeButtonY") + 2);
         assertEquals(12, Game.mode());
 
         grab(0);
         awaitMode(33);
         assertEquals(24, gs("lastMode"));
-        assertHint("footerText");
+        assertHint("throwHintText");
         Emulator.key(Emulator.FIRE);
         assertEquals(24, Game.mode());
     }
@@ -214,13 +214,13 @@ public class GameplayTest {
     @Test
     public void checkLevelDoneRatesStarsAndSavesOnlyANewBest() throws Exception {
         toPlay();
-        assertEquals(2, ((int[]) Game.constant("levelScores")).length);
-        assertEquals(3, Game.number("starsPerRow"));
+        assertEquals(2, ((int[]) Game.constant("gateYs")).length);
+        assertEquals(3, Game.number("itemCount"));
         // full score (2 gates + 1) * 200 * 3 + 3 * 500 = 3300: one star from 1100, two from 2200, three at 3300
         int[][] cases = {{1099, 0}, {1100, 1}, {2199, 1}, {2200, 2}, {3299, 2}, {3300, 3}, {5000, 3}};
         for (int[] c : cases) {
             assertEquals("score " + c[0], 29, levelDone(c[0], Integer.MAX_VALUE, 3));
-            assertEquals("score " + c[0], c[1], Game.number("loadState"));
+            assertEquals("score " + c[0], c[1], Game.number("earnedStars"));
         }
         assertEquals("not all done: play on", 12, levelDone(3300, 0, 2));
         Thread.sleep(300);
@@ -244,7 +244,7 @@ public class GameplayTest {
         byte[] saved = (byte[]) Emulator.call("unnamed.RecordStore", "read", "rmstotallevel");
         Vector<?> list = (Vector<?>) Emulator.call("unnamed.Serializer", "readObject", new ByteArrayInputStream(saved),
                 Emulator.call("unnamed.LevelRecordFactory", "getInstance"));
-        assertEquals(Game.number("maxPlays"), list.size());
+        assertEquals(Game.number("levelCount"), list.size());
         assertEquals(2, Game.number(list.elementAt(0), "stars"));
         assertEquals(2500, Game.number(list.elementAt(0), "moves"));
 
@@ -287,7 +287,7 @@ public class GameplayTest {
                 int floor = (Integer) Game.invoke(Emulator.get("unnamed.LevelLoader", "levelData"), "getFloorY");
                 assertEquals(3, zone(screen, gx + 100, floor + 1));
                 Game.put(screen, "selectedIndex", 1); // above the last gate: the catcher
-                assertEquals(2, zone(screen, catcherX(), Game.number("spacingY") - 20));
+                assertEquals(2, zone(screen, catcherX(), Game.number("catcherY") - 20));
                 assertEquals(28, Game.mode());
                 setMode(30);
                 return null;
@@ -317,7 +317,7 @@ public class GameplayTest {
         nextLevel();
         assertProgress(1, 1, "1");
         assertEquals(11, Game.mode());
-        Emulator.set("unnamed.GameConstants", "playedCounted", 0); // replay of level 1
+        Emulator.set("unnamed.GameConstants", "levelIndex", 0); // replay of level 1
         nextLevel();
         assertProgress(1, 1, "1");
     }
@@ -333,7 +333,7 @@ public class GameplayTest {
     }
 
     static void nextLevel() throws Exception {
-        final int from = Game.number("playedCounted");
+        final int from = Game.number("levelIndex");
         Game.onEventThread(new Callable<Object>() {
             public Object call() throws Exception {
                 return Emulator.call("unnamed.GameCanvas", "setState", 7);
@@ -341,20 +341,20 @@ public class GameplayTest {
         });
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return Game.state() == 9 && Game.number("playedCounted") == from + 1;
+                return Game.state() == 9 && Game.number("levelIndex") == from + 1;
             }
         });
     }
 
     static void setProgress(int count, int counted, int stars) throws Exception {
-        Emulator.set("unnamed.GameConstants", "playedCount", count);
-        Emulator.set("unnamed.GameConstants", "playedCounted", counted);
-        Emulator.set("unnamed.GameConstants", "loadState", stars);
+        Emulator.set("unnamed.GameConstants", "lastUnlockedLevel", count);
+        Emulator.set("unnamed.GameConstants", "levelIndex", counted);
+        Emulator.set("unnamed.GameConstants", "earnedStars", stars);
     }
 
     static void assertProgress(int count, int counted, String record) throws Exception {
-        assertEquals(count, Game.number("playedCount"));
-        assertEquals(counted, Game.number("playedCounted"));
+        assertEquals(count, Game.number("lastUnlockedLevel"));
+        assertEquals(counted, Game.number("levelIndex"));
         byte[] b = (byte[]) Emulator.call("unnamed.RecordStore", "read", "rmstotalplayed1");
         assertEquals(record, b == null ? null : new String(b));
     }
@@ -371,8 +371,8 @@ public class GameplayTest {
                     Game.put(item(i), "delivered", i < done && i % 2 == 0);
                     Game.put(item(i), "lost", i < done && i % 2 == 1);
                 }
-                Emulator.set("unnamed.GameConstants", "musicState", score);
-                Emulator.set("unnamed.GameConstants", "vibrateState", best);
+                Emulator.set("unnamed.GameConstants", "currentScore", score);
+                Emulator.set("unnamed.GameConstants", "bestScore", best);
                 setMode(12);
                 Game.invoke(Game.screen(), "checkLevelDone");
                 return Game.mode();
@@ -393,7 +393,7 @@ public class GameplayTest {
         Object screen = Game.screen();
         int[] r = new int[4];
         Game.invoke(Emulator.get(screen, "samSprite"), "frameRect", 2, r);
-        return Game.number(screen, "bannerX") - Math.abs(r[0]) + r[2] / 2 - Game.number("boardX") / 2;
+        return Game.number(screen, "bannerX") - Math.abs(r[0]) + r[2] / 2 - Game.number("diamondWidth") / 2;
     }
 
     static void assertHint(String text) throws Exception {
@@ -403,7 +403,7 @@ public class GameplayTest {
     }
 
     static void assertGatePaid(int before) throws Exception {
-        int paid = Game.number("musicState") - before;
+        int paid = Game.number("currentScore") - before;
         assertTrue("gate pays 100 or 200, paid " + paid, paid == 100 || paid == 200);
     }
 
@@ -420,7 +420,7 @@ public class GameplayTest {
                 if (Game.mode() != 24) {
                     return false;
                 }
-                int ball = cameraX() + Game.number("subtitleY");
+                int ball = cameraX() + Game.number("heldItemOffsetX");
                 int gx = gateAfter(gate(0), 14);
                 boolean near = Math.abs(ball - (gx + 18)) <= 8;
                 boolean far = ball > gx + 130 || ball < gx - 90;
@@ -525,10 +525,10 @@ public class GameplayTest {
     }
 
     static int offset() throws Exception {
-        return Game.number(Game.constant("statistics"), "offset");
+        return Game.number(Game.constant("viewport"), "offset");
     }
 
     static int holderOffset() throws Exception {
-        return (Integer) Game.invoke(Game.constant("offsetHolder"), "getOffset");
+        return (Integer) Game.invoke(Game.constant("scrollBottom"), "getOffset");
     }
 }

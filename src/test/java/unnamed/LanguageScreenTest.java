@@ -49,7 +49,7 @@ public class LanguageScreenTest {
 
     /** Texts, loading message, fonts (charset of languageStrings[charset]) and labels of one language. */
     private static void assertLanguage(String play, int charset, String scoreImage) throws Exception {
-        String[][] menu = (String[][]) Game.constant("menuTexts");
+        String[][] menu = (String[][]) Game.constant("mainMenuTexts");
         assertEquals(play, menu[0][0]);
         assertEquals(play, Game.text(1));
         assertEquals(Game.text(15) + "...", Emulator.get("unnamed.GameCanvas", "message"));

@@ -28,14 +28,14 @@ public class LevelSelectTest {
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.SOFT_RIGHT);
         assertEquals(8, Game.state());
-        assertEquals(0, Game.number("playedCounted"));
+        assertEquals(0, Game.number("levelIndex"));
         Emulator.key(Emulator.SOFT_LEFT);
         assertEquals(5, Game.state());
     }
 
     @Test
     public void unlockedLevelOnLaterPageStartsLoading() throws Exception {
-        Emulator.set("unnamed.GameConstants", "playedCount", new Integer(13)); // levels 0..13 open
+        Emulator.set("unnamed.GameConstants", "lastUnlockedLevel", new Integer(13)); // levels 0..13 open
         Emulator.key(Emulator.FIRE);
         move(Emulator.RIGHT, 5);
         assertCursor(1, 14);
@@ -46,7 +46,7 @@ public class LevelSelectTest {
         int state = Game.state();
         assertTrue("loading state, got " + state, state == 6 || state == 9);
         Game.awaitState(9);
-        assertEquals(13, Game.number("playedCounted"));
+        assertEquals(13, Game.number("levelIndex"));
     }
 
     @Test

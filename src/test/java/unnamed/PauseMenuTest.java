@@ -42,7 +42,7 @@ public class PauseMenuTest {
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.FIRE);
         Game.awaitMode(11);
-        assertEquals(0, Game.number("playedCounted"));
+        assertEquals(0, Game.number("levelIndex"));
         assertFalse(GameplayTest.is(GameplayTest.item(0), "delivered"));
         GameplayTest.awaitMode(33);
         Emulator.key(Emulator.FIRE);

@@ -54,13 +54,13 @@ public class PromptsTest {
         Game.pickLanguage(Game.ENGLISH);
         Emulator.key(Emulator.FIRE);
         Game.awaitState(5);
-        Emulator.set("unnamed.GameConstants", "playedCount", new Integer(4)); // levels 1 to 5 open
+        Emulator.set("unnamed.GameConstants", "lastUnlockedLevel", new Integer(4)); // levels 1 to 5 open
         Emulator.key(Emulator.FIRE);
         Emulator.key(Emulator.DOWN);
         Emulator.key(Emulator.RIGHT);
         Emulator.key(Emulator.FIRE);
         Game.awaitMode(12);
-        assertEquals(4, Game.number("playedCounted"));
+        assertEquals(4, Game.number("levelIndex"));
         Game.onEventThread(new Callable<Object>() {
             public Object call() throws Exception {
                 for (Object item : (Vector<?>) Emulator.get(Game.screen(), "items")) {
@@ -79,7 +79,7 @@ public class PromptsTest {
     @Test
     public void ratePromptShowsOnFifthAndTenthLaunchOrAtLevelFiveAndTen() throws Exception {
         Emulator.set("unnamed.GameScreen", "currentMode", new Integer(29)); // Later/Cancel return to the game
-        // stored count, playedCounted -> stored count after, second command of the prompt (null: none)
+        // stored count, levelIndex -> stored count after, second command of the prompt (null: none)
         Object[][] cases = {
             {0, 0, 1, null}, {3, 0, 4, null}, {4, 0, 5, "LATER"}, {9, 0, 10, "CANCEL"},
             {1, 4, 2, "LATER"}, {1, 9, 2, "CANCEL"}, {10, 4, 10, null},
@@ -87,7 +87,7 @@ public class PromptsTest {
         for (Object[] c : cases) {
             String name = Arrays.toString(c);
             writeRateCount((Integer) c[0]);
-            Emulator.set("unnamed.GameConstants", "playedCounted", c[1]);
+            Emulator.set("unnamed.GameConstants", "levelIndex", c[1]);
             Game.invoke(Emulator.midlet(), "createMenu");
             Emulator.sync();
             assertEquals(name, c[2], Emulator.call(Game.MIDLET, "getRateCount"));

@@ -120,7 +120,7 @@ public class DiamondMidlet extends MIDlet implements CommandListener {
 
    /**
     * Counts launches up to 10. The prompt shows when the count before incrementing was 4 (with
-    * "Later") or 9 (with "Cancel"), or when playedCounted is 4 or 9.
+    * "Later") or 9 (with "Cancel"), or when levelIndex is 4 or 9.
     */
    private void maybeShowRatePrompt() {
 
@@ -138,11 +138,11 @@ public class DiamondMidlet extends MIDlet implements CommandListener {
 
         setRateCount(count);
 
-        if ((count - 1) == 4 || GameConstants.playedCounted == 4) {
+        if ((count - 1) == 4 || GameConstants.levelIndex == 4) {
 
             showRatePrompt(false);
 
-        } else if ((count - 1) == 9 || GameConstants.playedCounted == 9) {
+        } else if ((count - 1) == 9 || GameConstants.levelIndex == 9) {
 
             showRatePrompt(true);
 
