@@ -201,11 +201,11 @@ public final class GameConstants {
         // These vertical values follow the height percentage.
         ropeLength = GameUtils.scale(ropeLength, heightScale);
         smallGap = GameUtils.scale(smallGap, heightScale);
-        GameScreen.rowHeight = GameUtils.scale(GameScreen.rowHeight, heightScale);
+        GameScreen.ropeOffsetY = GameUtils.scale(GameScreen.ropeOffsetY, heightScale);
         GameScreen.stepSize = GameUtils.scale(GameScreen.stepSize, heightScale);
-        GameScreen.scrollStep = GameUtils.scale(GameScreen.scrollStep, heightScale);
+        GameScreen.walkStep = GameUtils.scale(GameScreen.walkStep, heightScale);
         Viewport.baseSpeed = GameUtils.scale(Viewport.baseSpeed, heightScale);
-        GameScreen.dragThreshold = GameUtils.scale(GameScreen.dragThreshold, heightScale);
+        GameScreen.hookSpeed = GameUtils.scale(GameScreen.hookSpeed, heightScale);
         topLabelY = GameUtils.scale(topLabelY, heightScale);
         gridCellHeight = GameUtils.scale(gridCellHeight, heightScale);
         menuTextLift = GameUtils.scale(menuTextLift, heightScale);

@@ -19,58 +19,58 @@ public final class GameScreen
     private Vector items;
     private Vector pickedItems;
     private int nextItemIndex = 0;
-    private MenuScreen popup;
-    private boolean movingRight;
-    public static boolean scrollBlocked;
-    private TickLimiter ticker = TickLimiter.getInstance();
-    private WheelMenu wheelMenu;
-    private int levelMode = 1;
-    private static int cameraX = GameConstants.screenWidth / 2;
+    private MenuScreen pauseMenu;
+    private boolean movingLeft;
+    public static boolean walkResumed;
+    private TickLimiter sparkleTimer = TickLimiter.getInstance();
+    private WheelMenu hintPanel;
+    private int hintStage = 1;
+    private static int playerX = GameConstants.screenWidth / 2;
     private static int leftLimit = -35;
-    private static int scrollWidth = 100;
+    private static int rightMargin = 100;
     private static int shakeOffset = 5;
     private Theme samSprite = new Theme();
     private AnimatedSprite samAnim;
-    private ItemSlot aimCursor = new ItemSlot();
+    private ItemSlot hook = new ItemSlot();
     private Ball ball;
     private int hitCount = 0;
-    public static int rowHeight = 22;
+    public static int ropeOffsetY = 22;
     public static int stepSize = 20;
-    public static int scrollStep = 6;
+    public static int walkStep = 6;
     private int samWidth;
-    private int currentFrame;   // current index into the arc path
-    private int centerFrame;    // index of the resting (center) point of the arc
+    private int swingIndex;   // current index into the arc path
+    private int restIndex;    // index of the resting (center) point of the arc
     private int bounceCount = 0;
     private static int bounceDirection = 0;
-    private static int frameStep; // path indices per swing step
+    private static int bounceStep; // path indices per swing step
     private static int maxSpeed = 10;
     private static int minSpeed = 5;
     private int currentSpeed = GameScreen.minSpeed; // path indices per tick
-    private int frameCount;
+    private int maxBounces;
     private static ItemSlot aimPoint = new ItemSlot();
-    private static int[] pathX; // arc path X offsets
-    private static int[] pathY; // arc path Y offsets
+    private static int[] pathX; // hook circle X offsets
+    private static int[] pathY; // hook circle Y offsets
     private static int pathLength;
     private static int pathIndex;
     private static int aimX;
     private static int aimY;
-    private static int hitWidth;
-    private static int hitHeight;
+    private static int ropeEndX;
+    private static int ropeEndY;
     public static int currentMode;
     public static int lastMode;
-    private static int pendingMode;
-    public static int dragThreshold = 30;
-    private int selectedIndex = -1;
-    private int sceneX = 0;
-    private int sceneY = 0;
+    private static int modeBeforeLast;
+    public static int hookSpeed = 30;
+    private int gateIndex = -1;
+    private int gateX = 0;
+    private int gateY = 0;
     private int itemWidth = -1;
     private int itemHeight = -1;
     private int itemImageId = -1;
     private int itemX = -1;
     private int itemY = -1;
-    private int bannerX = GameConstants.screenWidth >> 1;
-    private int bannerSpeed = 6;
-    private int levelTopY;
+    private int catcherX = GameConstants.screenWidth >> 1;
+    private int catcherStep = 6;
+    private int introX;
     private int targetOffset = 0;
     private Theme effectSprite = new Theme();
     public static AnimatedSprite effects;
@@ -83,13 +83,13 @@ public final class GameScreen
     private boolean flashTwoDone = false;
     private Event flashThree;
     private boolean flashThreeDone = false;
-    private int highlightIndex = -1;
+    private int sparkleIndex = -1;
     private boolean rewardedThree = false;
     private boolean rewardedFour = false;
     private boolean rewardedFive = false;
     private int pendingReward = -1;
-    private boolean faceRight = true;
-    private boolean stoppedFlag;
+    private boolean gateOnRight = true;
+    private boolean hookBack;
     private int tickCount = 0;
     private int starCount = 0;
     private boolean ratedFirst;
@@ -103,11 +103,11 @@ public final class GameScreen
     public GameScreen() {
         itemMenu = new ItemMenu();
         ball = new Ball();
-        stoppedFlag = false;
+        hookBack = false;
         ratedFirst = false;
         ratedSecond = false;
         pickedItems = new Vector();
-        popup = new MenuScreen(GameConstants.bigFont, GameConstants.pauseMenuTexts);
+        pauseMenu = new MenuScreen(GameConstants.bigFont, GameConstants.pauseMenuTexts);
     }
 
     /**
@@ -115,13 +115,13 @@ public final class GameScreen
      */
     public final void startLevel() {
         nextItemIndex = 0;
-        levelMode = 1;
+        hintStage = 1;
         GameConstants.bonusPoints = 0;
-        ticker.start();
+        sparkleTimer.start();
         starCount = 0;
-        LevelRecord al1;
-        GameConstants.bestScore = (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).getMoves(); // load level score
-        GameConstants.earnedStars = al1.getStars();    // load level status
+        LevelRecord record;
+        GameConstants.bestScore = (record = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).getMoves(); // load level score
+        GameConstants.earnedStars = record.getStars();    // load level status
         GameConstants.currentScore = 0;     // set attempt based score to start from 0
         tickCount = 0;
         GameConstants.grabbedIndex = -1;
@@ -169,69 +169,68 @@ public final class GameScreen
         starThree = new Event(effectSprite, 6);
         flashThree = new Event(effectSprite, 0, 22);
         flashThree.setListener(this);
-        levelTopY = samSprite.frameWidth(0) >> 1;
+        introX = samSprite.frameWidth(0) >> 1;
         itemMenu.setSprites(samAnim, samSprite);
         final GameScreen self = this;
         // This is the percentage difference from a 360-pixel-wide screen: a 480-wide screen gives
         // 33, so the speeds scale up by a third.
-        final int i = 100 * (GameConstants.screenWidth - 360) / 360;
+        final int widthScale = 100 * (GameConstants.screenWidth - 360) / 360;
         // calculate screen positions
         GameConstants.diamondWidth = self.diamondSheet.frameWidth(0);
         GameConstants.diamondHeight = self.diamondSheet.frameHeight(0);
-        final int[] is = new int[4];
-        self.samSprite.frameRect(8, is);
-        GameConstants.gateItemOffsetY = GameConstants.diamondHeight + Math.abs(is[1]);
-        self.samSprite.frameRect(1, is);
-        GameConstants.heldItemOffsetX = is[0] + (is[2] >> 1) - (GameConstants.diamondWidth >> 1);
-        GameConstants.heldItemOffsetY = Math.abs(is[1]) + GameConstants.diamondHeight;
+        final int[] rect = new int[4];
+        self.samSprite.frameRect(8, rect);
+        GameConstants.gateItemOffsetY = GameConstants.diamondHeight + Math.abs(rect[1]);
+        self.samSprite.frameRect(1, rect);
+        GameConstants.heldItemOffsetX = rect[0] + (rect[2] >> 1) - (GameConstants.diamondWidth >> 1);
+        GameConstants.heldItemOffsetY = Math.abs(rect[1]) + GameConstants.diamondHeight;
         GameConstants.hookRadius = (self.diamondSheet.frameWidth(0) >> 1) + 1;
         GameConstants.catcherY = GameConstants.bg05Image.getImage().getHeight();
         GameConstants.sparkleOffset = self.diamondSheet.frameWidth(0) / 3;
-        // leftLimit is a third of the sprite width, and scrollWidth is twice that.
-        scrollWidth = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
+        // leftLimit is a third of the sprite width, and rightMargin is twice that.
+        rightMargin = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
         shakeOffset = 0;
-        GameUtils.scaleArray(GameConstants.gateMoves, i);
+        GameUtils.scaleArray(GameConstants.gateMoves, widthScale);
         // Scaled from the design speeds, so loading another level does not shrink them again.
-        maxSpeed = GameUtils.scale(10, i);
-        minSpeed = GameUtils.scale(5, i);
+        maxSpeed = GameUtils.scale(10, widthScale);
+        minSpeed = GameUtils.scale(5, widthScale);
         itemMenu.setActive(false);
         itemMenu.layout(LevelLoader.levelData.getFloorY(), GameConstants.playerY, GameConstants.gateYs, GameConstants.gateMoves);
         pathLength = CircleTable.buildCircle(0, 0, GameConstants.hookRadius);
         pathX = CircleTable.xs;
         pathY = CircleTable.ys;
         samWidth = samSprite.frameWidth(0);
-        cameraX = GameConstants.screenWidth / 2 - samWidth / 2;
-        // This recompute overwrites CircleTable.xs, so later arc drawing uses this path, while
-        // pathX and pathY keep the arrays from the first compute only if compute allocates new
-        // arrays.
+        playerX = GameConstants.screenWidth / 2 - samWidth / 2;
+        // This second build gives CircleTable.xs and ys new arrays for the rope's arc, while pathX
+        // and pathY keep the hook circle of the first build.
         CircleTable.buildCircle(0, 0, GameConstants.ropeLength);
-        centerFrame = currentFrame = CircleTable.xs.length >> 1;
-        currentFrame = centerFrame;
+        restIndex = swingIndex = CircleTable.xs.length >> 1;
+        swingIndex = restIndex;
         bounceCount = 0;
-        // frameStep is one eighth of the half path; with 200 path points, centerFrame is 100 and
-        // frameStep is 12.
-        frameStep = centerFrame / 8;
-        int centerIdx = centerFrame;
-        int currentIdx = frameStep;
+        // bounceStep is one eighth of the half path; with 200 path points, restIndex is 100 and
+        // bounceStep is 12.
+        bounceStep = restIndex / 8;
+        int centerIdx = restIndex;
+        int currentIdx = bounceStep;
         int count = 1;
-        // This counts how many whole frameSteps fit up to the center. With centerFrame 100 and
-        // frameStep 12 the loop stops at 108 with count 9, and the overshoot brings it back to 8.
-        // A frameStep of 0 would make this loop never end, so the path needs at least 16 points.
+        // This counts how many whole bounceSteps fit up to the center. With restIndex 100 and
+        // bounceStep 12 the loop stops at 108 with count 9, and the overshoot brings it back to 8.
+        // A bounceStep of 0 would make this loop never end, so the path needs at least 16 points.
         while (currentIdx < centerIdx) {
             count++;
-            currentIdx += frameStep;
+            currentIdx += bounceStep;
         }
         if (currentIdx > centerIdx) {
             count--;
         }
-        frameCount = count;
+        maxBounces = count;
         samAnim.getAnimation(4).setListener(this);
         samAnim.getAnimation(4).setId(4);
         bounceDirection = 0;
         // The swing starts three steps left of the center, so the rope is already moving when play
         // begins.
-        if (bounceCount < frameCount) {
-            currentFrame = centerFrame - bounceDistance(bounceCount = 3);
+        if (bounceCount < maxBounces) {
+            swingIndex = restIndex - bounceDistance(bounceCount = 3);
         }
     }
 
@@ -240,7 +239,7 @@ public final class GameScreen
      */
     private void buildItems() {
         ball = new Ball();
-        selectedIndex = -1;
+        gateIndex = -1;
         GameConstants.grabbedIndex = -1;
         items = new Vector();
         GameConstants.itemGridWidth = GameConstants.screenWidth;
@@ -255,49 +254,49 @@ public final class GameScreen
         final int centerOffsetX = curItemWidth / 2 - spriteW / 2;
         final int centerOffsetY = curItemHeight / 2 - spriteH / 2;
         for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
-            final int xPos = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getColumn();
-            final int yPos = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getRow();
-            final int reward = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getImageId();
+            final int column = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getColumn();
+            final int row = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getRow();
+            final int imageId = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getImageId();
             LevelLoader.levelData.getItems().elementAt(ii);
-            PlacedItem l2;
-            (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
-            l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * yPos + centerOffsetY));
+            PlacedItem item;
+            (item = new PlacedItem(column, row)).setImageId(imageId);
+            item.setX(curItemWidth * column + centerOffsetX);
+            item.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * row + centerOffsetY));
             // When two entries share a grid cell, only the first one is placed, so normal items
             // take precedence over special items in the same cell.
-            if (!PlacedItem.isOccupied(items, l2)) {
-                items.addElement(l2);
+            if (!PlacedItem.isOccupied(items, item)) {
+                items.addElement(item);
             }
         }
 
         for (int ii = 0; ii < LevelLoader.levelData.getSpecialItems().size(); ii++) {
-            final int xPos = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getColumn();
-            final int yPos = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getRow();
-            final int reward = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getImageId();
+            final int column = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getColumn();
+            final int row = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getRow();
+            final int imageId = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getImageId();
             LevelLoader.levelData.getSpecialItems().elementAt(ii);
-            PlacedItem l2;
-            (l2 = new PlacedItem(xPos, yPos)).setImageId(reward);
-            l2.setX(curItemWidth * xPos + centerOffsetX);
-            l2.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * yPos + centerOffsetY));
-            if (!PlacedItem.isOccupied(items, l2)) {
-                l2.setFixed(true);
-                items.addElement(l2);
+            PlacedItem item;
+            (item = new PlacedItem(column, row)).setImageId(imageId);
+            item.setX(curItemWidth * column + centerOffsetX);
+            item.setY(LevelLoader.levelData.getFloorY() - GameConstants.itemGridHeight + (curItemHeight * row + centerOffsetY));
+            if (!PlacedItem.isOccupied(items, item)) {
+                item.setFixed(true);
+                items.addElement(item);
             }
         }
 
         // This reorders the level's item data by ascending order value in place. The placed items
         // vector built above is not reordered.
         for (int ii = 0; ii < LevelLoader.levelData.getItems().size(); ii++) {
-            int dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
+            int order = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
             for (int jj = ii; jj < LevelLoader.levelData.getItems().size(); jj++) {
-                if (dataField > ((LevelItem) LevelLoader.levelData.getItems().elementAt(jj)).getOrder()) {
+                if (order > ((LevelItem) LevelLoader.levelData.getItems().elementAt(jj)).getOrder()) {
                     LevelItem levelItem1 = new LevelItem();
                     levelItem1 = null;
-                    LevelItem tempItem1
+                    LevelItem swap
                             = (LevelItem) LevelLoader.levelData.getItems().elementAt(ii);
                     LevelLoader.levelData.getItems().setElementAt(LevelLoader.levelData.getItems().elementAt(jj), ii);
-                    LevelLoader.levelData.getItems().setElementAt(tempItem1, jj);
-                    dataField = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
+                    LevelLoader.levelData.getItems().setElementAt(swap, jj);
+                    order = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
                 }
             }
         }
@@ -305,22 +304,22 @@ public final class GameScreen
         // Exactly two movable items are activated at the start of a round. Fixed or already lost
         // items are skipped but still advance nextItemIndex.
         while (jj < 2 && nextItemIndex < GameConstants.itemCount) {
-            PlacedItem l2
+            PlacedItem item
                     = (PlacedItem) items.elementAt(nextItemIndex);
-            if (!l2.isFixed() && !l2.isLost()) {
-                l2.setActive(true);
+            if (!item.isFixed() && !item.isLost()) {
+                item.setActive(true);
                 jj++;
             }
             nextItemIndex++;
         }
-        bannerX = GameConstants.screenWidth >> 1;
+        catcherX = GameConstants.screenWidth >> 1;
     }
 
     /**
      * Clears the gate index and the selected item and creates a fresh ball.
      */
-    private void resetPath() {
-        selectedIndex = -1;
+    private void resetThrow() {
+        gateIndex = -1;
         GameConstants.grabbedIndex = -1;
         ball = new Ball();
     }
@@ -342,20 +341,20 @@ public final class GameScreen
                 GameConstants.panTarget = new ScrollFloor();
                 GameConstants.viewport.setTarget(GameConstants.panTarget);
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY, self.itemMenu.getBaseY(),
+                ScreenClip.drawAnimatedIfVisible(g, 0, self.introX, self.itemMenu.getBaseY(),
                         self.samAnim);
-                ScreenClip.drawLineIfVisible(g, self.levelTopY, self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, self.introX, self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 break;
 
             case 12:
             case 13:
             case 21:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                self.itemMenu.paintGates(g, self.gateIndex);
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.drawItems(g);
                 // Only mode 12 reaches this branch, since 13 and 21 are excluded. A selection made
@@ -364,29 +363,29 @@ public final class GameScreen
                     if (GameConstants.grabbedIndex != -1) {
                         setMode(17);
                     }
-                    ScreenClip.drawLineIfVisible(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, playerX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 } else {
                     if (GameConstants.grabbedIndex != -1) {
-                        computeNearest(cameraX, self.itemMenu.getBaseY()
-                                + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                        computeNearest(playerX, self.itemMenu.getBaseY()
+                                + ropeOffsetY, self.hook.getX(), self.hook.getY());
                         final int itemX = aimX - (self.itemWidth >> 1);
                         final int itemY = aimY - (self.itemHeight >> 1);
-                        self.samAnim.getAnimation(2).draw(g, cameraX,
+                        self.samAnim.getAnimation(2).draw(g, playerX,
                                 self.itemMenu.getBaseY(), 0, true);
                         ScreenClip.drawIfInView(g, self.itemImageId, itemX, itemY, self.diamondSheet);
                     }
-                    ScreenClip.drawLineIfVisible(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                    ScreenClip.drawLineIfVisible(g, playerX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
                 }
-                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
+                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
                     if (currentMode == 12) {
-                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
-                            if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
+                            if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
                                 effects.getAnimation(1).draw(g,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getX() + GameConstants.sparkleOffset,
-                                        ((PlacedItem) self.items.elementAt(self.highlightIndex)).getY() + GameConstants.sparkleOffset,
+                                        ((PlacedItem) self.items.elementAt(self.sparkleIndex)).getX() + GameConstants.sparkleOffset,
+                                        ((PlacedItem) self.items.elementAt(self.sparkleIndex)).getY() + GameConstants.sparkleOffset,
                                         0, false);
                             }
                         }
@@ -397,21 +396,21 @@ public final class GameScreen
             case 16: {
                 self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.samAnim.getAnimation(2).draw(g, cameraX,
+                self.samAnim.getAnimation(2).draw(g, playerX,
                         self.itemMenu.getBaseY(), 0, true);
-                computeNearest(cameraX, self.itemMenu.getBaseY()
-                        + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                computeNearest(playerX, self.itemMenu.getBaseY()
+                        + ropeOffsetY, self.hook.getX(), self.hook.getY());
                 self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
                 self.itemHeight = self.diamondSheet.frameHeight(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
                 final int localItemX = aimX - (self.itemWidth >> 1);
                 final int localItemY = aimY - (self.itemHeight >> 1);
                 ScreenClip.drawIfInView(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
                 effects.getAnimation(0).draw(g, localItemX + (GameConstants.diamondWidth >> 1),
                         localItemY + (GameConstants.diamondHeight >> 1), 0,
                         false);
@@ -432,43 +431,43 @@ public final class GameScreen
 
             case 17:
                 self.itemMenu.paintBackground(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
-                self.samAnim.getAnimation(2).draw(g, cameraX,
+                self.samAnim.getAnimation(2).draw(g, playerX,
                         self.itemMenu.getBaseY(), 0, true);
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 if (self.tickCount <= 2) {
-                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
                             - (GameConstants.diamondWidth >> 1), self.itemMenu.getBaseY()
-                            + rowHeight - (GameConstants.diamondHeight >> 1), self.diamondSheet);
+                            + ropeOffsetY - (GameConstants.diamondHeight >> 1), self.diamondSheet);
                     self.samAnim.getAnimation(0).reset();
                     self.samAnim.getAnimation(2).reset();
                 } else if (self.tickCount >= 16) {
-                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
                             + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
                             - GameConstants.heldItemOffsetY, self.diamondSheet);
                 }
-                self.samAnim.getAnimation(4).draw(g, cameraX,
+                self.samAnim.getAnimation(4).draw(g, playerX,
                         self.itemMenu.getBaseY(), 0, false);
                 break;
 
             case 18:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                if (!self.stoppedFlag) {
-                    ScreenClip.drawLineIfVisible(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, self.aimCursor.getX(), self.aimCursor.getY());
+                if (!self.hookBack) {
+                    ScreenClip.drawLineIfVisible(g, playerX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
                 } else {
-                    ScreenClip.drawLineIfVisible(g, cameraX,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, playerX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 }
                 self.itemY = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getY();
                 self.itemX = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getX();
@@ -478,21 +477,21 @@ public final class GameScreen
             case 23:
             case 26:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                self.itemMenu.paintGates(g, self.gateIndex);
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 if (!self.ball.flying) {
                     setMode(26);
                 }
                 self.drawItems(g);
                 ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
                         self.ball.getY(), self.diamondSheet);
-                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
+                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, self.ball.getX()
                                     + GameConstants.sparkleOffset, self.ball.getY() + GameConstants.sparkleOffset, 0, false);
                         }
@@ -502,23 +501,23 @@ public final class GameScreen
 
             case 24:
                 self.itemMenu.paintBackground(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
                 if (GameConstants.grabbedIndex != -1) {
                     self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
-                    ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
                             + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
                             - GameConstants.heldItemOffsetY, self.diamondSheet);
                 }
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
-                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
-                            effects.getAnimation(1).draw(g, cameraX
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, playerX
                                     + GameConstants.heldItemOffsetX + GameConstants.sparkleOffset, self.itemMenu.getBaseY()
                                     - GameConstants.heldItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
@@ -529,33 +528,33 @@ public final class GameScreen
             case 27: {
                 self.itemMenu.paintBackground(g);
                 self.drawItems(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
-                final int[] is = new int[4];
-                self.samSprite.frameRect(8, is);
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                final int[] rect = new int[4];
+                self.samSprite.frameRect(8, rect);
                 ScreenClip.drawIfInView(g, self.itemImageId,
-                        self.sceneX + is[0] + (is[2] >> 1) - (GameConstants.diamondWidth >> 1),
-                        self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                        self.gateX + rect[0] + (rect[2] >> 1) - (GameConstants.diamondWidth >> 1),
+                        self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 if ((!self.rewardedFour || !self.rewardedThree)
                         && self.pendingReward != -1) {
-                    if (self.faceRight) {
-                        effects.getAnimation(self.pendingReward).draw(g, self.sceneX
-                                - (self.effectSprite.frameWidth(21) >> 1), self.sceneY, 0, false);
+                    if (self.gateOnRight) {
+                        effects.getAnimation(self.pendingReward).draw(g, self.gateX
+                                - (self.effectSprite.frameWidth(21) >> 1), self.gateY, 0, false);
                     } else {
-                        effects.getAnimation(self.pendingReward).draw(g, self.sceneX
-                                + ((self.effectSprite.frameWidth(21) >> 1) + self.samSprite.frameWidth(8)), self.sceneY, 0, false);
+                        effects.getAnimation(self.pendingReward).draw(g, self.gateX
+                                + ((self.effectSprite.frameWidth(21) >> 1) + self.samSprite.frameWidth(8)), self.gateY, 0, false);
                     }
                 }
-                if (self.highlightIndex != -1 && self.highlightIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.highlightIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
-                            effects.getAnimation(1).draw(g, self.sceneX
-                                    + GameConstants.sparkleOffset, self.sceneY - GameConstants.gateItemOffsetY + GameConstants.sparkleOffset, 0, false);
+                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
+                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, self.gateX
+                                    + GameConstants.sparkleOffset, self.gateY - GameConstants.gateItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
@@ -564,29 +563,29 @@ public final class GameScreen
 
             case 28:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
-                ScreenClip.drawLineIfVisible(g, cameraX,
-                        self.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[self.currentFrame],
-                        rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
-                ScreenClip.drawIfInView(g, self.itemImageId, self.bannerX
+                ScreenClip.drawLineIfVisible(g, playerX,
+                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
+                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                ScreenClip.drawIfInView(g, self.itemImageId, self.catcherX
                         - self.diamondSheet.frameWidth(1) - 5, GameConstants.catcherY - GameConstants.gateItemOffsetY, self.diamondSheet);
-                ScreenClip.drawAnimatedIfVisible(g, 0, cameraX,
+                ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
                         self.itemMenu.getBaseY(), self.samAnim);
                 self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 self.samAnim.getAnimation(1).draw(g,
-                        self.bannerX -= self.bannerSpeed,
+                        self.catcherX -= self.catcherStep,
                         GameConstants.catcherY,
                         0, true);
                 if (!self.rewardedFive) {
-                    effects.getAnimation(5).draw(g, self.bannerX
+                    effects.getAnimation(5).draw(g, self.catcherX
                             + (self.effectSprite.frameWidth(18) >> 1), GameConstants.catcherY, 0, false);
                 }
                 break;
 
             case 29:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
                 GameConstants.viewport.applyTranslate(g);
                 GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -700,26 +699,26 @@ public final class GameScreen
             case 31:
             case 32:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
                 if (lastMode != 11) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
-                            + cameraX + CircleTable.xs[self.currentFrame], rowHeight
-                            + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, self.itemMenu.getBaseY(), self.samAnim);
+                    ScreenClip.drawLineIfVisible(g, playerX, self.itemMenu.getBaseY() + ropeOffsetY, 0
+                            + playerX + CircleTable.xs[self.swingIndex], ropeOffsetY
+                            + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 } else {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.introX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
+                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 }
                 if (lastMode == 17) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.introX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
+                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 }
 
                 switch (lastMode) {
@@ -738,19 +737,19 @@ public final class GameScreen
                         break;
 
                     case 24:
-                        ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                        ScreenClip.drawIfInView(g, self.itemImageId, playerX
                                 + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
                                 - GameConstants.heldItemOffsetY, self.diamondSheet);
                         break;
 
                     case 27:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.sceneX, self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                                self.gateX, self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     case 28:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.bannerX - GameConstants.diamondWidth, GameConstants.catcherY
+                                self.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
                                 - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
@@ -783,19 +782,19 @@ public final class GameScreen
 
             case 33:
                 self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.selectedIndex);
+                self.itemMenu.paintGates(g, self.gateIndex);
                 self.drawItems(g);
                 if (lastMode != 11) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, cameraX, self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, cameraX, self.itemMenu.getBaseY() + rowHeight, 0
-                            + cameraX + CircleTable.xs[self.currentFrame], rowHeight
-                            + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, self.itemMenu.getBaseY(), self.samAnim);
+                    ScreenClip.drawLineIfVisible(g, playerX, self.itemMenu.getBaseY() + ropeOffsetY, 0
+                            + playerX + CircleTable.xs[self.swingIndex], ropeOffsetY
+                            + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 } else {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.levelTopY,
+                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
                             self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.levelTopY,
-                            self.itemMenu.getBaseY() + rowHeight, 0 + self.levelTopY + CircleTable.xs[self.currentFrame],
-                            rowHeight + self.itemMenu.getBaseY() + CircleTable.ys[self.currentFrame]);
+                    ScreenClip.drawLineIfVisible(g, self.introX,
+                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
+                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
                 }
                 switch (lastMode) {
                     case 12:
@@ -804,7 +803,7 @@ public final class GameScreen
                             GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
-                            self.wheelMenu.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             GameConstants.closeButtonX = GameConstants.hintPanelX + (GameConstants.hintPanelWidth - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
                             GameConstants.closeButtonY = GameConstants.hintPanelY + 5;
                             g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
@@ -822,7 +821,7 @@ public final class GameScreen
                         break;
 
                     case 17:
-                        self.samAnim.getAnimation(4).draw(g, cameraX,
+                        self.samAnim.getAnimation(4).draw(g, playerX,
                                 self.itemMenu.getBaseY(), 0, false);
                         break;
 
@@ -833,7 +832,7 @@ public final class GameScreen
                         break;
 
                     case 24:
-                        ScreenClip.drawIfInView(g, self.itemImageId, cameraX
+                        ScreenClip.drawIfInView(g, self.itemImageId, playerX
                                 + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
                                 - GameConstants.heldItemOffsetY, self.diamondSheet);
                         if (GameConstants.levelIndex == 0) {
@@ -841,7 +840,7 @@ public final class GameScreen
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameConstants.smallFont.setStyle(0);
                             GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
-                            self.wheelMenu.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
                             GameUtils.endOverlay(g);
                             GameConstants.viewport.removeTranslate(g);
@@ -850,12 +849,12 @@ public final class GameScreen
 
                     case 27:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.sceneX, self.sceneY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                                self.gateX, self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
                     case 28:
                         ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.bannerX - GameConstants.diamondWidth, GameConstants.catcherY
+                                self.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
                                 - GameConstants.gateItemOffsetY, self.diamondSheet);
                         break;
 
@@ -890,7 +889,7 @@ public final class GameScreen
         }
         if (currentMode == 30) {
             GameCanvas.gameData.drawPanel(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
-            popup.paint(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
+            pauseMenu.paint(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
         }
     }
 
@@ -900,9 +899,9 @@ public final class GameScreen
      * @param mode the new mode
      */
     public static void setMode(final int mode) {
-        // pendingMode keeps the mode from two switches ago; the help screen uses it to return past
+        // modeBeforeLast keeps the mode from two switches ago; the help screen uses it to return past
         // the pause menu.
-        pendingMode = lastMode;
+        modeBeforeLast = lastMode;
         lastMode = currentMode;
         currentMode = mode;
     }
@@ -915,7 +914,7 @@ public final class GameScreen
     }
 
     /**
-     * Handles drag events by updating the camera position.
+     * Handles drag events by moving the player.
      */
     public final void onDrag(int touchX, int touchY) {
         if (currentMode == 29) {
@@ -923,7 +922,7 @@ public final class GameScreen
         }
 
         if (currentMode == 33) {
-            this.wheelMenu.pointerDragged(touchX, touchY);
+            this.hintPanel.pointerDragged(touchX, touchY);
         }
 
         if (currentMode == 30) {
@@ -931,21 +930,21 @@ public final class GameScreen
         }
 
         int delta;
-        if (((currentMode == 12) || ((currentMode == 24) && scrollBlocked)
+        if (((currentMode == 12) || ((currentMode == 24) && walkResumed)
                 || (currentMode == 17))
                 && (delta = Math.abs(this.lastTouchX - touchX)) > 10) {
-            // Small moves up to 10 pixels are ignored as jitter. Larger moves scroll by the
-            // distance minus 8, within the leftLimit and scrollWidth bounds.
+            // Small moves up to 10 pixels are ignored as jitter. Larger moves shift the player by the
+            // distance minus 8, within the leftLimit and rightMargin bounds.
             int step = delta - 8;
             this.touchHandled = true;
             if (touchX > this.lastTouchX) {
-                if ((cameraX + scrollWidth) + step < GameConstants.screenWidth) {
-                    cameraX += step;
+                if ((playerX + rightMargin) + step < GameConstants.screenWidth) {
+                    playerX += step;
                 }
                 nudgeRight();
             } else {
-                if ((cameraX - step) > -leftLimit) {
-                    cameraX -= step;
+                if ((playerX - step) > -leftLimit) {
+                    playerX -= step;
                 }
                 nudgeLeft();
             }
@@ -961,8 +960,8 @@ public final class GameScreen
                 && (currentMode != 33)
                 && (currentMode != 29)) {
             if (!this.touchHandled) {
-                // A release with no drag counts as the fire key: key code 8 paired with a game
-                // action value that matches no soft key.
+                // A release with no drag counts as the fire key: the fire game action paired with a
+                // key code that matches no soft key.
                 onKey(8, Integer.MAX_VALUE);
             }
             return;
@@ -990,8 +989,8 @@ public final class GameScreen
             case 11:
                 if (GameConstants.viewport.target instanceof ScrollFloor) {
                     Viewport.resetSpeed();
-                    levelTopY = GameConstants.screenWidth >> 1;
-                    cameraX = levelTopY;
+                    introX = GameConstants.screenWidth >> 1;
+                    playerX = introX;
                 }
                 this.touchHandled = true;
                 break;
@@ -1034,7 +1033,7 @@ public final class GameScreen
                 break;
             case 30:
                 this.touchHandled = true;
-                popup.handlePointer(touchX, touchY);
+                pauseMenu.handlePointer(touchX, touchY);
                 return true;
             case 31:
                 MenuScreen.pendingScreen.textPanel.pointerPressed(touchX, touchY);
@@ -1042,11 +1041,11 @@ public final class GameScreen
                         GameConstants.smallFont.stringWidth(GameCanvas.getInstance().mainView.getGameString(27)) + 25,
                         GameConstants.smallFont.stringHeight(GameCanvas.getInstance().mainView.getGameString(27)) + 50,
                         touchX, touchY)) {
-                    // Returning to the intro mode is only allowed once the camera is back at its
-                    // resting offset; otherwise the tap is ignored.
-                    if (pendingMode != 11) {
-                        GameScreen.setMode(pendingMode);
-                    } else if (pendingMode == 11
+                    // From the level's opening, Back returns to play (mode 12) only once the camera
+                    // rests at the floor; otherwise the tap is ignored.
+                    if (modeBeforeLast != 11) {
+                        GameScreen.setMode(modeBeforeLast);
+                    } else if (modeBeforeLast == 11
                             && GameConstants.viewport.getOffset() == GameConstants.scrollBottom.getOffset()) {
                         GameScreen.setMode(12);
                     }
@@ -1060,19 +1059,19 @@ public final class GameScreen
                 break;
             case 33:
                 this.touchHandled = true;
-                this.wheelMenu.pointerPressed(touchX, touchY);
+                this.hintPanel.pointerPressed(touchX, touchY);
                 if (GameUtils.rectContains(GameConstants.closeButtonX - (GameConstants.pauseButtonY >> 1),
                         GameConstants.closeButtonY, GameConstants.pauseButtonY,
                         GameConstants.pauseButtonY + (GameConstants.pauseButtonY >> 1),
                         touchX, touchY)) {
                     switch (lastMode) {
                         case 12:
-                            this.levelMode = 2;
+                            this.hintStage = 2;
                             setMode(12);
                             break;
 
                         case 24:
-                            this.levelMode = 3;
+                            this.hintStage = 3;
                             setMode(24);
                             break;
 
@@ -1093,7 +1092,7 @@ public final class GameScreen
      */
     private void nudgeLeft() {
         bounceDirection = 1;
-        if (bounceCount < frameCount) {
+        if (bounceCount < maxBounces) {
             bounceCount++;
         }
     }
@@ -1103,7 +1102,7 @@ public final class GameScreen
      */
     private void nudgeRight() {
         bounceDirection = 0;
-        if (bounceCount < frameCount) {
+        if (bounceCount < maxBounces) {
             bounceCount++;
         }
     }
@@ -1115,53 +1114,53 @@ public final class GameScreen
     /**
      * Handles key press events by delegating to mode-specific handlers.
      */
-    public final void onKey(int keyCode, int gameAction) {
+    public final void onKey(int gameAction, int keyCode) {
         if (currentMode != 29 && currentMode != 33
                 && currentMode != 30 && currentMode != 31) {
-            if (GameUtils.isRightSoftKey(gameAction)) {
+            if (GameUtils.isRightSoftKey(keyCode)) {
                 setMode(30);
             }
         }
         switch (currentMode) {
             case 11:
-                if (GameUtils.isFire(keyCode) && GameConstants.viewport.target instanceof ScrollFloor && keyCode == 8) {
+                if (GameUtils.isFire(gameAction) && GameConstants.viewport.target instanceof ScrollFloor && gameAction == 8) {
                     Viewport.resetSpeed();
-                    levelTopY = GameConstants.screenWidth >> 1;
-                    cameraX = levelTopY;
+                    introX = GameConstants.screenWidth >> 1;
+                    playerX = introX;
                     return;
                 }
                 break;
             case 12:
             case 17:
             case 24:
-                if ((currentMode == 12) || ((currentMode == 24) && scrollBlocked)
+                if ((currentMode == 12) || ((currentMode == 24) && walkResumed)
                         || (currentMode == 17)) {
-                    if (GameUtils.isLeft(keyCode)) {
-                        if (cameraX > -leftLimit) {
-                            cameraX -= stepSize;
+                    if (GameUtils.isLeft(gameAction)) {
+                        if (playerX > -leftLimit) {
+                            playerX -= stepSize;
                             nudgeLeft();
                             nudgeLeft();
                         }
-                    } else if (GameUtils.isRight(keyCode)) {
-                        if (cameraX + scrollWidth < GameConstants.screenWidth) {
-                            cameraX += stepSize;
+                    } else if (GameUtils.isRight(gameAction)) {
+                        if (playerX + rightMargin < GameConstants.screenWidth) {
+                            playerX += stepSize;
                             nudgeRight();
                             nudgeRight();
                         }
-                    } else if (GameUtils.isFire(keyCode) && 12 == currentMode) {
+                    } else if (GameUtils.isFire(gameAction) && 12 == currentMode) {
                         // Fire launches the aim cursor from the rope anchor towards the current
                         // arc point.
-                        this.aimCursor.setLine(cameraX, this.itemMenu.getBaseY() + rowHeight, 0 + cameraX + CircleTable.xs[this.currentFrame],
-                                rowHeight + this.itemMenu.getBaseY() + CircleTable.ys[this.currentFrame]);
-                        this.aimCursor.setEnd(0 + cameraX + CircleTable.xs[this.currentFrame],
-                                rowHeight + this.itemMenu.getBaseY() + CircleTable.ys[this.currentFrame]);
+                        this.hook.setLine(playerX, this.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[this.swingIndex],
+                                ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
+                        this.hook.setEnd(0 + playerX + CircleTable.xs[this.swingIndex],
+                                ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                         GameSession.getInstance().playSound(4);
                         setMode(13);
                     }
                 }
-                if (GameUtils.isFire(keyCode) && (24 == currentMode)) {
+                if (GameUtils.isFire(gameAction) && (24 == currentMode)) {
                     GameConstants.launchSpeed = LevelLoader.levelData.getSpeed();
-                    this.ball.launch(cameraX + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY() - GameConstants.heldItemOffsetY,
+                    this.ball.launch(playerX + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY() - GameConstants.heldItemOffsetY,
                             0, 90, 100, 10, this.itemMenu.getBaseY() - GameConstants.heldItemOffsetY - GameConstants.gateYs[0]
                             + (this.samSprite.frameHeight(8) << 1) + GameConstants.diamondHeight);
                     GameSession.getInstance().playSound(4);
@@ -1186,29 +1185,29 @@ public final class GameScreen
             case 26:
                 return;
             case 27:
-                if (GameUtils.isFire(keyCode)) {
+                if (GameUtils.isFire(gameAction)) {
                     GameSession.getInstance().playSound(4);
                     items.elementAt(GameConstants.grabbedIndex);
-                    this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
-                    this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
-                    if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.selectedIndex)).staysOpen()) {
-                        GameConstants.gateMoving[this.selectedIndex] = false;
+                    this.gateX = this.itemMenu.getGates()[this.gateIndex].getX();
+                    this.gateY = this.itemMenu.getGates()[this.gateIndex].getY();
+                    if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.gateIndex)).staysOpen()) {
+                        GameConstants.gateMoving[this.gateIndex] = false;
                     }
                     effects.getAnimation(3).reset();
                     effects.getAnimation(4).reset();
                     effects.getAnimation(2).reset();
                     this.itemMenu.setActive(false);
-                    GameConstants.launchSpeed = ((LevelGate) LevelLoader.levelData.getGates().elementAt(this.selectedIndex)).getSpeed();
+                    GameConstants.launchSpeed = ((LevelGate) LevelLoader.levelData.getGates().elementAt(this.gateIndex)).getSpeed();
                     final int riseHeight;
                     // The last gate rises to the spacing line. Lower gates rise by the height
                     // difference to the next gate plus the sprite height.
-                    if (this.selectedIndex >= GameConstants.gateYs.length - 1) {
+                    if (this.gateIndex >= GameConstants.gateYs.length - 1) {
                         riseHeight = GameConstants.gateYs[GameConstants.gateYs.length - 1] - GameConstants.catcherY;
                     } else {
-                        riseHeight = GameConstants.gateYs[this.selectedIndex]
-                                - GameConstants.gateYs[this.selectedIndex + 1] + this.samSprite.frameHeight(8);
+                        riseHeight = GameConstants.gateYs[this.gateIndex]
+                                - GameConstants.gateYs[this.gateIndex + 1] + this.samSprite.frameHeight(8);
                     }
-                    this.ball.launch(this.sceneX, this.ball.baseY - GameConstants.diamondHeight, 0, 90,
+                    this.ball.launch(this.gateX, this.ball.baseY - GameConstants.diamondHeight, 0, 90,
                             GameConstants.launchSpeed, 0, riseHeight);
                     // A pending gate bonus not yet shown by its animation is paid here when the
                     // next throw starts. The flags stop it from being paid twice.
@@ -1233,54 +1232,54 @@ public final class GameScreen
                 break;
 
             case 29:
-                if (GameUtils.isLeftSoftKey(gameAction)) {
+                if (GameUtils.isLeftSoftKey(keyCode)) {
                     advanceLevel();
                     GameCanvas.setState(4);
                 }
-                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.levelIndex < GameConstants.levelCount - 1)) {
+                if (GameUtils.isRightSoftKey(keyCode) && (GameConstants.levelIndex < GameConstants.levelCount - 1)) {
                     if (GameConstants.earnedStars == 0) {
                         GameCanvas.setState(6);
                     } else {
                         GameCanvas.setState(7);
                     }
                 }
-                if (GameUtils.isRightSoftKey(gameAction) && (GameConstants.levelIndex == GameConstants.levelCount - 1)
+                if (GameUtils.isRightSoftKey(keyCode) && (GameConstants.levelIndex == GameConstants.levelCount - 1)
                         && (GameConstants.earnedStars == 0)) {
                     GameCanvas.setState(6);
                     return;
                 }
                 break;
             case 30:
-                this.popup.handleKey(keyCode);
+                this.pauseMenu.handleKey(gameAction);
                 return;
 
             case 31:
-                MenuScreen.pendingScreen.textPanel.keyPressed(keyCode);
-                if (GameUtils.isLeftSoftKey(gameAction)) {
-                    if (pendingMode != 11) {
-                        GameScreen.setMode(pendingMode);
-                    } else if (pendingMode == 11
+                MenuScreen.pendingScreen.textPanel.keyPressed(gameAction);
+                if (GameUtils.isLeftSoftKey(keyCode)) {
+                    if (modeBeforeLast != 11) {
+                        GameScreen.setMode(modeBeforeLast);
+                    } else if (modeBeforeLast == 11
                             && GameConstants.viewport.getOffset() == GameConstants.scrollBottom.getOffset()) {
                         GameScreen.setMode(12);
                     }
                 }
-                if (GameUtils.isRightSoftKey(gameAction)) {
+                if (GameUtils.isRightSoftKey(keyCode)) {
                     GameCanvas.setState(7);
                     return;
                 }
                 break;
 
             case 33:
-                this.wheelMenu.keyPressed(keyCode);
-                if (GameUtils.isFire(keyCode)) {
+                this.hintPanel.keyPressed(gameAction);
+                if (GameUtils.isFire(gameAction)) {
                     switch (lastMode) {
                         case 12:
-                            this.levelMode = 2;
+                            this.hintStage = 2;
                             setMode(12);
                             return;
 
                         case 24:
-                            this.levelMode = 3;
+                            this.hintStage = 3;
                             setMode(24);
                             break;
 
@@ -1306,21 +1305,21 @@ public final class GameScreen
                 ((PlacedItem) pickedItems.elementAt(k1)).paintPicked(g, diamondSheet);
             }
             for (int ii = items.size() - 1; ii >= 0; ii--) {
-                PlacedItem av1 = (PlacedItem) items.elementAt(ii);
-                if (av1.isGrabbed()) {
+                PlacedItem item = (PlacedItem) items.elementAt(ii);
+                if (item.isGrabbed()) {
                     continue;
                 }
                 final AnimatedSprite k2 = diamondAnim;
                 final Theme y1 = diamondSheet;
                 // only items inside the visible area are drawn
-                if ((av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.viewport.getOffset() > 0
-                        && (av1.getY() + y1.frameHeight(av1.getImageId())) - GameConstants.viewport.getOffset() < GameConstants.screenHeight + GameConstants.diamondHeight) {
-                    av1.paint(g, k2, y1);
+                if ((item.getY() + y1.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() > 0
+                        && (item.getY() + y1.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() < GameConstants.screenHeight + GameConstants.diamondHeight) {
+                    item.paint(g, k2, y1);
                 }
             }
         }
         if (currentMode != 28) {
-            this.samSprite.paintFrame(g, 2, bannerX,
+            this.samSprite.paintFrame(g, 2, catcherX,
                     GameConstants.catcherY, 0);
         }
     }
@@ -1329,59 +1328,59 @@ public final class GameScreen
      * Returns {@code bounceIndex} swing steps, and at least one step.
      */
     private static int bounceDistance(int bounceIndex) {
-        int totalDistance = frameStep;
+        int totalDistance = bounceStep;
         // The first step is counted before the loop, so any bounceIndex of 1 or less still returns
-        // one frameStep; for example, with frameStep 12 and bounceIndex 3 it returns 36.
+        // one bounceStep; for example, with bounceStep 12 and bounceIndex 3 it returns 36.
         for (--bounceIndex; bounceIndex > 0; bounceIndex--) {
-            totalDistance += frameStep;
+            totalDistance += bounceStep;
         }
         return totalDistance;
     }
 
     /**
-     * Swings {@code currentFrame} back and forth around {@code centerFrame},
+     * Swings {@code swingIndex} back and forth around {@code restIndex},
      * shrinking the swing each time it turns.
      */
     private void updateBounce() {
         final GameScreen self = this;
         // the wider the swing, the faster it moves
         self.currentSpeed = GameScreen.minSpeed +
-                (GameScreen.maxSpeed - GameScreen.minSpeed) * self.bounceCount / self.frameCount;
-        final int i = self.bounceCount;
+                (GameScreen.maxSpeed - GameScreen.minSpeed) * self.bounceCount / self.maxBounces;
+        final int bouncesBefore = self.bounceCount;
         if (self.bounceCount > 0) {
             if (GameScreen.bounceDirection == 0) {
-                self.targetOffset = self.centerFrame - GameScreen.bounceDistance(self.bounceCount);
-                if (self.currentFrame > self.targetOffset) {
-                    self.currentFrame -= self.currentSpeed;
-                    if (self.currentFrame < self.targetOffset) {
-                        self.currentFrame = self.targetOffset;
+                self.targetOffset = self.restIndex - GameScreen.bounceDistance(self.bounceCount);
+                if (self.swingIndex > self.targetOffset) {
+                    self.swingIndex -= self.currentSpeed;
+                    if (self.swingIndex < self.targetOffset) {
+                        self.swingIndex = self.targetOffset;
                     }
-                } else if (self.currentFrame == self.targetOffset && self.bounceCount != 0) {
+                } else if (self.swingIndex == self.targetOffset && self.bounceCount != 0) {
                     self.bounceCount--;
                     GameScreen.bounceDirection = 1;
-                } else if (self.currentFrame < self.targetOffset) {
+                } else if (self.swingIndex < self.targetOffset) {
                     GameScreen.bounceDirection = 1;
                 }
                 // When the last counted swing ends, the damping phase below takes over, starting
                 // from the amplitude held before this tick.
                 if (self.bounceCount == 0) {
-                    self.targetOffset = GameScreen.bounceDistance(i);
+                    self.targetOffset = GameScreen.bounceDistance(bouncesBefore);
                 }
             } else if (GameScreen.bounceDirection == 1) {
-                self.targetOffset = self.centerFrame + GameScreen.bounceDistance(self.bounceCount);
-                if (self.currentFrame < self.targetOffset) {
-                    self.currentFrame += self.currentSpeed;
-                    if (self.currentFrame > self.targetOffset) {
-                        self.currentFrame = self.targetOffset;
+                self.targetOffset = self.restIndex + GameScreen.bounceDistance(self.bounceCount);
+                if (self.swingIndex < self.targetOffset) {
+                    self.swingIndex += self.currentSpeed;
+                    if (self.swingIndex > self.targetOffset) {
+                        self.swingIndex = self.targetOffset;
                     }
-                } else if (self.currentFrame == self.targetOffset && self.bounceCount != 0) {
+                } else if (self.swingIndex == self.targetOffset && self.bounceCount != 0) {
                     self.bounceCount--;
                     GameScreen.bounceDirection = 0;
-                } else if (self.currentFrame > self.targetOffset) {
+                } else if (self.swingIndex > self.targetOffset) {
                     GameScreen.bounceDirection = 0;
                 }
                 if (self.bounceCount == 0) {
-                    self.targetOffset = GameScreen.bounceDistance(i);
+                    self.targetOffset = GameScreen.bounceDistance(bouncesBefore);
                 }
             }
         } else if (self.bounceCount == 0) {
@@ -1389,36 +1388,36 @@ public final class GameScreen
             // every turn, until it reaches zero and the rope rests at the center.
             if (self.targetOffset > 0) {
                 if (GameScreen.bounceDirection == 0) {
-                    final int i1 = self.centerFrame - self.targetOffset;
-                    if (self.currentFrame >= i1) {
-                        self.currentFrame -= self.currentSpeed;
-                        if (self.currentFrame <= i1) {
+                    final int turnIndex = self.restIndex - self.targetOffset;
+                    if (self.swingIndex >= turnIndex) {
+                        self.swingIndex -= self.currentSpeed;
+                        if (self.swingIndex <= turnIndex) {
                             GameScreen.bounceDirection = 1;
                             self.targetOffset -= self.currentSpeed;
                         }
                     }
                 } else if (GameScreen.bounceDirection == 1) {
-                    final int i1 = self.centerFrame + self.targetOffset;
-                    if (self.currentFrame <= i1) {
-                        self.currentFrame += self.currentSpeed;
-                        if (self.currentFrame >= i1) {
+                    final int turnIndex = self.restIndex + self.targetOffset;
+                    if (self.swingIndex <= turnIndex) {
+                        self.swingIndex += self.currentSpeed;
+                        if (self.swingIndex >= turnIndex) {
                             GameScreen.bounceDirection = 0;
                             self.targetOffset -= self.currentSpeed;
                         }
                     }
                 }
             } else {
-                self.currentFrame = self.centerFrame;
+                self.swingIndex = self.restIndex;
             }
         }
-        // Clamp currentFrame to valid array bounds
-        if (self.currentFrame < 0) {
-            self.currentFrame = 0;
+        // Clamp swingIndex to valid array bounds
+        if (self.swingIndex < 0) {
+            self.swingIndex = 0;
             GameScreen.bounceDirection = 1;
             return;
         }
-        if (self.currentFrame > CircleTable.xs.length - 1) {
-            self.currentFrame = CircleTable.xs.length - 1;
+        if (self.swingIndex > CircleTable.xs.length - 1) {
+            self.swingIndex = CircleTable.xs.length - 1;
             GameScreen.bounceDirection = 0;
         }
     }
@@ -1428,18 +1427,18 @@ public final class GameScreen
      */
     public final void update() {
         final GameScreen self = this;
-        if (self.ticker.checkLimit()) {
+        if (self.sparkleTimer.checkLimit()) {
             // Each due tick moves the sparkle highlight to the next item. Only one item sparkles
             // at a time, gated by isSparkleReady, and animation 7 ending releases it again.
-            if (self.highlightIndex < GameConstants.itemCount + 1) {
-                self.highlightIndex++;
-                if (self.highlightIndex < self.items.size() && self.itemMenu.isSparkleReady()
-                        && ((PlacedItem) self.items.elementAt(self.highlightIndex)).isActive()) {
-                    ((PlacedItem) self.items.elementAt(self.highlightIndex)).setSparkle(true);
+            if (self.sparkleIndex < GameConstants.itemCount + 1) {
+                self.sparkleIndex++;
+                if (self.sparkleIndex < self.items.size() && self.itemMenu.isSparkleReady()
+                        && ((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
+                    ((PlacedItem) self.items.elementAt(self.sparkleIndex)).setSparkle(true);
                     self.itemMenu.setSparkleReady(false);
                 }
             } else {
-                self.highlightIndex = -1;
+                self.sparkleIndex = -1;
             }
         }
 
@@ -1458,9 +1457,9 @@ public final class GameScreen
                 flashThreeDone = false;
                 resetRewards();
                 if (GameConstants.viewport.getOffset() <= GameConstants.screenHeight >> 1) {
-                    self.levelTopY += 6;
-                    if (self.levelTopY >= GameConstants.screenWidth >> 1) {
-                        cameraX = self.levelTopY;
+                    self.introX += 6;
+                    if (self.introX >= GameConstants.screenWidth >> 1) {
+                        playerX = self.introX;
                         setMode(12);
                         return;
                     }
@@ -1479,90 +1478,90 @@ public final class GameScreen
                     p2.ball.update(GameConstants.gravity);
                     // While the diamond is in flight, the grabbed item's Y follows the ball so
                     // that it is drawn and checked at the ball's position.
-                    final int i = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(i);
+                    final int itemTop = p2.ball.getY() - (p2.itemHeight >> 1);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
                 }
                 if (26 == currentMode) {
                     final GameScreen p2 = self;
                     p2.ball.update(GameConstants.gravity);
-                    final int i = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(i);
+                    final int itemTop = p2.ball.getY() - (p2.itemHeight >> 1);
+                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
                     final int zone = p2.checkTouchZones();
                     if (zone != 0) {
                         // checkTouchZones runs once per tick, so its sounds and mode switches do
                         // not repeat.
                         if (zone == 1) {
-                            // A gate hit advances selectedIndex, so the next check in flight looks
+                            // A gate hit advances gateIndex, so the next check in flight looks
                             // at the gate above it.
-                            p2.selectedIndex++;
+                            p2.gateIndex++;
                             setMode(27);
                         } else if (zone == 3) {
                             ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setLost(true);
-                            p2.resetPath();
+                            p2.resetThrow();
                             p2.checkLevelDone();
                         }
                     }
                 }
                 if (27 == currentMode) {
                     this.itemMenu.setActive(true);
-                    this.sceneX = this.itemMenu.getGates()[this.selectedIndex].getX();
-                    this.sceneY = this.itemMenu.getGates()[this.selectedIndex].getY();
-                    GameConstants.gateMoving[this.selectedIndex] = true;
+                    this.gateX = this.itemMenu.getGates()[this.gateIndex].getX();
+                    this.gateY = this.itemMenu.getGates()[this.gateIndex].getY();
+                    GameConstants.gateMoving[this.gateIndex] = true;
                 }
-                if (12 == currentMode && levelMode == 1 && GameConstants.levelIndex == 0) {
-                    this.wheelMenu = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.hintPanelWidth
+                if (12 == currentMode && hintStage == 1 && GameConstants.levelIndex == 0) {
+                    this.hintPanel = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.hintPanelWidth
                             - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
-                if (24 == currentMode && levelMode == 2 && GameConstants.levelIndex == 0) {
-                    this.wheelMenu = new WheelMenu(GameConstants.throwHintText, GameConstants.smallFont, GameConstants.hintPanelWidth
+                if (24 == currentMode && hintStage == 2 && GameConstants.levelIndex == 0) {
+                    this.hintPanel = new WheelMenu(GameConstants.throwHintText, GameConstants.smallFont, GameConstants.hintPanelWidth
                             - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
                     setMode(33);
                 }
-                // In mode 24 the player auto-scrolls and bounces between leftLimit and the right
+                // In mode 24 the player walks by itself and turns between leftLimit and the right
                 // edge. It returns early, so the modes after it are not reached this tick.
                 if (24 == currentMode) {
-                    if (cameraX < -leftLimit) {
-                        movingRight = false;
+                    if (playerX < -leftLimit) {
+                        movingLeft = false;
                     }
-                    if (cameraX + scrollWidth > GameConstants.screenWidth) {
-                        movingRight = true;
+                    if (playerX + rightMargin > GameConstants.screenWidth) {
+                        movingLeft = true;
                     }
-                    if (movingRight) {
-                        cameraX -= scrollStep;
+                    if (movingLeft) {
+                        playerX -= walkStep;
                         nudgeLeft();
-                        GameScreen.scrollBlocked = false;
+                        GameScreen.walkResumed = false;
                         return;
                     }
-                    cameraX += scrollStep;
+                    playerX += walkStep;
                     nudgeRight();
-                    GameScreen.scrollBlocked = false;
+                    GameScreen.walkResumed = false;
                     return;
                 }
                 break;
 
             case 13:
-                this.aimCursor.advance(dragThreshold);
-                if (GameConstants.screenWidth > this.aimCursor.getX() && this.aimCursor.getX() > 10
-                        && this.aimCursor.getY() < this.itemMenu.getBottom()) {
+                this.hook.advance(hookSpeed);
+                if (GameConstants.screenWidth > this.hook.getX() && this.hook.getX() > 10
+                        && this.hook.getY() < this.itemMenu.getBottom()) {
                     for (int i = 0; i < this.items.size(); i++) {
                         if (this.items != null) {
-                            final int[] is = new int[4];
-                            final int e1 = ((PlacedItem) this.items.elementAt(i)).getImageId();
-                            this.diamondSheet.frameRect(e1, is);
+                            final int[] rect = new int[4];
+                            final int imageId = ((PlacedItem) this.items.elementAt(i)).getImageId();
+                            this.diamondSheet.frameRect(imageId, rect);
                             this.items.elementAt(i);
                             this.items.elementAt(i);
                             boolean f1;
                             if (!(f1 = ((PlacedItem) this.items.elementAt(i)).isGrabbed())
-                                    && TrigTable.intersects(aimX, aimY, GameScreen.hitWidth, GameScreen.hitHeight,
-                                    ((PlacedItem) this.items.elementAt(i)).getX() + is[0],
-                                    ((PlacedItem) this.items.elementAt(i)).getY() + is[1], is[2], is[3])) {
+                                    && TrigTable.intersects(aimX, aimY, GameScreen.ropeEndX, GameScreen.ropeEndY,
+                                    ((PlacedItem) this.items.elementAt(i)).getX() + rect[0],
+                                    ((PlacedItem) this.items.elementAt(i)).getY() + rect[1], rect[2], rect[3])) {
                                 // Only indices below itemCount are grabbable. An inactive item
                                 // hit there is knocked down as lost instead of being grabbed.
                                 if (i < GameConstants.itemCount) {
                                     if (!((PlacedItem) this.items.elementAt(i)).isActive()) {
                                         GameConstants.knockedIndex = i;
-                                        this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                        this.hook.setLine(this.hook.getX(), this.hook.getY(), this.hook.getEndX(), this.hook.getEndY());
                                         GameConstants.knockedImageId = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getImageId();
                                         ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setLost(true);
                                         ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setStartX(((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getX());
@@ -1578,26 +1577,26 @@ public final class GameScreen
                                     ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setStartY(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getY());
                                     GameSession.getInstance().playSound(6);
                                     this.pickedItems.addElement(this.items.elementAt(GameConstants.grabbedIndex));
-                                    int i1 = 0;
+                                    int activated = 0;
                                     // Every successful grab activates at most one more item, so no
                                     // more than two items stay active.
-                                    while (i1 < 1 && this.nextItemIndex < GameConstants.itemCount) {
-                                        PlacedItem l2 = (PlacedItem) this.items.elementAt(this.nextItemIndex);
-                                        if (!l2.isActive() && !l2.isFixed()
-                                                && !l2.isLost()) {
-                                            l2.setActive(true);
-                                            i1++;
+                                    while (activated < 1 && this.nextItemIndex < GameConstants.itemCount) {
+                                        PlacedItem item = (PlacedItem) this.items.elementAt(this.nextItemIndex);
+                                        if (!item.isActive() && !item.isFixed()
+                                                && !item.isLost()) {
+                                            item.setActive(true);
+                                            activated++;
                                         }
                                         this.nextItemIndex++;
                                     }
                                     this.samAnim.getAnimation(0).reset();
                                     this.samAnim.getAnimation(2).reset();
-                                    this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                    this.hook.setLine(this.hook.getX(), this.hook.getY(), this.hook.getEndX(), this.hook.getEndY());
                                     setMode(16);
                                     return;
                                 }
                                 GameConstants.grabbedIndex = -1;
-                                this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                                this.hook.setLine(this.hook.getX(), this.hook.getY(), this.hook.getEndX(), this.hook.getEndY());
                                 setMode(21);
                                 return;
                             }
@@ -1606,7 +1605,7 @@ public final class GameScreen
                     return;
                 }
                 GameConstants.grabbedIndex = -1;
-                this.aimCursor.setLine(this.aimCursor.getX(), this.aimCursor.getY(), this.aimCursor.getEndX(), this.aimCursor.getEndY());
+                this.hook.setLine(this.hook.getX(), this.hook.getY(), this.hook.getEndX(), this.hook.getEndY());
                 setMode(21);
                 return;
 
@@ -1618,18 +1617,18 @@ public final class GameScreen
                 return;
 
             case 18: {
-                final int i = GameUtils.approxDistance(this.aimCursor.getX() - cameraX,
-                        this.aimCursor.getY()
-                        - (this.itemMenu.getBaseY() + rowHeight));
+                final int hookDistance = GameUtils.approxDistance(this.hook.getX() - playerX,
+                        this.hook.getY()
+                        - (this.itemMenu.getBaseY() + ropeOffsetY));
                 // The cursor stops retracting once it is near the player, or above the rope
-                // anchor; otherwise it keeps moving by dragThreshold.
-                if (GameConstants.grabbedIndex == -1 && i < GameConstants.ropeLength || i < 10
-                        || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
+                // anchor; otherwise it keeps moving by hookSpeed.
+                if (GameConstants.grabbedIndex == -1 && hookDistance < GameConstants.ropeLength || hookDistance < 10
+                        || this.hook.getY() - (this.itemMenu.getBaseY() + ropeOffsetY) < 0) {
                     self.updateBounce();
-                    stoppedFlag = true;
-                    stoppedFlag = true;
+                    hookBack = true;
+                    hookBack = true;
                 } else {
-                    this.aimCursor.advance(dragThreshold);
+                    this.hook.advance(hookSpeed);
                 }
                 this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getY();
                 // The knocked item falls 12 pixels per tick until it is past the floor plus one
@@ -1638,8 +1637,8 @@ public final class GameScreen
                     ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setY(this.itemY + 12);
                     return;
                 }
-                resetPath();
-                stoppedFlag = false;
+                resetThrow();
+                hookBack = false;
                 ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setLost(true);
                 self.checkLevelDone();
                 return;
@@ -1652,14 +1651,14 @@ public final class GameScreen
                 return;
 
             case 21: {
-                final int i2 = GameUtils.approxDistance(this.aimCursor.getX() - cameraX,
-                        this.aimCursor.getY()
-                        - (this.itemMenu.getBaseY() + rowHeight));
+                final int hookDistance = GameUtils.approxDistance(this.hook.getX() - playerX,
+                        this.hook.getY()
+                        - (this.itemMenu.getBaseY() + ropeOffsetY));
                 // While empty-handed, the cursor returns when it is within ropeLength of the player;
-                // otherwise it returns when it is within dragThreshold.
-                if (GameConstants.grabbedIndex == -1 && i2 < GameConstants.ropeLength || i2 < GameScreen.dragThreshold
-                        || this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < GameScreen.dragThreshold) {
-                    if (this.aimCursor.getY() - (this.itemMenu.getBaseY() + rowHeight) < 0) {
+                // otherwise it returns when it is within hookSpeed.
+                if (GameConstants.grabbedIndex == -1 && hookDistance < GameConstants.ropeLength || hookDistance < GameScreen.hookSpeed
+                        || this.hook.getY() - (this.itemMenu.getBaseY() + ropeOffsetY) < GameScreen.hookSpeed) {
+                    if (this.hook.getY() - (this.itemMenu.getBaseY() + ropeOffsetY) < 0) {
                         this.samAnim.getAnimation(0).reset();
                         this.samAnim.getAnimation(2).reset();
                         setMode(17);
@@ -1670,15 +1669,15 @@ public final class GameScreen
                     setMode(12);
                     return;
                 }
-                this.aimCursor.advance(GameScreen.dragThreshold);
+                this.hook.advance(GameScreen.hookSpeed);
                 if (GameConstants.grabbedIndex != -1) {
                     this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
                     this.itemHeight = this.diamondSheet.frameHeight(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
                     this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                     this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getX();
                     this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getY();
-                    final int localItemX = hitWidth - (this.itemWidth >> 1);
-                    final int localItemY = hitHeight - (this.itemHeight >> 1);
+                    final int localItemX = ropeEndX - (this.itemWidth >> 1);
+                    final int localItemY = ropeEndY - (this.itemHeight >> 1);
                     ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setY(localItemY);
                     ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setX(localItemX);
                     GameConstants.viewport.setTarget((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex));
@@ -1690,16 +1689,16 @@ public final class GameScreen
 
             case 28:
                 // A delivered item counts once the player walks off past x = -7. The camera target
-                // is reset once, while bannerX passes the quarter-screen band.
-                if (bannerX < -7) {
+                // is reset once, while catcherX passes the quarter-screen band.
+                if (catcherX < -7) {
                     ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setDelivered(true);
-                    resetPath();
-                    bannerX = GameConstants.screenWidth >> 1;
+                    resetThrow();
+                    catcherX = GameConstants.screenWidth >> 1;
                     self.checkLevelDone();
                 } else {
-                    bannerX--;
-                    if (bannerX <= GameConstants.screenWidth >> 2
-                            && bannerX >= (GameConstants.screenWidth >> 2) - 6) {
+                    catcherX--;
+                    if (catcherX <= GameConstants.screenWidth >> 2
+                            && catcherX >= (GameConstants.screenWidth >> 2) - 6) {
                         GameConstants.panTarget = new ScrollFloor();
                         GameConstants.viewport.setTarget(GameConstants.panTarget);
                     }
@@ -1734,7 +1733,7 @@ public final class GameScreen
     }
 
     /**
-     * Draws the part of the arc path around the point nearest to the target.
+     * Draws the part of the hook circle around the point nearest to the rope's end.
      */
     public static void drawPath(final Graphics g, final int camX, final int camY, final int hitW, final int hitH) {
         computeNearest(camX, camY, hitW, hitH);
@@ -1773,7 +1772,7 @@ public final class GameScreen
     }
 
     /**
-     * Places the arc's center for the given line and finds the path point nearest to the line's end.
+     * Places the hook circle past the given line's end and finds its point nearest to that end.
      */
     private static void computeNearest(final int camX, final int camY, final int hitW, final int hitH) {
         pathIndex = 0;
@@ -1782,18 +1781,18 @@ public final class GameScreen
         GameScreen.aimPoint.backOff(GameConstants.hookRadius);
         aimX = GameScreen.aimPoint.getX();
         aimY = GameScreen.aimPoint.getY();
-        GameScreen.hitWidth = hitW;
-        GameScreen.hitHeight = hitH;
-        int minInfinity = Integer.MAX_VALUE;
+        GameScreen.ropeEndX = hitW;
+        GameScreen.ropeEndY = hitH;
+        int bestDistance = Integer.MAX_VALUE;
         int bestIndex = -1;
         // The Manhattan distance is enough to pick the closest point. Ties keep the lowest index,
         // and an empty path leaves pathIndex at -1.
         for (int i = 0; i < pathX.length; i++) {
-            final int dx = aimX + pathX[i] - GameScreen.hitWidth,
-                    dy = aimY - pathY[i] - GameScreen.hitHeight,
+            final int dx = aimX + pathX[i] - GameScreen.ropeEndX,
+                    dy = aimY - pathY[i] - GameScreen.ropeEndY,
                     dist = Math.abs(dx) + Math.abs(dy);
-            if (minInfinity > dist) {
-                minInfinity = dist;
+            if (bestDistance > dist) {
+                bestDistance = dist;
                 bestIndex = i;
             }
         }
@@ -1850,7 +1849,7 @@ public final class GameScreen
         }
         if (1 == animation.getId()) {
             animation.reset();
-            resetPath();
+            resetThrow();
             setMode(12);
         }
         if (4 == animation.getId()) {
@@ -1902,7 +1901,7 @@ public final class GameScreen
         }
         if (animation.getId() == 7) {
             effects.getAnimation(1).reset();
-            ((PlacedItem) this.items.elementAt(this.highlightIndex)).setSparkle(false);
+            ((PlacedItem) this.items.elementAt(this.sparkleIndex)).setSparkle(false);
             this.itemMenu.setSparkleReady(true);
         }
     }
@@ -1921,13 +1920,13 @@ public final class GameScreen
      * Returns 1 when a gate is touched, 3 when the diamond falls below the floor, otherwise 2.
      */
     private int checkTouchZones() {
-        if (this.itemMenu.getGates().length > this.selectedIndex + 1) {
-            this.sceneX = this.itemMenu.getGates()[this.selectedIndex + 1].getX();
-            this.sceneY = this.itemMenu.getGates()[this.selectedIndex + 1].getY();
-            final int[] is = new int[4];
-            this.samSprite.frameRect(9, is);
-            is[0] += this.sceneX;
-            is[1] += this.sceneY;
+        if (this.itemMenu.getGates().length > this.gateIndex + 1) {
+            this.gateX = this.itemMenu.getGates()[this.gateIndex + 1].getX();
+            this.gateY = this.itemMenu.getGates()[this.gateIndex + 1].getY();
+            final int[] rect = new int[4];
+            this.samSprite.frameRect(9, rect);
+            rect[0] += this.gateX;
+            rect[1] += this.gateY;
             final int diamondW = this.diamondSheet.frameWidth(0);
             final int diamondH = this.diamondSheet.frameHeight(0);
             final int left = this.ball.getX();
@@ -1935,58 +1934,58 @@ public final class GameScreen
             final int right = this.ball.getX() + diamondW;
             // A hit on the left edge or the right edge gives the 100 bonus. A hit at the middle
             // gives the 200 bonus, closes the gate and sets gate state 2.
-            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], left, bottom)
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], left, this.ball.getY() + (diamondH >> 1))
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], left, this.ball.getY() + diamondH)) {
+            if (GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], left, bottom)
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], left, this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], left, this.ball.getY() + diamondH)) {
                 this.pendingReward = 3;
                 effects.getAnimation(3).reset();
-                if (this.sceneX > GameConstants.screenWidth >> 1) {
-                    this.faceRight = true;
+                if (this.gateX > GameConstants.screenWidth >> 1) {
+                    this.gateOnRight = true;
                 } else {
-                    this.faceRight = false;
+                    this.gateOnRight = false;
                 }
                 GameSession.getInstance().playSound(5);
                 return 1;
             }
-            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), bottom)
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), this.ball.getY() + (diamondH >> 1))
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right - (diamondW >> 1), this.ball.getY() + diamondH)) {
+            if (GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1), bottom)
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1), this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1), this.ball.getY() + diamondH)) {
                 effects.getAnimation(1).reset();
                 effects.getAnimation(2).reset();
                 effects.getAnimation(4).reset();
                 this.pendingReward = 4;
                 this.itemMenu.setGateState(2);
                 this.itemMenu.setGateOpen(false);
-                if (this.sceneX > GameConstants.screenWidth >> 1) {
-                    this.faceRight = true;
+                if (this.gateX > GameConstants.screenWidth >> 1) {
+                    this.gateOnRight = true;
                 } else {
-                    this.faceRight = false;
+                    this.gateOnRight = false;
                 }
                 GameSession.getInstance().playSound(6);
                 return 1;
             }
-            if (GameUtils.rectContains(is[0], is[1], is[2], is[3], right, bottom)
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right, this.ball.getY() + (diamondH >> 1))
-                    || GameUtils.rectContains(is[0], is[1], is[2], is[3], right, this.ball.getY() + diamondH)) {
+            if (GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right, bottom)
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right, this.ball.getY() + (diamondH >> 1))
+                    || GameUtils.rectContains(rect[0], rect[1], rect[2], rect[3], right, this.ball.getY() + diamondH)) {
                 effects.getAnimation(1).reset();
                 this.pendingReward = 3;
                 effects.getAnimation(3).reset();
-                if (this.sceneX > GameConstants.screenWidth >> 1) {
-                    this.faceRight = true;
+                if (this.gateX > GameConstants.screenWidth >> 1) {
+                    this.gateOnRight = true;
                 } else {
-                    this.faceRight = false;
+                    this.gateOnRight = false;
                 }
                 GameSession.getInstance().playSound(5);
                 return 1;
             }
         } else {
-            final int[] is = new int[4];
-            this.samSprite.frameRect(2, is);
+            final int[] rect = new int[4];
+            this.samSprite.frameRect(2, rect);
             final int standX;
             // Above the last gate, the diamond is caught by the standing player's frame, which
             // switches to walking off.
-            if (GameUtils.checkCollision(standX = bannerX - Math.abs(is[0]), GameConstants.catcherY - is[3],
-                    is[2], is[3], this.ball.getX(), this.ball.getY(), GameConstants.diamondWidth, GameConstants.diamondHeight) == 1) {
+            if (GameUtils.checkCollision(standX = catcherX - Math.abs(rect[0]), GameConstants.catcherY - rect[3],
+                    rect[2], rect[3], this.ball.getX(), this.ball.getY(), GameConstants.diamondWidth, GameConstants.diamondHeight) == 1) {
                 GameSession.getInstance().playSound(7);
                 setMode(28);
             }
@@ -2009,14 +2008,14 @@ public final class GameScreen
         GameConstants.lostCount = 0;
         int movable = 0;
         for (int i2 = 0; i2 < this.items.size(); i2++) {
-            PlacedItem av2;
-            if ((av2 = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
+            PlacedItem item;
+            if ((item = (PlacedItem) this.items.elementAt(i2)).isDelivered()) {
                 GameConstants.deliveredCount++;
             }
-            if (av2.isLost()) {
+            if (item.isLost()) {
                 GameConstants.lostCount++;
             }
-            if (!av2.isFixed()) {
+            if (!item.isFixed()) {
                 movable++;
             }
         }
@@ -2048,15 +2047,15 @@ public final class GameScreen
             // Stars and score are only stored when this attempt beats the stored best score. The
             // save runs on its own thread so the frame loop does not block.
             if (GameConstants.bestScore < GameConstants.currentScore) {
-                final LevelRecord al1;
-                (al1 = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).setStars(GameConstants.earnedStars);
-                al1.setMoves(GameConstants.currentScore);
+                final LevelRecord record;
+                (record = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).setStars(GameConstants.earnedStars);
+                record.setMoves(GameConstants.currentScore);
                 new Thread(new SaveTask(this)).start();
             }
-            final byte[] isFacebookLiked;
-            if ((isFacebookLiked = RecordStore.read("liked")) != null) {
+            final byte[] likedBytes;
+            if ((likedBytes = RecordStore.read("liked")) != null) {
                 FacebookLauncher.likeCount
-                        = Integer.parseInt(new String(isFacebookLiked));
+                        = Integer.parseInt(new String(likedBytes));
             }
             if (GameConstants.earnedStars > 0) {
                 GameSession.getInstance().playSound(8);

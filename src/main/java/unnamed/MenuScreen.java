@@ -120,7 +120,7 @@ public final class MenuScreen {
                 }
                 if(GameScreen.getLastMode() == 24)
                 {
-                    GameScreen.scrollBlocked = true;
+                    GameScreen.walkResumed = true;
                 }
                 
                 GameScreen.setMode(GameScreen.getLastMode());

@@ -49,17 +49,17 @@ public class GameplayTest {
 
         int step = gs("stepSize");
         awaitRest();
-        int x = cameraX();
+        int x = playerX();
         Emulator.key(Emulator.LEFT);
-        assertEquals(x - step, cameraX());
+        assertEquals(x - step, playerX());
         awaitSwing();
         awaitRest();
         Emulator.key(Emulator.RIGHT);
-        assertEquals(x, cameraX());
+        assertEquals(x, playerX());
         awaitSwing();
         awaitRest();
         Game.drag(100, 200, 140); // moves by the distance less 8 pixels of jitter
-        assertEquals(x + 32, cameraX());
+        assertEquals(x + 32, playerX());
         awaitSwing();
         assertEquals("a drag is no tap: no shot", 12, Game.mode());
     }
@@ -67,7 +67,7 @@ public class GameplayTest {
     @Test
     public void fireMissesKnocksDownInactiveAndGrabsActiveDiamond() throws Exception {
         toPlay();
-        fireAt(cameraX() + 3 * gs("stepSize")); // an empty column
+        fireAt(playerX() + 3 * gs("stepSize")); // an empty column
         Game.awaitMode(13);
         awaitMode(21);
         Game.awaitMode(12);
@@ -101,12 +101,12 @@ public class GameplayTest {
 
         throwFromPlayerAtGate(true);
         Game.awaitMode(27);
-        assertEquals(0, Game.number(Game.screen(), "selectedIndex"));
+        assertEquals(0, Game.number(Game.screen(), "gateIndex"));
         throwFromGate(x(gate(1)) + 18);
         assertGatePaid(paid);
         paid = Game.number("currentScore");
         Game.awaitMode(27);
-        assertEquals(1, Game.number(Game.screen(), "selectedIndex"));
+        assertEquals(1, Game.number(Game.screen(), "gateIndex"));
         throwFromGate(catcherX());
         assertGatePaid(paid);
         paid = Game.number("currentScore");
@@ -273,7 +273,7 @@ public class GameplayTest {
         final int gx = x(gate(0)), gy = Game.number(gate(0), "y"); // zone: x gx..gx+60, y gy-16..gy
         Game.onEventThread(new Callable<Object>() {
             public Object call() throws Exception {
-                Game.put(screen, "selectedIndex", -1);
+                Game.put(screen, "gateIndex", -1);
                 assertEquals(1, zone(screen, gx + 10, gy - 30)); // left corner on the gate
                 assertEquals(3, Game.number(screen, "pendingReward"));
                 assertEquals(8, Game.number(menu, "frameIndex"));
@@ -286,7 +286,7 @@ public class GameplayTest {
                 assertEquals(2, zone(screen, gx + 100, gy - 30)); // beside the gate
                 int floor = (Integer) Game.invoke(Emulator.get("unnamed.LevelLoader", "levelData"), "getFloorY");
                 assertEquals(3, zone(screen, gx + 100, floor + 1));
-                Game.put(screen, "selectedIndex", 1); // above the last gate: the catcher
+                Game.put(screen, "gateIndex", 1); // above the last gate: the catcher
                 assertEquals(2, zone(screen, catcherX(), Game.number("catcherY") - 20));
                 assertEquals(28, Game.mode());
                 setMode(30);
@@ -393,11 +393,11 @@ public class GameplayTest {
         Object screen = Game.screen();
         int[] r = new int[4];
         Game.invoke(Emulator.get(screen, "samSprite"), "frameRect", 2, r);
-        return Game.number(screen, "bannerX") - Math.abs(r[0]) + r[2] / 2 - Game.number("diamondWidth") / 2;
+        return Game.number(screen, "catcherX") - Math.abs(r[0]) + r[2] / 2 - Game.number("diamondWidth") / 2;
     }
 
     static void assertHint(String text) throws Exception {
-        Vector<?> lines = (Vector<?>) Emulator.get(Emulator.get(Game.screen(), "wheelMenu"), "lines");
+        Vector<?> lines = (Vector<?>) Emulator.get(Emulator.get(Game.screen(), "hintPanel"), "lines");
         String first = ((String) lines.elementAt(0)).trim();
         assertTrue(first, first.length() > 0 && ((String) Game.constant(text)).trim().startsWith(first));
     }
@@ -420,7 +420,7 @@ public class GameplayTest {
                 if (Game.mode() != 24) {
                     return false;
                 }
-                int ball = cameraX() + Game.number("heldItemOffsetX");
+                int ball = playerX() + Game.number("heldItemOffsetX");
                 int gx = gateAfter(gate(0), 14);
                 boolean near = Math.abs(ball - (gx + 18)) <= 8;
                 boolean far = ball > gx + 130 || ball < gx - 90;
@@ -437,7 +437,7 @@ public class GameplayTest {
     static void throwFromGate(final int target) throws Exception {
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                if (Game.mode() == 27 && Math.abs(Game.number(Game.screen(), "sceneX") - target) <= 6) {
+                if (Game.mode() == 27 && Math.abs(Game.number(Game.screen(), "gateX") - target) <= 6) {
                     Emulator.key(Emulator.FIRE);
                     return Game.mode() == 23;
                 }
@@ -465,8 +465,8 @@ public class GameplayTest {
 
     static void fireAt(int x) throws Exception {
         int step = gs("stepSize");
-        while (Math.abs(cameraX() - x) > step / 2) {
-            Emulator.key(cameraX() > x ? Emulator.LEFT : Emulator.RIGHT);
+        while (Math.abs(playerX() - x) > step / 2) {
+            Emulator.key(playerX() > x ? Emulator.LEFT : Emulator.RIGHT);
         }
         awaitRest();
         Emulator.key(Emulator.FIRE);
@@ -476,7 +476,7 @@ public class GameplayTest {
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Object s = Game.screen();
-                return Game.number(s, "currentFrame") == Game.number(s, "centerFrame") && Game.number(s, "bounceCount") == 0
+                return Game.number(s, "swingIndex") == Game.number(s, "restIndex") && Game.number(s, "bounceCount") == 0
                         && Game.number(s, "targetOffset") <= 0;
             }
         });
@@ -486,7 +486,7 @@ public class GameplayTest {
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Object s = Game.screen();
-                return Game.number(s, "currentFrame") != Game.number(s, "centerFrame");
+                return Game.number(s, "swingIndex") != Game.number(s, "restIndex");
             }
         });
     }
@@ -520,8 +520,8 @@ public class GameplayTest {
         return ((Integer) Emulator.get(GS, field)).intValue();
     }
 
-    static int cameraX() throws Exception {
-        return gs("cameraX");
+    static int playerX() throws Exception {
+        return gs("playerX");
     }
 
     static int offset() throws Exception {

@@ -49,7 +49,7 @@ public class PauseMenuTest {
         Game.awaitMode(12);
 
         Emulator.key(Emulator.SOFT_RIGHT);
-        Object popup = Emulator.get(Game.screen(), "popup");
+        Object popup = Emulator.get(Game.screen(), "pauseMenu");
         while (Game.number(popup, "selected") != 4) {
             Emulator.key(Emulator.UP);
         }
