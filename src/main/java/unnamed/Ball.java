@@ -10,7 +10,7 @@ public final class Ball {
     /**
      * True while the ball is still rising.
      */
-    public boolean flying;
+    public boolean rising;
 
     /**
      * World y of the ball (its top edge), where a throw from the spot it came to rest starts.
@@ -20,7 +20,7 @@ public final class Ball {
     private int x10;        // x in tenths of a pixel
     private int y10;        // y in tenths of a pixel
     private int speedX;     // tenths of a pixel per tick
-    private int speedY;     // tenths of a pixel per tick; up while flying, down afterwards
+    private int speedY;     // tenths of a pixel per tick; up while rising, down afterwards
     private int minRise;    // lowest rising speed, tenths of a pixel per tick
     private int topY10;     // highest point of the throw, tenths of a pixel
 
@@ -46,8 +46,8 @@ public final class Ball {
             speedY = minRise;
         }
         topY10 = (y - riseHeight) * 10;
-        flying = riseHeight > 0;
-        if (!flying) {
+        rising = riseHeight > 0;
+        if (!rising) {
             speedY = 0;
         }
     }
@@ -59,7 +59,7 @@ public final class Ball {
      */
     public final void update(int gravity) {
         x10 += speedX;
-        if (flying) {
+        if (rising) {
             y10 -= speedY;
             speedY -= gravity * 10;
             if (speedY < minRise) {
@@ -68,7 +68,7 @@ public final class Ball {
             if (y10 <= topY10) {
                 y10 = topY10;
                 speedY = 0;
-                flying = false;
+                rising = false;
             }
         } else {
             speedY += gravity * 10;

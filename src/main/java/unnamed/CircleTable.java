@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Midpoint-circle outline tables. xs and ys hold 4 × SIZE points relative to the origin.
+ * Midpoint-circle outline tables. xs and ys hold 4 × count points relative to the origin.
  */
 public final class CircleTable {
     /**
-     * x coordinates of the circle outline, quadrant after quadrant.
+     * x coordinates of the lower half of the circle outline, one octant after another.
      */
     public static int xs[] = null;
     public static int ys[] = null;
-    private static int x2s[][] = null,y2s[][] = null;
+    private static int octantXs[][] = null,octantYs[][] = null;
 
     static {
         new Bootstrap();
@@ -17,79 +17,76 @@ public final class CircleTable {
     
     /**
      * Builds the outline tables for a circle of the given radius around the origin.
-     * @return number of points per quadrant
+     * @return number of points per octant
      */
-    public static int buildCircle(int yy, int yx, int HRad) {
-        // The first pass only counts the steps, so SIZE matches the second pass exactly. For
+    public static int buildCircle(int yy, int yx, int radius) {
+        // The first pass only counts the steps, so count matches the second pass exactly. For
         // radius 0 it is 0 and the tables are empty.
-        int SIZE = 0;
+        int count = 0;
         {
-            final int radius = HRad;
-            int lctr = (int) (-2 * radius);
-            int mord_lim_y = (radius);
-            int fnc = (int) (1 - radius);
-            int hs = 0;
-            int cntr = 0;            
-            // The loop stops when the step index reaches the shrinking y limit, which covers one
-            // octant.
-            while( cntr < mord_lim_y )
+            int stepY = (int) (-2 * radius);
+            int y = (radius);
+            int error = (int) (1 - radius);
+            int stepX = 0;
+            int x = 0;            
+            // The loop stops when x reaches the shrinking y, which covers one octant.
+            while( x < y )
             {
-                if (fnc >= 0) 
+                if (error >= 0) 
                 {
-                    mord_lim_y--;
-                    lctr += 2;
-                    fnc += lctr;
+                    y--;
+                    stepY += 2;
+                    error += stepY;
                 }
-                cntr++;
-                hs += 2;
-                fnc += hs + 1;
+                x++;
+                stepX += 2;
+                error += stepX + 1;
 
-                SIZE++;
+                count++;
             } 
         }
-        x2s = new int[4][];
-        y2s = new int[4][];
-        for( int k=0;k<x2s.length;k++)
+        octantXs = new int[4][];
+        octantYs = new int[4][];
+        for( int k=0;k<octantXs.length;k++)
         {
-            x2s[k] = new int[SIZE];
-            y2s[k] = new int[SIZE];
+            octantXs[k] = new int[count];
+            octantYs[k] = new int[count];
         }
         {
-            final int radius = HRad;
             int yi = 0;
             int xi = 0;
-            int lctr = (int) (-2 * radius);
-            int mord_lim_y = (radius);
-            int hs = 0;
-            int fnc = (int) (1 - radius);
-            int cntr = 0;
+            int stepY = (int) (-2 * radius);
+            int y = (radius);
+            int stepX = 0;
+            int error = (int) (1 - radius);
+            int x = 0;
 
-            while( cntr < mord_lim_y )
+            while( x < y )
             {
-                if (fnc >= 0) 
+                if (error >= 0) 
                 {
-                    mord_lim_y--;
-                    lctr += 2;
-                    fnc += lctr;
+                    y--;
+                    stepY += 2;
+                    error += stepY;
                 }
 
-                cntr++;
-                hs += 2;
-                fnc += hs + 1;
+                x++;
+                stepX += 2;
+                error += stepX + 1;
 
-                // Each octant point is mirrored into four sets: (±c, y) and (±y, c), all with
+                // Each octant point is mirrored into four sets: (±x, y) and (±y, x), all with
                 // non-negative y.
-                x2s[0][cntr-1] = (xi + cntr);
-                y2s[0][cntr-1] = (yi + mord_lim_y);
+                octantXs[0][x-1] = (xi + x);
+                octantYs[0][x-1] = (yi + y);
 
-                x2s[1][cntr-1] = (xi - cntr);
-                y2s[1][cntr-1] = (yi + mord_lim_y);
+                octantXs[1][x-1] = (xi - x);
+                octantYs[1][x-1] = (yi + y);
 
-                x2s[2][cntr-1] = (xi + mord_lim_y);
-                y2s[2][cntr-1] = (yi + cntr);
+                octantXs[2][x-1] = (xi + y);
+                octantYs[2][x-1] = (yi + x);
 
-                x2s[3][cntr-1] = (xi - mord_lim_y);
-                y2s[3][cntr-1] = (yi + cntr);
+                octantXs[3][x-1] = (xi - y);
+                octantYs[3][x-1] = (yi + x);
             }
         }
 
@@ -97,80 +94,80 @@ public final class CircleTable {
             {
                 // Bubble sort. Sets 0, 1 and 3 are ordered by ascending x, set 2 by descending y;
                 // x and y move in pairs.
-                int mc=0;
-                for(int m1=0;m1<x2s[0].length;m1++)
+                int passes=0;
+                for(int pass=0;pass<octantXs[0].length;pass++)
                 {
-                    for(int l=0;l<x2s[0].length-1-mc;l++)
+                    for(int l=0;l<octantXs[0].length-1-passes;l++)
                     {
-                        if(x2s[0][l]>x2s[0][l+1])
+                        if(octantXs[0][l]>octantXs[0][l+1])
                         {
                             {
-                                int ax = x2s[0][l];
-                                x2s[0][l] = x2s[0][l+1];
-                                x2s[0][l+1] = ax;
+                                int swap = octantXs[0][l];
+                                octantXs[0][l] = octantXs[0][l+1];
+                                octantXs[0][l+1] = swap;
 
-                                ax = y2s[0][l];
-                                y2s[0][l] = y2s[0][l+1];
-                                y2s[0][l+1] = ax;
+                                swap = octantYs[0][l];
+                                octantYs[0][l] = octantYs[0][l+1];
+                                octantYs[0][l+1] = swap;
                             }
                         }
-                        if(x2s[1][l]>x2s[1][l+1])
+                        if(octantXs[1][l]>octantXs[1][l+1])
                         {
                             {
-                                int ax = x2s[1][l];
-                                x2s[1][l] = x2s[1][l+1];
-                                x2s[1][l+1] = ax;
+                                int swap = octantXs[1][l];
+                                octantXs[1][l] = octantXs[1][l+1];
+                                octantXs[1][l+1] = swap;
 
-                                ax = y2s[1][l];
-                                y2s[1][l] = y2s[1][l+1];
-                                y2s[1][l+1] = ax;
+                                swap = octantYs[1][l];
+                                octantYs[1][l] = octantYs[1][l+1];
+                                octantYs[1][l+1] = swap;
                             }
                         }
-                        if(y2s[2][l]<y2s[2][l+1])
+                        if(octantYs[2][l]<octantYs[2][l+1])
                         {
                             {
-                                int ax = x2s[2][l];
-                                x2s[2][l] = x2s[2][l+1];
-                                x2s[2][l+1] = ax;
+                                int swap = octantXs[2][l];
+                                octantXs[2][l] = octantXs[2][l+1];
+                                octantXs[2][l+1] = swap;
 
-                                ax = y2s[2][l];
-                                y2s[2][l] = y2s[2][l+1];
-                                y2s[2][l+1] = ax;
+                                swap = octantYs[2][l];
+                                octantYs[2][l] = octantYs[2][l+1];
+                                octantYs[2][l+1] = swap;
                             }
                         }
-                        if(x2s[3][l]>x2s[3][l+1])
+                        if(octantXs[3][l]>octantXs[3][l+1])
                         {
                             {
-                                int ax = x2s[3][l];
-                                x2s[3][l] = x2s[3][l+1];
-                                x2s[3][l+1] = ax;
+                                int swap = octantXs[3][l];
+                                octantXs[3][l] = octantXs[3][l+1];
+                                octantXs[3][l+1] = swap;
 
-                                ax = y2s[3][l];
-                                y2s[3][l] = y2s[3][l+1];
-                                y2s[3][l+1] = ax;
+                                swap = octantYs[3][l];
+                                octantYs[3][l] = octantYs[3][l+1];
+                                octantYs[3][l+1] = swap;
                             }
                         }
                     }
-                    mc++;
+                    passes++;
                 }
             }
         }
-        xs = new int[x2s[0].length<<2];
-        ys = new int[y2s[0].length<<2];
+        xs = new int[octantXs[0].length<<2];
+        ys = new int[octantYs[0].length<<2];
         // Joins the sets in the order 3, 1, 0, 2 into one outline.
-        System.arraycopy( x2s[3], 0, xs, 0, x2s[0].length );
-        System.arraycopy( x2s[1], 0, xs, x2s[0].length, x2s[0].length );
-        System.arraycopy( x2s[0], 0, xs, x2s[0].length<<1, x2s[0].length );
-        System.arraycopy( x2s[2], 0, xs, (x2s[0].length<<1)+x2s[0].length, x2s[0].length );
+        System.arraycopy( octantXs[3], 0, xs, 0, octantXs[0].length );
+        System.arraycopy( octantXs[1], 0, xs, octantXs[0].length, octantXs[0].length );
+        System.arraycopy( octantXs[0], 0, xs, octantXs[0].length<<1, octantXs[0].length );
+        System.arraycopy( octantXs[2], 0, xs, (octantXs[0].length<<1)+octantXs[0].length, octantXs[0].length );
 
-        System.arraycopy( y2s[3], 0, ys, 0, y2s[0].length );
-        System.arraycopy( y2s[1], 0, ys, y2s[0].length, y2s[0].length );
-        System.arraycopy( y2s[0], 0, ys, y2s[0].length<<1, y2s[0].length );
-        System.arraycopy( y2s[2], 0, ys, (y2s[0].length<<1)+y2s[0].length, y2s[0].length );
+        System.arraycopy( octantYs[3], 0, ys, 0, octantYs[0].length );
+        System.arraycopy( octantYs[1], 0, ys, octantYs[0].length, octantYs[0].length );
+        System.arraycopy( octantYs[0], 0, ys, octantYs[0].length<<1, octantYs[0].length );
+        System.arraycopy( octantYs[2], 0, ys, (octantYs[0].length<<1)+octantYs[0].length, octantYs[0].length );
         
         // The temporary tables are dropped; only xs and ys stay alive.
-        x2s = null;
-        y2s = null;
-        return SIZE;
+        octantXs = null;
+        octantYs = null;
+        return count;
     }
 }

@@ -27,7 +27,7 @@ public final class FacebookLauncher {
 
       try {
          // If loading throws, menu stays null and setListener below throws a NullPointerException.
-         menu = UiLoader.loadScreen(Theme.readFile("/facebook.menuex"), 240, 320, GameConstants.screenWidth, GameConstants.screenHeight, GameCanvas.pointerDown);
+         menu = UiLoader.loadScreen(Theme.readFile("/facebook.menuex"), 240, 320, GameConstants.screenWidth, GameConstants.screenHeight, GameCanvas.touchUsed);
       } catch (Exception error) {
          error.printStackTrace();
       }

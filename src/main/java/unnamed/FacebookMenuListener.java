@@ -9,15 +9,15 @@ public final class FacebookMenuListener implements ActionHandler {
     public final void perform(int key) {
     }
 
-    public final void onOptionSelected(int index) {
-        if (index == 2) {
+    public final void onOptionSelected(int id) {
+        if (id == 2) {
             FacebookLauncher.likeAndOpenFacebook();
-        } else if (index == 3) {
+        } else if (id == 3) {
             FacebookLauncher.likeAndExit();
         }
     }
 
-    public final void onOptionTapped(int index) {
-        onOptionSelected(index);
+    public final void onOptionTapped(int id) {
+        onOptionSelected(id);
     }
 }

@@ -14,15 +14,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    private Image appLogo;
    private Image publisherLogo;
    private GameScreen mainScreen;
-   public static GameData gameData;
+   public static GameData popupPanel;
    private static int screenState = 0;
    public MenuScreenController mainView;
-   public OptionMenu listView;
-   private LevelSelectScreen optionsView;
-   private static LevelLoader registry = new LevelLoader();
+   public OptionMenu mainMenu;
+   private LevelSelectScreen levelSelect;
+   private static LevelLoader levelLoader = new LevelLoader();
    private static GameCanvas instance;
    public static String message = null;
-   public static boolean pointerDown = false;
+   public static boolean touchUsed = false;
    private long frameTime;
    private long lastFrameStart;
    private int animTick;
@@ -85,13 +85,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.menuPipeImage.load();
       GameConstants.challengesTextboxImage.load();
       GameConstants.pauseButtonImage.load();
-      this.listView = new OptionMenu(GameConstants.bigFont, GameConstants.mainMenuTexts, "", this.mainView.getGameString(16), "");
-      this.optionsView = new LevelSelectScreen(GameConstants.smallFont, GameConstants.levelCount, this.mainView.getGameString(17), this.mainView.getGameString(16), "");
+      this.mainMenu = new OptionMenu(GameConstants.bigFont, GameConstants.mainMenuTexts, "", this.mainView.getGameString(16), "");
+      this.levelSelect = new LevelSelectScreen(GameConstants.smallFont, GameConstants.levelCount, this.mainView.getGameString(17), this.mainView.getGameString(16), "");
       this.mainScreen = new GameScreen();
-      this.listView.listener = this.mainScreen;
+      this.mainMenu.listener = this.mainScreen;
    }
 
-   public static void initStats() {
+   public static void loadPopupImages() {
       GameConstants.popDownLineImage.load();
       GameConstants.popLeftDownImage.load();
       GameConstants.popLeftMidImage.load();
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.levelFailedLabel.load();
       GameConstants.starBgImage.load();
       // The trailing int is passed as an RGB value, the same form as the setColor calls.
-      gameData = new GameData(GameConstants.popLeftTopImage.getImage(), GameConstants.popRightTopImage.getImage(), GameConstants.popLeftDownImage.getImage(), GameConstants.popRightDownImage.getImage(), GameConstants.popTopLineImage.getImage(), GameConstants.popLeftMidImage.getImage(), GameConstants.popRightMidImage.getImage(), GameConstants.popDownLineImage.getImage(), 7159344);
+      popupPanel = new GameData(GameConstants.popLeftTopImage.getImage(), GameConstants.popRightTopImage.getImage(), GameConstants.popLeftDownImage.getImage(), GameConstants.popRightDownImage.getImage(), GameConstants.popTopLineImage.getImage(), GameConstants.popLeftMidImage.getImage(), GameConstants.popRightMidImage.getImage(), GameConstants.popDownLineImage.getImage(), 7159344);
    }
 
    /**
@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             canvas.mainScreen.update();
             break;
          case 34:
-            resetStates();
+            unloadPlayImages();
             break;
          case 36:
             // Runs on every paint in state 36; init switches to state 37, so it runs once per
@@ -202,10 +202,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
          case 5:
-            canvas.listView.paint(g);
+            canvas.mainMenu.paint(g);
             return;
          case 8:
-            canvas.optionsView.paint(g);
+            canvas.levelSelect.paint(g);
             return;
          case 9:
             canvas.mainScreen.render(g);
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          GameConstants.hintPanelY = GameConstants.screenHeight - GameConstants.hintPanelHeight >> 1;
          GameConstants.hintPanelX = GameConstants.screenWidth - GameConstants.hintPanelWidth >> 1;
          GameConstants.splashImage.load();
-         LevelLoader.loadDifficulty();
+         LevelLoader.loadLevelCount();
          byte[] levelBytes;
          // Saved level records replace the defaults; otherwise levelCount empty records are made.
          if((levelBytes = RecordStore.read(GameConstants.recordLevelListKey)) != null) {
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   public static void resetScreens() {
+   public static void unloadMenuImages() {
       GameConstants.menuBg1Image.unload();
       GameConstants.menuBg2Image.unload();
       GameConstants.menu0Image.unload();
@@ -310,7 +310,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameConstants.menuPipeImage.unload();
    }
 
-   public static void resetStates() {
+   public static void unloadPlayImages() {
       GameConstants.bg01Image.unload();
       GameConstants.bg01aImage.unload();
       GameConstants.bg02Image.unload();
@@ -351,7 +351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    protected final void pointerPressed(int x, int y) {
-      pointerDown = true;
+      touchUsed = true;
       switch(screenState) {
       case 0:
          return;
@@ -364,10 +364,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 4:
          return;
       case 5:
-         this.listView.handlePointer(x, y);
+         this.mainMenu.handlePointer(x, y);
          return;
       case 8:
-         this.optionsView.handlePointer(x, y);
+         this.levelSelect.handlePointer(x, y);
          return;
       case 9:
          // Falls through into case 14, which just returns.
@@ -454,10 +454,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 5:
-         canvas.listView.handleKey(keyCode, gameAction);
+         canvas.mainMenu.handleKey(keyCode, gameAction);
          break;
       case 8:
-         canvas.optionsView.handleKey(keyCode, gameAction);
+         canvas.levelSelect.handleKey(keyCode, gameAction);
          break;
       case 9:
          canvas.mainScreen.onKey(gameAction, keyCode);
@@ -485,8 +485,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Loads the levelIndex level and copies its player y, item count and per-gate y, sideways move
     * and moving flag.
     */
-   public static void syncScoreData() {
-      registry.loadLevel(GameConstants.levelIndex);
+   public static void loadCurrentLevel() {
+      levelLoader.loadLevel(GameConstants.levelIndex);
 
       int i;
       for(i = 0; i < LevelLoader.levelData.getItems().size(); ++i) {
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Object gate = null;
       }
 
-      GameConstants.playerY = LevelLoader.levelData.getHeight();
+      GameConstants.playerY = LevelLoader.levelData.getPlayerY();
       GameConstants.itemCount = LevelLoader.levelData.getItems().size();
       // All three arrays are sized by gate count, so index i means the same gate in each.
       GameConstants.gateYs = new int[LevelLoader.levelData.getGates().size()];
@@ -513,9 +513,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       for(i = 0; i < LevelLoader.levelData.getGates().size(); ++i) {
          LevelGate gate = (LevelGate)LevelLoader.levelData.getGates().elementAt(i);
-         GameConstants.gateYs[i] = gate.getScore();
-         GameConstants.gateMoves[i] = gate.getStars();
-         GameConstants.gateMoving[i] = gate.isUnlocked();
+         GameConstants.gateYs[i] = gate.getY();
+         GameConstants.gateMoves[i] = gate.getMove();
+         GameConstants.gateMoving[i] = gate.isMoving();
       }
 
    }

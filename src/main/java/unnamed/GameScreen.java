@@ -120,8 +120,8 @@ public final class GameScreen
         sparkleTimer.start();
         starCount = 0;
         LevelRecord record;
-        GameConstants.bestScore = (record = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).getMoves(); // load level score
-        GameConstants.earnedStars = record.getStars();    // load level status
+        GameConstants.bestScore = (record = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).getBestScore(); // load the best score
+        GameConstants.earnedStars = record.getStars();    // load the stored stars
         GameConstants.currentScore = 0;     // set attempt based score to start from 0
         tickCount = 0;
         GameConstants.grabbedIndex = -1;
@@ -483,7 +483,7 @@ public final class GameScreen
                 ScreenClip.drawLineIfVisible(g, playerX,
                         self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
                         ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
-                if (!self.ball.flying) {
+                if (!self.ball.rising) {
                     setMode(26);
                 }
                 self.drawItems(g);
@@ -764,7 +764,7 @@ public final class GameScreen
                     final int boxX = GameConstants.screenWidth
                             - helpBox.textPanel.getWidth() >> 1;
                     final int boxY = GameConstants.screenHeight - boxHeight >> 1;
-                    GameCanvas.gameData.drawPanel(g,
+                    GameCanvas.popupPanel.drawPanel(g,
                             boxX - 10, boxY - 5, helpBox.textPanel.getWidth() + 20, helpBox.textPanel.getHeight() + 10);
                     helpBox.textPanel.paintText(g, boxX, boxY);
                     GameConstants.smallFont.drawString(g, GameCanvas.getInstance().mainView.getGameString(27),
@@ -802,7 +802,7 @@ public final class GameScreen
                             GameConstants.smallFont.setStyle(0);
                             GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                            GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
+                            GameCanvas.popupPanel.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
                             self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             GameConstants.closeButtonX = GameConstants.hintPanelX + (GameConstants.hintPanelWidth - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
                             GameConstants.closeButtonY = GameConstants.hintPanelY + 5;
@@ -839,7 +839,7 @@ public final class GameScreen
                             GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameConstants.smallFont.setStyle(0);
-                            GameCanvas.gameData.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
+                            GameCanvas.popupPanel.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
                             self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
                             GameUtils.endOverlay(g);
@@ -888,7 +888,7 @@ public final class GameScreen
             graphics.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, 20);
         }
         if (currentMode == 30) {
-            GameCanvas.gameData.drawPanel(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
+            GameCanvas.popupPanel.drawPanel(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
             pauseMenu.paint(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
         }
     }
@@ -988,7 +988,7 @@ public final class GameScreen
         switch (currentMode) {
             case 11:
                 if (GameConstants.viewport.target instanceof ScrollFloor) {
-                    Viewport.resetSpeed();
+                    Viewport.speedUp();
                     introX = GameConstants.screenWidth >> 1;
                     playerX = introX;
                 }
@@ -1124,7 +1124,7 @@ public final class GameScreen
         switch (currentMode) {
             case 11:
                 if (GameUtils.isFire(gameAction) && GameConstants.viewport.target instanceof ScrollFloor && gameAction == 8) {
-                    Viewport.resetSpeed();
+                    Viewport.speedUp();
                     introX = GameConstants.screenWidth >> 1;
                     playerX = introX;
                     return;
@@ -1190,7 +1190,7 @@ public final class GameScreen
                     items.elementAt(GameConstants.grabbedIndex);
                     this.gateX = this.itemMenu.getGates()[this.gateIndex].getX();
                     this.gateY = this.itemMenu.getGates()[this.gateIndex].getY();
-                    if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.gateIndex)).staysOpen()) {
+                    if (!((LevelGate) LevelLoader.levelData.getGates().elementAt(this.gateIndex)).isMoving()) {
                         GameConstants.gateMoving[this.gateIndex] = false;
                     }
                     effects.getAnimation(3).reset();
@@ -1543,7 +1543,7 @@ public final class GameScreen
             case 13:
                 this.hook.advance(hookSpeed);
                 if (GameConstants.screenWidth > this.hook.getX() && this.hook.getX() > 10
-                        && this.hook.getY() < this.itemMenu.getBottom()) {
+                        && this.hook.getY() < this.itemMenu.getFloorY()) {
                     for (int i = 0; i < this.items.size(); i++) {
                         if (this.items != null) {
                             final int[] rect = new int[4];
@@ -2049,7 +2049,7 @@ public final class GameScreen
             if (GameConstants.bestScore < GameConstants.currentScore) {
                 final LevelRecord record;
                 (record = (LevelRecord) GameConstants.levelList.elementAt(GameConstants.levelIndex)).setStars(GameConstants.earnedStars);
-                record.setMoves(GameConstants.currentScore);
+                record.setBestScore(GameConstants.currentScore);
                 new Thread(new SaveTask(this)).start();
             }
             final byte[] likedBytes;
@@ -2090,7 +2090,7 @@ public final class GameScreen
      */
     public final void perform(final int key) {
         if (key == 1) {
-            GameCanvas.getInstance().listView.onAction(8);
+            GameCanvas.getInstance().mainMenu.onAction(8);
         }
     }
 

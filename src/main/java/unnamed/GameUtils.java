@@ -110,25 +110,25 @@ public final class GameUtils
     * Tests nine points of the target box (left, middle and right by top, middle and bottom).
     * Returns 1 on any hit and 2 otherwise.
     */
-   public static int checkCollision(int startX, int startY, int width, int height, int targetX, int targetY,
-                                     int puppetWidth, int puppetHeight)
+   public static int checkCollision(int rectX, int rectY, int rectWidth, int rectHeight, int targetX, int targetY,
+                                     int targetWidth, int targetHeight)
    {
        System.out.println("difcsdoifcsdpfocsd[pfocds[fpos[depfsd[p");
-       if (rectContains(startX, startY, width, height, targetX, targetY) || 
-           rectContains(startX, startY, width, height, targetX, targetY + (puppetHeight >> 1)) ||
-           rectContains(startX, startY, width, height, targetX, targetY + puppetHeight)) {
+       if (rectContains(rectX, rectY, rectWidth, rectHeight, targetX, targetY) || 
+           rectContains(rectX, rectY, rectWidth, rectHeight, targetX, targetY + (targetHeight >> 1)) ||
+           rectContains(rectX, rectY, rectWidth, rectHeight, targetX, targetY + targetHeight)) {
            System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d-----------1");
            return 1;
        } else {
-           if (rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY) ||
-               rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY + (puppetHeight >> 1)) ||
-               rectContains(startX, startY, width, height, targetX + (puppetWidth >> 1), targetY + puppetHeight)) {
+           if (rectContains(rectX, rectY, rectWidth, rectHeight, targetX + (targetWidth >> 1), targetY) ||
+               rectContains(rectX, rectY, rectWidth, rectHeight, targetX + (targetWidth >> 1), targetY + (targetHeight >> 1)) ||
+               rectContains(rectX, rectY, rectWidth, rectHeight, targetX + (targetWidth >> 1), targetY + targetHeight)) {
                System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d-------------2");
                return 1;
            } else {
-               if (rectContains(startX, startY, width, height, targetX + puppetWidth, targetY) ||
-                   rectContains(startX, startY, width, height, targetX + puppetWidth, targetY + (puppetHeight >> 1)) ||
-                   rectContains(startX, startY, width, height, targetX + puppetWidth, targetY + puppetHeight)) {
+               if (rectContains(rectX, rectY, rectWidth, rectHeight, targetX + targetWidth, targetY) ||
+                   rectContains(rectX, rectY, rectWidth, rectHeight, targetX + targetWidth, targetY + (targetHeight >> 1)) ||
+                   rectContains(rectX, rectY, rectWidth, rectHeight, targetX + targetWidth, targetY + targetHeight)) {
                    System.out.println(" yes collision dertefas;ldkjfas;ldfkjas;flkjasd;lfjkas;d--------------3");
                    return 1;
                }

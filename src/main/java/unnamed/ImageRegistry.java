@@ -57,11 +57,11 @@ public final class ImageRegistry {
      * Loads /name.png, drawn for a 240x400 screen: a width of 240 or a height of 400 scales that
      * side to the bound canvas, -1 keeps it. Returns null when the image cannot be read.
      */
-    public static Image loadImage(String name, int width, int height) {
+    public static Image loadImage(String name, int designWidth, int designHeight) {
         try {
             Image image = Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
-            int w = width == -1 ? image.getWidth() : image.getWidth() * canvas.getWidth() / width;
-            int h = height == -1 ? image.getHeight() : image.getHeight() * canvas.getHeight() / height;
+            int w = designWidth == -1 ? image.getWidth() : image.getWidth() * canvas.getWidth() / designWidth;
+            int h = designHeight == -1 ? image.getHeight() : image.getHeight() * canvas.getHeight() / designHeight;
             if (w == image.getWidth() && h == image.getHeight()) {
                 return image;
             }

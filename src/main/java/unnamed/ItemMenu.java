@@ -4,28 +4,27 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ItemMenu implements unnamed.Component
 {
-    private unnamed.Theme listener;    
-    private unnamed.AnimatedSprite owner;        
-    private unnamed.Bounds[] items;       
-    private int[] itemSizes;   
-    private int[] itemValues;  
+    private unnamed.Theme samSheet;    
+    private unnamed.AnimatedSprite samAnim;        
+    private unnamed.Bounds[] gates;       
+    private int[] gateYs;   
+    private int[] gateMoves;  
     private int scrollOffset = 0;
-    private int startOffset;
-    private int totalLength;
-    private int cursorStart;
-    private boolean visible = true;
+    private int baseY;
+    private int floorY;
+    private boolean sparkleReady = true;
     private boolean enabled = true;
     private int frameIndex = 8;
     private boolean active = true;
 
-    public final void setSprites(unnamed.AnimatedSprite animator, unnamed.Theme screen)
+    public final void setSprites(unnamed.AnimatedSprite samAnim, unnamed.Theme samSheet)
     {
-        listener = screen;
-        owner = animator;
-        owner.getAnimation(3).setListener(this);
-        owner.getAnimation(3).setId(3);
-        owner.getAnimation(6).setListener(this);
-        owner.getAnimation(6).setId(6);
+        this.samSheet = samSheet;
+        this.samAnim = samAnim;
+        samAnim.getAnimation(3).setListener(this);
+        samAnim.getAnimation(3).setId(3);
+        samAnim.getAnimation(6).setListener(this);
+        samAnim.getAnimation(6).setId(6);
         GameConstants.bg01Image.load();           
         GameConstants.bg01aImage.load();      
         GameConstants.bg02Image.load();           
@@ -36,29 +35,28 @@ public final class ItemMenu implements unnamed.Component
         GameConstants.bg05Image.load();           
     }
     /**
-     * Total scroll length last passed to layout.
+     * World y of the floor last passed to layout.
      */
-    public final int getBottom()
+    public final int getFloorY()
     {
-        return totalLength;
+        return floorY;
     }
-    public final void layout(int totalLength, int startOffset, int[] sizes, int[] values)
+    public final void layout(int floorY, int baseY, int[] ys, int[] moves)
     {
-        items = new unnamed.Bounds[sizes.length];        
-        this.totalLength = totalLength;       
-        this.startOffset = startOffset;          
-        itemSizes = sizes;
-        itemValues = values;
-        cursorStart = startOffset;         
-        GameConstants.scrollBottom.setOffset(totalLength);
-        // Starts from the length left after startOffset, then subtracts every item size.
-        scrollOffset = totalLength - startOffset;
-        for(int itemIndex = 0; itemIndex < itemSizes.length; itemIndex++)        {
-            items[itemIndex] = new unnamed.Bounds();
-            scrollOffset -= sizes[itemIndex];
-            items[itemIndex].setBounds(0, GameConstants.gateYs[itemIndex], GameConstants.screenWidth - listener.frameWidth(9), GameConstants.gateYs[itemIndex]);
-            // Each item gets a random x between 10 and three quarters of the screen width.
-            items[itemIndex].setX(GameUtils.randomInRange(10, GameConstants.screenWidth * 3 / 4));
+        gates = new unnamed.Bounds[ys.length];        
+        this.floorY = floorY;       
+        this.baseY = baseY;          
+        gateYs = ys;
+        gateMoves = moves;
+        GameConstants.scrollBottom.setOffset(floorY);
+        // Starts from the floor's distance below baseY, then subtracts every gate y; nothing reads it.
+        scrollOffset = floorY - baseY;
+        for(int index = 0; index < gateYs.length; index++)        {
+            gates[index] = new unnamed.Bounds();
+            scrollOffset -= ys[index];
+            gates[index].setBounds(0, GameConstants.gateYs[index], GameConstants.screenWidth - samSheet.frameWidth(9), GameConstants.gateYs[index]);
+            // Each gate gets a random x between 10 and three quarters of the screen width.
+            gates[index].setX(GameUtils.randomInRange(10, GameConstants.screenWidth * 3 / 4));
         }
     }
 
@@ -69,11 +67,11 @@ public final class ItemMenu implements unnamed.Component
     {
         g.setColor(0x9da988);
         int currentY = 0;
-        int count = 0;          
+        int railX = 0;          
         ScreenClip.drawImageIfVisible(g, GameConstants.bg05Image.getImage(), 0, currentY, Graphics.LEFT | Graphics.TOP);
         currentY += GameConstants.bg05Image.getImage().getHeight();
-        // Middle height is whatever totalLength leaves after the fixed top and bottom tiles.
-        int totalMiddleHeight = totalLength - (GameConstants.bg05Image.getImage().getHeight()
+        // Middle height is whatever floorY leaves after the fixed top and bottom tiles.
+        int totalMiddleHeight = floorY - (GameConstants.bg05Image.getImage().getHeight()
             + (GameConstants.bg01Image.getImage().getHeight() * 3)
             + GameConstants.bg01aImage.getImage().getHeight()
             + (GameConstants.bg02Image.getImage().getHeight() * 2)
@@ -121,91 +119,91 @@ public final class ItemMenu implements unnamed.Component
             currentY += GameConstants.bg01Image.getImage().getHeight();
         }
         // One more bg01 covers any remainder left by integer division.
-        if(currentY < totalLength)
+        if(currentY < floorY)
         {
             ScreenClip.drawImageIfVisible(g, GameConstants.bg01Image.getImage(), 0, currentY, Graphics.LEFT | Graphics.TOP);
         }
-        int segmentCount = GameConstants.screenWidth / listener.frameWidth(7);
+        int segmentCount = GameConstants.screenWidth / samSheet.frameWidth(7);
         // The +1 covers a partial segment at the right screen edge.
         for (int i = 0; i < segmentCount + 1; i++) {
-            ScreenClip.drawEntryIfVisible(g, listener, 7, count, startOffset);
-            for (int col = 0; col < itemSizes.length; col++)
+            ScreenClip.drawEntryIfVisible(g, samSheet, 7, railX, baseY);
+            for (int gate = 0; gate < gateYs.length; gate++)
             {
-                ScreenClip.drawEntryIfVisible(g, listener, 7, count, itemSizes[col]);
+                ScreenClip.drawEntryIfVisible(g, samSheet, 7, railX, gateYs[gate]);
             }
-            count += listener.frameWidth(7);
+            railX += samSheet.frameWidth(7);
         }
     }
-    public final void paintGates(Graphics g, int selectedIndex)
+    public final void paintGates(Graphics g, int gateIndex)
     {
-        for(int index = 0; index < items.length; index++)
+        for(int index = 0; index < gates.length; index++)
         {
-            // Only the selected item gets sprite 24 while visible. When disabled, it also gets an
-            // overlay frame offset by half the board position.
-            if(visible && selectedIndex == index)
+            // Only the gate the diamond is on gets frame 24, while sparkleReady is set. While disabled,
+            // it also gets effect animation frameIndex, offset by half a diamond.
+            if(sparkleReady && gateIndex == index)
             {
-                ScreenClip.drawSpriteIfVisible(g, listener, 24, items[index].getX(), items[index].getY());
+                ScreenClip.drawSpriteIfVisible(g, samSheet, 24, gates[index].getX(), gates[index].getY());
                 if (!enabled)
                 {
-                    GameScreen.effects.getAnimation(frameIndex).draw(g, items[index].getX() + (GameConstants.diamondWidth >> 1), items[index].getY() - (GameConstants.diamondHeight >> 1), 0, false);
+                    GameScreen.effects.getAnimation(frameIndex).draw(g, gates[index].getX() + (GameConstants.diamondWidth >> 1), gates[index].getY() - (GameConstants.diamondHeight >> 1), 0, false);
                 }
             }
             else
             {
-                ScreenClip.drawSpriteIfVisible(g, listener, 9, items[index].getX(), items[index].getY());
+                ScreenClip.drawSpriteIfVisible(g, samSheet, 9, gates[index].getX(), gates[index].getY());
             }
         }
     }
     public final void update()
     {
-        for(int index = 0; index < items.length; index++)
+        for(int index = 0; index < gates.length; index++)
         {
-            // Locked levels never move. An unlocked item that stops starts a new move toward its
-            // itemValues entry.
+            // Only moving gates move. A moving gate that has stopped starts a new move of its gateMoves
+            // distance.
             if(GameConstants.gateMoving[index])
             {
-                if (items[index].moving) {
-                    items[index].advance();
+                if (gates[index].moving) {
+                    gates[index].advance();
                 }
                 else {
-                    items[index].startMove(itemValues[index]);
+                    gates[index].startMove(gateMoves[index]);
                 }
             }
         }
     }
     public final int getBaseY()
     {
-        return cursorStart;
+        return baseY;
     }
     public final unnamed.Bounds[] getGates()
     {
-        return items;
+        return gates;
     }
-    public final void setGateState(int frameID)
+    public final void setGateState(int animation)
     {
-        frameIndex = frameID;
+        frameIndex = animation;
     }
-    public final void setSparkleReady(boolean visible)
+    public final void setSparkleReady(boolean sparkleReady)
     {
-        this.visible = visible;
+        this.sparkleReady = sparkleReady;
     }        
     public final boolean isSparkleReady()
     {
-        return visible;
+        return sparkleReady;
     }
     public final void setGateOpen(boolean enabled)
     {
         this.enabled = enabled;
     }
-    public final void onAnimEnd(unnamed.Event button)
+    public final void onAnimEnd(unnamed.Event animation)
     {
-        // Only button 6 is forwarded to reset(), although setSprites also registers button 3.
-        if(button.getId() == 6)    
+        // Only animation 6 is forwarded to reset(), although setSprites also registers animation 3.
+        if(animation.getId() == 6)    
         {
-            button.reset();
+            animation.reset();
         }
     }
-    public final void onAnimFrame(unnamed.Event button)
+    public final void onAnimFrame(unnamed.Event animation)
     {
     }
     public final boolean isActive()

@@ -31,13 +31,13 @@ public final class LanguageFile {
             if (numLanguages == 0 || numEntries == 0)
                 throw new Exception("no languages or text id's are present in the file");
             // These bytes are used as the byte lengths of the language names read next.
-            byte[] langIds = new byte[numLanguages];
+            byte[] nameLengths = new byte[numLanguages];
             for (int i = 0; i < numLanguages; i++)
-                langIds[i] = (byte) readLittleEndian(dis, 1);
+                nameLengths[i] = (byte) readLittleEndian(dis, 1);
             // skip language names (read and discard)
             String[] names = new String[numLanguages];
             for (int i = 0; i < numLanguages; i++)
-                names[i] = readString(dis, langIds[i] & 0xFF);
+                names[i] = readString(dis, nameLengths[i] & 0xFF);
             // read long array (8 bytes each)
             byte targetLang = (byte) langIndex;
             long[] offsets = new long[numLanguages];

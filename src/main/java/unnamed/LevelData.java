@@ -3,32 +3,29 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * One level of /diamond_level_50.
- * The loader's names come from an earlier naming; each feeds one getter:
- * setTimeLimit -> getFloorY (world y of the floor, the scroll length), totalTime -> getHeight
- * (world y of the player's rail), targetScore -> getSpeed (first throw speed),
- * setMoveLimit -> getRows, setStarRows -> getColumns (the diamond grid).
+ * One level of /diamond_level_50: the world y of the floor (the scroll length) and of the
+ * player's rail, the first throw speed, and the rows and columns of the diamond grid.
  */
 public final class LevelData {
 
     public Vector items = new Vector();
     public Vector specialItems = new Vector();
     public Vector gates = new Vector();
-    public int totalTime;
-    public int targetScore;
+    public int playerY;
+    public int speed;
     private int floorY;
     private int rows;
     private int columns;
 
-    public final void setTimeLimit(int value) {
+    public final void setFloorY(int value) {
         floorY = value;
     }
 
-    public final void setMoveLimit(int value) {
+    public final void setRows(int value) {
         rows = value;
     }
 
-    public final void setStarRows(int value) {
+    public final void setColumns(int value) {
         columns = value;
     }
 
@@ -57,12 +54,12 @@ public final class LevelData {
         return floorY;
     }
 
-    public final int getHeight() {
-        return totalTime;
+    public final int getPlayerY() {
+        return playerY;
     }
 
     public final int getSpeed() {
-        return targetScore;
+        return speed;
     }
 
     public final int getRows() {

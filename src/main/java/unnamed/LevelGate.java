@@ -5,43 +5,37 @@ package unnamed;
  */
 public final class LevelGate {
 
-    public int id;
-    public int row;
-    public boolean open;
-    public int color;
+    public int y;
+    public int move;
+    public boolean moving;
+    public int speed;
 
     /**
      * World y of the gate's rail.
      */
-    public final int getScore() {
-        return id;
+    public final int getY() {
+        return y;
     }
 
     /**
      * Sideways move of the gate, in pixels of the 360-wide design screen.
      */
-    public final int getStars() {
-        return row;
+    public final int getMove() {
+        return move;
     }
 
     /**
-     * True when the gate moves from the start of the level.
+     * True when the gate moves from the start of the level and keeps moving after a diamond has
+     * been thrown on from it.
      */
-    public final boolean isUnlocked() {
-        return open;
-    }
-
-    /**
-     * True when the gate keeps moving after a diamond has been thrown on from it.
-     */
-    public final boolean staysOpen() {
-        return open;
+    public final boolean isMoving() {
+        return moving;
     }
 
     /**
      * Speed of the throw made from this gate, in tenths of a pixel per tick.
      */
     public final int getSpeed() {
-        return color;
+        return speed;
     }
 }

@@ -6,16 +6,16 @@ package unnamed;
  */
 public class LevelItem {
 
-    public int type;
+    public int imageId;
     public int x;
     public int y;
-    public int size;
+    public int order;
 
     /**
      * The diamond.GT frame drawn for this item.
      */
     public final int getImageId() {
-        return type;
+        return imageId;
     }
 
     public final int getColumn() {
@@ -30,6 +30,6 @@ public class LevelItem {
      * Sort key of the item (ascending).
      */
     public final int getOrder() {
-        return size;
+        return order;
     }
 }

@@ -35,40 +35,40 @@ public final class LevelLoader
                 new DataInputStream(stream).readFully(new byte[levelLengths[i]]);
             }
             LevelData level = new LevelData();
-            level.setTimeLimit(readNumber(4, stream));
-            level.totalTime = readNumber(4, stream);
-            level.targetScore = readNumber(4, stream);
+            level.setFloorY(readNumber(4, stream));
+            level.playerY = readNumber(4, stream);
+            level.speed = readNumber(4, stream);
             // Then 1-byte fields follow, and the item counts drive the three loops below. Normal
             // items come first, then specials, then gates.
-            level.setMoveLimit(readNumber(1, stream));
-            level.setStarRows(readNumber(1, stream));
+            level.setRows(readNumber(1, stream));
+            level.setColumns(readNumber(1, stream));
             int normalCount = readNumber(1, stream);
             int specialCount = readNumber(1, stream);
             int gateCount = readNumber(1, stream);
             for (int i = 0; i < normalCount; i++) {
                 LevelItem item = new LevelItem();
-                item.type = readNumber(1, stream);
+                item.imageId = readNumber(1, stream);
                 item.x = readNumber(1, stream);
                 item.y = readNumber(1, stream);
-                item.size = readNumber(1, stream);
+                item.order = readNumber(1, stream);
                 level.items.addElement(item);
             }
             for (int i = 0; i < specialCount; i++) {
                 LevelItem special = new LevelItemSpecial();
-                special.type = readNumber(1, stream);
+                special.imageId = readNumber(1, stream);
                 special.x = readNumber(1, stream);
                 special.y = readNumber(1, stream);
-                special.size = readNumber(1, stream);
+                special.order = readNumber(1, stream);
                 level.specialItems.addElement(special);
             }
             for (int i = 0; i < gateCount; i++) {
                 LevelGate gate = new LevelGate();
-                // Each gate record is 8 bytes: a 4-byte id, a 1-byte row, a 1-byte open flag (only
-                // 1 means open) and a 2-byte colour.
-                gate.id = readNumber(4, stream);
-                gate.row = readNumber(1, stream);
-                gate.open = (readNumber(1, stream) == 1) ? true : false;
-                gate.color = readNumber(2, stream);
+                // Each gate record is 8 bytes: a 4-byte rail y, a 1-byte sideways move, a 1-byte moving
+                // flag (only 1 means moving) and a 2-byte throw speed.
+                gate.y = readNumber(4, stream);
+                gate.move = readNumber(1, stream);
+                gate.moving = (readNumber(1, stream) == 1) ? true : false;
+                gate.speed = readNumber(2, stream);
                 level.gates.addElement(gate);
             }
             levelData = level;
@@ -86,7 +86,7 @@ public final class LevelLoader
         System.out.println(" Data :: " + data);
     }
 
-    public static void loadDifficulty() throws IOException
+    public static void loadLevelCount() throws IOException
     {
         InputStream stream = "".getClass().getResourceAsStream("/diamond_level_50");
         // Reads the same first byte that loadLevel treats as the level count.

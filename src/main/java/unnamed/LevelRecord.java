@@ -5,38 +5,38 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Per-level progress of stars and moves.
+ * Per-level progress: the stars and the best score.
  */
 public final class LevelRecord {
     private int stars = 0;
-    private int moves = 0;
+    private int bestScore = 0;
     
     public final int getStars() {
         return stars;
     }
     
-    public final void setStars(int s) {
-        stars = s;
+    public final void setStars(int stars) {
+        this.stars = stars;
     }
-    public final void setMoves(int m)
+    public final void setBestScore(int bestScore)
     {
-        moves = m;
+        this.bestScore = bestScore;
     }
     
-    public final int getMoves()
+    public final int getBestScore()
     {
-        return moves;
+        return bestScore;
     }
     
     /**
-     * Writes stars then moves as Serializer Integers; fromBytes must read them in the same order.
+     * Writes stars then bestScore as Serializer Integers; fromBytes must read them in the same order.
      */
     public final byte[] toBytes() throws IOException 
     {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Serializer.writeObject(new Integer(stars) , baos);        
-        Serializer.writeObject(new Integer(moves) , baos);        
+        Serializer.writeObject(new Integer(bestScore) , baos);        
         return baos.toByteArray();
     }
 
@@ -47,6 +47,6 @@ public final class LevelRecord {
         // A missing value or a non-Integer value throws a runtime exception here, not an
         // IOException.
         stars = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
-        moves = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
+        bestScore = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
     }
 }

@@ -9,111 +9,111 @@ import javax.microedition.lcdui.Graphics;
 public final class LevelSelectScreen extends MenuScreen2 implements ActionHandler {
 
     private BitmapFont font;
-    private int count;
-    private int boxY;
-    private int boxX;
-    private int labelX;
-    private int labelY;
-    private int boxWidth;
-    private int boxHeight;
+    private int levelCount;
+    private int gridY;
+    private int gridX;
+    private int starX;
+    private int starY;
+    private int gridWidth;
+    private int gridHeight;
     private int row;
     private int column;
     private int page = 0;
-    private int pageCount;
+    private int lastPage;
     private int perPage;
     private int selection = 0;
 
-    public LevelSelectScreen(BitmapFont font, int count, String top, String middle, String bottom) {
-        super(font,top,middle,bottom);
+    public LevelSelectScreen(BitmapFont font, int levelCount, String leftLabel, String rightLabel, String title) {
+        super(font,leftLabel,rightLabel,title);
         this.font = font;
-        this.count = count;
+        this.levelCount = levelCount;
         listener = this;
         perPage = 12;
-        // pageCount is the index of the last page: with 24 levels it is 1, with 25 it is 2.
-        pageCount = (count - 1)/perPage;
+        // lastPage is the index of the last page: with 24 levels it is 1, with 25 it is 2.
+        lastPage = (levelCount - 1)/perPage;
         // Starts with the cursor on the level currently being played.
         selection = GameConstants.levelIndex;
     }
 
     protected final void paintContent(Graphics g) 
     {
- if(page <= pageCount) {
+ if(page <= lastPage) {
         // The vertical layout is the title box, 4 rows of boxes, 5 font-size gaps and a 30-pixel
         // margin, centred on screen.
-        boxY = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;// 4 rows
+        gridY = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;// 4 rows
         // The horizontal layout is 3 boxes and 4 font-size gaps, centred on screen.
-        boxX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;// 3 levels per row
-        int tx = (GameConstants.screenWidth - GameConstants.challengesTextboxImage.getImage().getWidth()) >> 1; 
-        g.drawImage(GameConstants.challengesTextboxImage.getImage(), tx, boxY, Graphics.TOP | Graphics.LEFT);
-        GameConstants.bigFont.drawString(g, GameConstants.titleText, tx + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), boxY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
-        boxY += GameConstants.challengesTextboxImage.getImage().getHeight();
-        boxWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.levelBoxGap<<2);// 3 levels per row
-        boxHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.levelBoxGap * 5);// 4 rows
+        gridX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;// 3 levels per row
+        int titleX = (GameConstants.screenWidth - GameConstants.challengesTextboxImage.getImage().getWidth()) >> 1; 
+        g.drawImage(GameConstants.challengesTextboxImage.getImage(), titleX, gridY, Graphics.TOP | Graphics.LEFT);
+        GameConstants.bigFont.drawString(g, GameConstants.titleText, titleX + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), gridY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
+        gridY += GameConstants.challengesTextboxImage.getImage().getHeight();
+        gridWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.levelBoxGap<<2);// 3 levels per row
+        gridHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.levelBoxGap * 5);// 4 rows
         g.setColor(0);
-        g.fillRect(boxX, boxY, boxWidth, boxHeight);
+        g.fillRect(gridX, gridY, gridWidth, gridHeight);
         // The right arrow is shown on every page but the last, the left arrow on every page but
         // the first.
-        if(page != pageCount)
-            g.drawImage(GameConstants.arrow02Image.getImage(), boxX+boxWidth+((GameConstants.screenWidth - (boxX+boxWidth) - (GameConstants.arrow02Image.getImage().getWidth()))>>1), boxY + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1), 20);
+        if(page != lastPage)
+            g.drawImage(GameConstants.arrow02Image.getImage(), gridX+gridWidth+((GameConstants.screenWidth - (gridX+gridWidth) - (GameConstants.arrow02Image.getImage().getWidth()))>>1), gridY + ((gridHeight - GameConstants.arrow02Image.getImage().getHeight())>>1), 20);
         if(page != 0)
-            g.drawImage(GameConstants.arrow02bImage.getImage(), (boxX - GameConstants.arrow01bImage.getImage().getWidth())>>1, boxY + ((boxHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1), 20);
+            g.drawImage(GameConstants.arrow02bImage.getImage(), (gridX - GameConstants.arrow01bImage.getImage().getWidth())>>1, gridY + ((gridHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1), 20);
         
-        int selectFirst = page*perPage;
-        int selectLast = selectFirst+perPage;
-        if(selectLast>count)
-            selectLast = count;
+        int firstLevel = page*perPage;
+        int endLevel = firstLevel+perPage;
+        if(endLevel>levelCount)
+            endLevel = levelCount;
         
             
-        boxX += GameConstants.levelBoxGap;
-        boxY += GameConstants.levelBoxGap;
-        int tempX = boxX;
-        int tempY = boxY;
-        int temp = 0;
+        gridX += GameConstants.levelBoxGap;
+        gridY += GameConstants.levelBoxGap;
+        int cellX = gridX;
+        int cellY = gridY;
+        int cellCount = 0;
         // Spreads the leftover height evenly across the 3 gaps between the 4 rows.
-        int spaceH = (boxHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
-        for (int i = selectFirst; i < selectLast; i++) 
+        int rowGap = (gridHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
+        for (int i = firstLevel; i < endLevel; i++) 
         {
             if(i <= GameConstants.lastUnlockedLevel)
             {
-                g.drawImage(GameConstants.challengesBoxImage.getImage(), tempX, tempY, 20);
+                g.drawImage(GameConstants.challengesBoxImage.getImage(), cellX, cellY, 20);
                 font.setStyle(0);
-                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
+                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
                 
                 // i is never negative here, so this check always passes.
                 if(i >= 0)
                 {
                     // Requires levelList to hold a LevelRecord for every unlocked index.
                     LevelRecord record = (LevelRecord) GameConstants.levelList.elementAt(i);
-                    labelX = tempX + GameConstants.levelStarOffsetX;
-                    labelY = tempY+GameConstants.levelStarOffsetY;
+                    starX = cellX + GameConstants.levelStarOffsetX;
+                    starY = cellY+GameConstants.levelStarOffsetY;
                     for (int star = 0; star < record.getStars(); star++) 
                     {                    
-                        g.drawImage(GameConstants.challengesStarImage.getImage(), labelX, labelY, 20);
-                        labelX += GameConstants.challengesStarImage.getImage().getWidth() + GameConstants.levelStarGap;                
+                        g.drawImage(GameConstants.challengesStarImage.getImage(), starX, starY, 20);
+                        starX += GameConstants.challengesStarImage.getImage().getWidth() + GameConstants.levelStarGap;                
                     }
                 }
             }                
             else
             {
                 font.setStyle(1);
-                g.drawImage(GameConstants.challengesBoxLockImage.getImage(), tempX, tempY, 20);
-                font.drawString(g, ("" + (i + 1)), tempX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), tempY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
+                g.drawImage(GameConstants.challengesBoxLockImage.getImage(), cellX, cellY, 20);
+                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
             }
             
             if(i == selection){
                 // The select frame sits one pixel up and left to outline the box.
-                g.drawImage(GameConstants.challengesBoxSelectImage.getImage(), tempX - 1, tempY - 1, 20);
+                g.drawImage(GameConstants.challengesBoxSelectImage.getImage(), cellX - 1, cellY - 1, 20);
             }
-            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
-            temp++;
+            cellX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
+            cellCount++;
             // After every third box, moves down one row and back to the first column.
-            if (temp % 3 == 0) {
-                tempY += GameConstants.challengesBoxImage.getImage().getHeight()+spaceH;
-                labelY = tempY;
+            if (cellCount % 3 == 0) {
+                cellY += GameConstants.challengesBoxImage.getImage().getHeight()+rowGap;
+                starY = cellY;
             }
-            if (temp % 3 == 0) {            
-                tempX = boxX;
-                labelX = tempX;
+            if (cellCount % 3 == 0) {            
+                cellX = gridX;
+                starX = cellX;
             }
         }
         }
@@ -123,9 +123,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
      * Key codes 0 and 1 arrive from MenuScreen2. Each starts the selected level only if it is
      * unlocked.
      */
-    public final void onOptionSelected(int key) 
+    public final void onOptionSelected(int index) 
     {
-        switch (key) 
+        switch (index) 
         {
             case 0:
              if(selection <= GameConstants.lastUnlockedLevel)
@@ -153,33 +153,33 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         }
     }
 
-    public final void onOptionTapped(int key) {
-        switch (key) {
+    public final void onOptionTapped(int index) {
+        switch (index) {
             case 0:
                 GameCanvas.setState(6);            
                 break;
         }
     }
     
-    protected final void onAction(int key) {
+    protected final void onAction(int gameAction) {
         // Rows count globally, so page p holds rows 4p to 4p+3.
         row = selection / 3;
         column = selection % 3;
-        if (GameUtils.isUp(key)) 
+        if (GameUtils.isUp(gameAction)) 
         {
             // Up and down move only within the current page's four rows.
             if(row > 4*(page-1)+4 && row<4*page+4)
                 row--;
             selection = row*3+column;
         }
-        if (GameUtils.isDown(key)) 
+        if (GameUtils.isDown(gameAction)) 
         {
             if(row<(4*page+4)-1 && row>(4*(page-1)+4)-1)
                row++;
             selection = row*3+column;
         }
                 
-        if (GameUtils.isLeft(key)) 
+        if (GameUtils.isLeft(gameAction)) 
         {
            if(column>-1)
                column--;
@@ -201,7 +201,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             }
             selection = row*3+column;
         }
-        if (GameUtils.isRight(key)) 
+        if (GameUtils.isRight(gameAction)) 
         {
             if(column<3)
                 column++;
@@ -215,16 +215,16 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                 row = page<<2;
             }
             //stay on the last page
-            if(page == pageCount+1)
+            if(page == lastPage+1)
             {
-                page = pageCount;
+                page = lastPage;
                 column = 0;
                 row = page<<2;
             }
             selection = row*3+column;            
         }        
         
-        if (GameUtils.isFire(key)) 
+        if (GameUtils.isFire(gameAction)) 
         {      
             if(selection <= GameConstants.lastUnlockedLevel)
             {
@@ -235,32 +235,32 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
     }
     /**
      * Only checked when MenuScreen2 did not consume the touch. The layout is rebuilt with the same
-     * formulas as paintContent, and boxWidth and boxHeight come from the last paint.
+     * formulas as paintContent, and gridWidth and gridHeight come from the last paint.
      */
     public final boolean handlePointer(int px, int py) 
     {
         if(!super.handlePointer(px, py))
         {
-            int nb = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;
-            int na = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;
+            int gridTop = (GameConstants.screenHeight - 30 - (GameConstants.challengesBoxImage.getImage().getHeight() << 2)-GameConstants.challengesTextboxImage.getImage().getHeight() - (GameConstants.levelBoxGap * 5))>>1;
+            int gridLeft = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;
             
-            nb = nb +GameConstants.challengesTextboxImage.getImage().getHeight();
+            gridTop = gridTop +GameConstants.challengesTextboxImage.getImage().getHeight();
             row = selection / 3;
             column = selection % 3;
-            if(page <= pageCount) 
+            if(page <= lastPage) 
             {
             // Arrow hit boxes are padded by arrowHitPadding; page changes only on a tap on a visible
             // arrow.
-            if(GameUtils.rectContains(na + boxWidth,nb + ((boxHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
+            if(GameUtils.rectContains(gridLeft + gridWidth,gridTop + ((gridHeight - GameConstants.arrow02Image.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
                     (GameConstants.arrow02Image.getImage().getWidth() + GameConstants.arrowHitPadding),
-                    GameConstants.arrow02Image.getImage().getHeight() + GameConstants.arrowHitPadding, px, py) && page != pageCount)   
+                    GameConstants.arrow02Image.getImage().getHeight() + GameConstants.arrowHitPadding, px, py) && page != lastPage)   
             {                
                 page++;
                 column = 0;
                 row = page<<2;
             }
-            if(GameUtils.rectContains((na - GameConstants.arrowHitPadding - GameConstants.arrow02bImage.getImage().getWidth()),
-                    nb + ((boxHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
+            if(GameUtils.rectContains((gridLeft - GameConstants.arrowHitPadding - GameConstants.arrow02bImage.getImage().getWidth()),
+                    gridTop + ((gridHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1)-(GameConstants.arrowHitPadding >> 1),
                     (GameConstants.arrow02bImage.getImage().getWidth() + GameConstants.arrowHitPadding),
                     GameConstants.arrow02bImage.getImage().getHeight() + GameConstants.arrowHitPadding, px, py) && page != 0)   
             {
@@ -270,18 +270,18 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             }
                 // Runs for every touch; a miss keeps the selection.
                 selection = row*3+column;
-            int selectFirst = page*perPage;
-            int selectLast = selectFirst+perPage;
-            if(selectLast>count)
-                selectLast = count;
-            int tempX = na + GameConstants.levelBoxGap;
-            int tempY = nb + GameConstants.levelBoxGap;
-            int temp = 0;
-            int spaceH = (boxHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
-        for (int i = selectFirst; i < selectLast; i++) 
+            int firstLevel = page*perPage;
+            int endLevel = firstLevel+perPage;
+            if(endLevel>levelCount)
+                endLevel = levelCount;
+            int cellX = gridLeft + GameConstants.levelBoxGap;
+            int cellY = gridTop + GameConstants.levelBoxGap;
+            int cellCount = 0;
+            int rowGap = (gridHeight-(GameConstants.levelBoxGap<<1) - (GameConstants.challengesBoxImage.getImage().getHeight()<<2))/3;
+        for (int i = firstLevel; i < endLevel; i++) 
         {
-            if (i <= GameConstants.lastUnlockedLevel && GameUtils.rectContains(tempX,
-                    tempY,
+            if (i <= GameConstants.lastUnlockedLevel && GameUtils.rectContains(cellX,
+                    cellY,
                      GameConstants.challengesBoxImage.getImage().getWidth(), 
                     GameConstants.challengesBoxImage.getImage().getHeight(), px, py)) {                
                selection = i;  
@@ -289,13 +289,13 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                GameCanvas.setState(6);
                return true;
             }
-            tempX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
-            temp++;
-            if (temp % 3 == 0) {
-                tempY += GameConstants.challengesBoxImage.getImage().getHeight()+spaceH;
+            cellX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
+            cellCount++;
+            if (cellCount % 3 == 0) {
+                cellY += GameConstants.challengesBoxImage.getImage().getHeight()+rowGap;
             }
-            if (temp % 3 == 0) {            
-                tempX = na + GameConstants.levelBoxGap;
+            if (cellCount % 3 == 0) {            
+                cellX = gridLeft + GameConstants.levelBoxGap;
                 
             }
         }

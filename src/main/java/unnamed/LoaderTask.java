@@ -5,14 +5,14 @@ package unnamed;
  */
 final class LoaderTask implements Runnable {
 
-    private final GameCanvas owner;
+    private final GameCanvas canvas;
 
     /**
      * Runs one step of the startup state machine; the action depends on the GameCanvas state at
      * run time.
      */
-    LoaderTask(GameCanvas owner) {
-        this.owner = owner;
+    LoaderTask(GameCanvas canvas) {
+        this.canvas = canvas;
     }
 
     public final void run() {
@@ -21,8 +21,8 @@ final class LoaderTask implements Runnable {
             switch (GameCanvas.getState()) {
             case 0:
                 // Screen size has to be known before anything layout-based is scaled.
-                GameConstants.screenHeight = owner.getHeight();
-                GameConstants.screenWidth = owner.getWidth();
+                GameConstants.screenHeight = canvas.getHeight();
+                GameConstants.screenWidth = canvas.getWidth();
                 System.out.println(new StringBuffer().append("from class laoder   :: getWidth: ").append(GameConstants.screenWidth).append(" Height :").append(GameConstants.screenHeight).toString());
                 // Holds for one second before moving to state 2.
                 GameUtils.sleep(1000);
@@ -39,17 +39,17 @@ final class LoaderTask implements Runnable {
             // The splash image is unloaded before the views are built.
             case 4:
                 GameConstants.splashImage.unload();
-                GameCanvas.resetStates();
-                owner.initViews();
+                GameCanvas.unloadPlayImages();
+                canvas.initViews();
                 GameCanvas.setState(5);
                 return;
 
             case 6:
-                GameCanvas.syncScoreData();
-                GameCanvas.resetScreens();
-                GameCanvas.initStats();
-                GameCanvas.getMainScreen(owner).loadResources();
-                GameCanvas.getMainScreen(owner).startLevel();
+                GameCanvas.loadCurrentLevel();
+                GameCanvas.unloadMenuImages();
+                GameCanvas.loadPopupImages();
+                GameCanvas.getMainScreen(canvas).loadResources();
+                GameCanvas.getMainScreen(canvas).startLevel();
                 GameCanvas.setState(STATE_MAIN_SCREEN);
                 break;
 
@@ -71,9 +71,9 @@ final class LoaderTask implements Runnable {
                     }
                 }
 
-                GameCanvas.syncScoreData();
-                GameCanvas.getMainScreen(owner).loadResources();
-                GameCanvas.getMainScreen(owner).startLevel();
+                GameCanvas.loadCurrentLevel();
+                GameCanvas.getMainScreen(canvas).loadResources();
+                GameCanvas.getMainScreen(canvas).startLevel();
                 GameCanvas.setState(STATE_MAIN_SCREEN);
                 break;
             }

@@ -16,10 +16,10 @@ public final class MenuListener implements ActionHandler {
     public final void perform(int key) {
     }
 
-    public final void onOptionSelected(int index) {
+    public final void onOptionSelected(int id) {
     }
 
-    public final void onOptionTapped(int index) {
-        MenuScreenController.loadLanguage(controller, index);
+    public final void onOptionTapped(int id) {
+        MenuScreenController.loadLanguage(controller, id);
     }
 }

@@ -19,7 +19,7 @@ public final class MenuScreen {
     private int[] states;
     private int selected = 0;
     public static MessageBox pendingScreen;
-    private boolean lastReached = false;
+    private boolean lastLevelReached = false;
 
     public MenuScreen(BitmapFont font, String[][] items) {
         this.font = font;
@@ -29,10 +29,10 @@ public final class MenuScreen {
 
     public final void paint(Graphics g, int x, int y, int w, int h) 
     {
-        // lastReached stays true once set; it blocks the option at index 3.
+        // lastLevelReached stays true once set; it blocks the option at index 3.
         if(GameConstants.levelIndex == GameConstants.levelCount-1)
         {
-            lastReached = true;
+            lastLevelReached = true;
         }
         
         if(GameSession.getInstance().isEnabled())
@@ -78,25 +78,25 @@ public final class MenuScreen {
         }
     }
 
-    public final void handleKey(int key) 
+    public final void handleKey(int gameAction) 
     {
-        if (GameUtils.isUp(key)) 
+        if (GameUtils.isUp(gameAction)) 
         {
             // Up and down wrap around at both ends.
             selected = selected > 0 ? selected - 1 : items.length - 1;
         }
-        if (GameUtils.isDown(key)) 
+        if (GameUtils.isDown(gameAction)) 
         {
             selected = selected < items.length - 1 ? selected + 1 : 0;            
         }
 
-        if (GameUtils.isLeft(key)) {
+        if (GameUtils.isLeft(gameAction)) {
             toggleState();
         }
-        if (GameUtils.isRight(key)) {
+        if (GameUtils.isRight(gameAction)) {
             toggleState();
         }
-        if (GameUtils.isFire(key)) 
+        if (GameUtils.isFire(gameAction)) 
         {
             // Fire on a toggle row flips both the shown state and the session, so the two stay in
             // step.
@@ -131,8 +131,8 @@ public final class MenuScreen {
                 GameCanvas.setState(6);
                 return;
             case 3: 
-                // Once lastReached is set, falls through to the break and does nothing.
-                if(!lastReached)
+                // Once lastLevelReached is set, falls through to the break and does nothing.
+                if(!lastLevelReached)
                 {
                     pendingScreen = new MessageBox(null);
                     pendingScreen.showMessage(GameConstants.helpText);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base menu screen: tiled background, subclass content, then soft-key labels over it.
  */
 public abstract class MenuScreen2 {
-   private BitmapFont owner;
+   private BitmapFont font;
    public String leftLabel;
    public String rightLabel;
    public ActionHandler listener;
@@ -15,7 +15,7 @@ public abstract class MenuScreen2 {
     * title is not stored.
     */
    public MenuScreen2(BitmapFont font, String leftLabel, String rightLabel, String title) {
-      this.owner = font;
+      this.font = font;
       this.leftLabel = leftLabel;
       this.rightLabel = rightLabel;
    }
@@ -25,7 +25,7 @@ public abstract class MenuScreen2 {
    protected abstract void onAction(int gameAction);
 
    public final void paint(Graphics g) {
-      this.owner.setStyle(0);
+      this.font.setStyle(0);
       g.drawImage(GameConstants.menuBg1Image.getImage(), 0, 0, 0);
       int y = GameConstants.menuBg1Image.getImage().getHeight();
       // Adding one row covers the remainder when the height does not divide evenly.

@@ -220,13 +220,13 @@ public final class MenuScreenController {
         if (menuScreen != null) menuScreen.pointerDragged(x, y);
     }
 
-    protected final void handleInput(int keyCode, int type) {
+    protected final void handleInput(int keyCode, int gameAction) {
         // The action key acts on the list selection before the screen gets the key.
         if (GameUtils.isActionKey(keyCode)) {
             int selectedIndex = ((UiScreen) UiLoader.getComponent(menuScreen, 1)).getList().getSelectedIndex();
             loadLanguage(selectedIndex);
         }
-        menuScreen.handleInput(keyCode, type);
+        menuScreen.handleInput(keyCode, gameAction);
     }
 
     /**

@@ -26,7 +26,7 @@ public final class MessageBox
             panelHeight = textPanel.getHeight() + GameConstants.smallFont.getLineHeight() / 2;           
         }
         
-        // Set the panel's Y position from the panel height
-        textPanel.setY(this.panelHeight + GameConstants.smallFont.getLineHeight());
+        // The text window is the panel height plus one line high
+        textPanel.setHeight(this.panelHeight + GameConstants.smallFont.getLineHeight());
     }
 }

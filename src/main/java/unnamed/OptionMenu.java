@@ -19,9 +19,9 @@ public class OptionMenu extends MenuScreen2
         String[][] options,
         String leftLabel,
         String rightLabel,
-        String headerName)
+        String title)
     {
-        super(font, leftLabel, rightLabel, headerName);
+        super(font, leftLabel, rightLabel, title);
         this.font = font;
         this.options = options;
         selections = new int[options.length];
@@ -97,32 +97,32 @@ public class OptionMenu extends MenuScreen2
         }
     }
 
-    protected final void onAction(int id)
+    protected final void onAction(int gameAction)
     {
         // Left and right wrap around the list, but only move when the listener is a GameScreen.
-        if(GameUtils.isLeft(id))
+        if(GameUtils.isLeft(gameAction))
             if(listener instanceof GameScreen)
             {
                 selected = selected > 0 ? selected - 1 : options.length - 1;
             }
-        if(GameUtils.isRight(id))
+        if(GameUtils.isRight(gameAction))
             if(listener instanceof GameScreen)
             {
                 selected = selected < options.length - 1 ? selected + 1 : 0;
             }
-        if(GameUtils.isUp(id))
+        if(GameUtils.isUp(gameAction))
         {
             if (options[selected].length == 2) {
                 toggleOption();
             }
         }
-        if(GameUtils.isDown(id))
+        if(GameUtils.isDown(gameAction))
         {
             if (options[selected].length == 2) {
                 toggleOption();
             }
         }
-        if(GameUtils.isFire(id))
+        if(GameUtils.isFire(gameAction))
         {
             // Fire on a two-label option flips both the shown label and the stored setting, which
             // keeps them in step with the paint-time sync.
@@ -136,15 +136,15 @@ public class OptionMenu extends MenuScreen2
         }
     }
 
-    public final void handleKey(int code, int action)
+    public final void handleKey(int keyCode, int gameAction)
     {
         // With a listener set, any action key takes the same path as onAction(8). The base class
         // only sees the key otherwise.
-        if (listener != null && GameUtils.isActionKey(code)) {
+        if (listener != null && GameUtils.isActionKey(keyCode)) {
             onAction(8);
             return;
         }
-        super.handleKey(code, action);
+        super.handleKey(keyCode, gameAction);
     }
 
     public final boolean handlePointer(int x, int y)

@@ -50,7 +50,7 @@ public final class ScreenClip {
 
    }
 
-   public static void drawImageIfVisible(Graphics g, Image image, int x, int y, int extra) {
+   public static void drawImageIfVisible(Graphics g, Image image, int x, int y, int anchor) {
       // Draws when either the bottom or the top edge falls strictly inside the screen; the image
       // is drawn at x 0 whatever x is passed.
       if(y + image.getHeight() - GameConstants.viewport.getOffset() > 0 && y + image.getHeight() - GameConstants.viewport.getOffset() < GameConstants.screenHeight || y - GameConstants.viewport.getOffset() > 0 && y - GameConstants.viewport.getOffset() < GameConstants.screenHeight) {

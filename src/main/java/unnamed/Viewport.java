@@ -85,7 +85,7 @@ public final class Viewport {
     /**
      * Triples the speed for the next ScrollFloor catch-up; update puts it back to baseSpeed.
      */
-    public static void resetSpeed() {
+    public static void speedUp() {
         speed = baseSpeed * 3;
     }
 }

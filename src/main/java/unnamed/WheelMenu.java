@@ -44,7 +44,7 @@ public final class WheelMenu {
     /**
      * Sets the height of the window the text is shown in.
      */
-    public final void setY(int height) {
+    public final void setHeight(int height) {
         this.height = height;
         scrollBy(0);
     }

@@ -229,13 +229,13 @@ public class GameplayTest {
         Object record = ((Vector<?>) Game.constant("levelList")).elementAt(0);
         assertEquals(29, levelDone(2500, 2500, 3)); // ties the best
         assertEquals(0, Game.number(record, "stars"));
-        assertEquals(0, Game.number(record, "moves"));
+        assertEquals(0, Game.number(record, "bestScore"));
         Thread.sleep(300);
         assertNull(Emulator.call("unnamed.RecordStore", "read", "rmstotallevel"));
 
         assertEquals(29, levelDone(2500, 2499, 3));
         assertEquals(2, Game.number(record, "stars"));
-        assertEquals(2500, Game.number(record, "moves"));
+        assertEquals(2500, Game.number(record, "bestScore"));
         Game.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Emulator.call("unnamed.RecordStore", "read", "rmstotallevel") != null;
@@ -246,7 +246,7 @@ public class GameplayTest {
                 Emulator.call("unnamed.LevelRecordFactory", "getInstance"));
         assertEquals(Game.number("levelCount"), list.size());
         assertEquals(2, Game.number(list.elementAt(0), "stars"));
-        assertEquals(2500, Game.number(list.elementAt(0), "moves"));
+        assertEquals(2500, Game.number(list.elementAt(0), "bestScore"));
 
         // a special item on the first diamond's cell is not placed, so all three diamonds must be done
         Game.onEventThread(new Callable<Object>() {
@@ -505,7 +505,7 @@ public class GameplayTest {
     }
 
     static Object gate(int i) throws Exception {
-        return ((Object[]) Emulator.get(Emulator.get(Game.screen(), "itemMenu"), "items"))[i];
+        return ((Object[]) Emulator.get(Emulator.get(Game.screen(), "itemMenu"), "gates"))[i];
     }
 
     static boolean is(Object o, String flag) throws Exception {

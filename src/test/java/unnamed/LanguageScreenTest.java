@@ -53,7 +53,7 @@ public class LanguageScreenTest {
         assertEquals(play, menu[0][0]);
         assertEquals(play, Game.text(1));
         assertEquals(Game.text(15) + "...", Emulator.get("unnamed.GameCanvas", "message"));
-        assertEquals(Game.text(16), Emulator.get(Emulator.get(Game.canvas(), "listView"), "rightLabel"));
+        assertEquals(Game.text(16), Emulator.get(Emulator.get(Game.canvas(), "mainMenu"), "rightLabel"));
         Object expected = ((Vector) Emulator.get(Game.controller(), "languageStrings")).elementAt(charset);
         assertEquals(expected, Emulator.get(Game.constant("bigFont"), "charset"));
         assertEquals(expected, Emulator.get(Game.constant("smallFont"), "charset"));

@@ -83,7 +83,7 @@ public class LevelSelectTest {
     }
 
     private static void assertCursor(int page, int selection) throws Exception {
-        Object screen = Emulator.get(Game.canvas(), "optionsView");
+        Object screen = Emulator.get(Game.canvas(), "levelSelect");
         assertEquals("page", page, Game.number(screen, "page"));
         assertEquals("selection", selection, Game.number(screen, "selection"));
     }

@@ -58,7 +58,7 @@ public class MainMenuTest {
     }
 
     private static Object menu() throws Exception {
-        return Emulator.get(Game.canvas(), "listView");
+        return Emulator.get(Game.canvas(), "mainMenu");
     }
 
     /** The setting, and the label of row 1 that the next paint shows (label 1 = text 28 when on). */
