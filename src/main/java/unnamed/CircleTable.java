@@ -24,9 +24,9 @@ public final class CircleTable {
         // radius 0 it is 0 and the tables are empty.
         int count = 0;
         {
-            int stepY = (int) (-2 * radius);
+            int stepY = -2 * radius;
             int y = (radius);
-            int error = (int) (1 - radius);
+            int error = 1 - radius;
             int stepX = 0;
             int x = 0;            
             // The loop stops when x reaches the shrinking y, which covers one octant.
@@ -55,10 +55,10 @@ public final class CircleTable {
         {
             int yi = 0;
             int xi = 0;
-            int stepY = (int) (-2 * radius);
+            int stepY = -2 * radius;
             int y = (radius);
             int stepX = 0;
-            int error = (int) (1 - radius);
+            int error = 1 - radius;
             int x = 0;
 
             while( x < y )

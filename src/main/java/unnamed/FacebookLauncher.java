@@ -3,7 +3,6 @@ package unnamed;
 import com.garlevel.diamond.view.DiamondMidlet;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Loads the like-prompt images, builds its menu and exits the MIDlet from either soft key.
@@ -42,19 +41,19 @@ public final class FacebookLauncher {
         RecordStore.write("liked", Integer.toString(++likeCount).getBytes());
 
         try {
-            ((MIDlet)DiamondMidlet.instance).platformRequest("http://m.facebook.com/examplestudio");
+            DiamondMidlet.instance.platformRequest("http://m.facebook.com/examplestudio");
             // Reached only when platformRequest returns without throwing.
             likeCount = 9;
         } catch (ConnectionNotFoundException error) {
             error.printStackTrace();
         }
 
-        ((MIDlet)DiamondMidlet.instance).notifyDestroyed();
+        DiamondMidlet.instance.notifyDestroyed();
    }
 
    public static void likeAndExit() {
       RecordStore.write("liked", Integer.toString(++likeCount).getBytes());
-      ((MIDlet)DiamondMidlet.instance).notifyDestroyed();
+      DiamondMidlet.instance.notifyDestroyed();
    }
 
 }

@@ -50,7 +50,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     * instance must be set before setState, which reads it to start the loader thread.
     */
    public GameCanvas() {
-      new Theme();
       this.appLogo = null;
       this.publisherLogo = null;
       this.frameTime = 0L;
@@ -119,11 +118,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    protected final void paint(Graphics g) {
       try {
-         GameCanvas canvas = this;
          // state-specific preparation before drawing
          switch(screenState) {
          case 3:
-            canvas.appLogo = null;
+            this.appLogo = null;
             break;
          case 8:
             if(GameScreen.currentMode == 29) {
@@ -133,7 +131,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 9:
-            canvas.mainScreen.update();
+            this.mainScreen.update();
             break;
          case 34:
             unloadPlayImages();
@@ -150,31 +148,31 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 0:
             g.setColor(16777215);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
-            if(canvas.appLogo == null) {
-               canvas.appLogo = Image.createImage("/appon_logo.png");
+            if(this.appLogo == null) {
+               this.appLogo = Image.createImage("/appon_logo.png");
             }
 
-            g.drawImage(canvas.appLogo, (this.getWidth() - canvas.appLogo.getWidth()) / 2, (this.getHeight() - canvas.appLogo.getHeight()) / 2, 20);
+            g.drawImage(this.appLogo, (this.getWidth() - this.appLogo.getWidth()) / 2, (this.getHeight() - this.appLogo.getHeight()) / 2, 20);
             return;
          case 1:
             g.setColor(16744491);
             g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-            if(canvas.publisherLogo == null) {
-               canvas.publisherLogo = Image.createImage("/softgame.png");
+            if(this.publisherLogo == null) {
+               this.publisherLogo = Image.createImage("/softgame.png");
             }
 
-            g.drawImage(canvas.publisherLogo, (GameConstants.screenWidth - canvas.publisherLogo.getWidth()) / 2, (GameConstants.screenHeight - canvas.publisherLogo.getHeight()) / 2, 20);
+            g.drawImage(this.publisherLogo, (GameConstants.screenWidth - this.publisherLogo.getWidth()) / 2, (GameConstants.screenHeight - this.publisherLogo.getHeight()) / 2, 20);
             return;
          case 2:
-            canvas.mainView.paint(g);
+            this.mainView.paint(g);
             return;
          case 3: {
             g.drawImage(GameConstants.splashImage.getImage(), 0, 0, 20);
-            String text = canvas.mainView.getGameString(18);
+            String text = this.mainView.getGameString(18);
             int lineCount = GameConstants.bigFont.countLines(text, GameConstants.screenWidth - 10, -1);
             int textWidth = GameConstants.bigFont.stringWidth(text);
             // blinking prompt: skipped on every eighth frame
-            if(canvas.animTick++ % 8 != 0) {
+            if(this.animTick++ % 8 != 0) {
                // Single-line layout only when the text is narrower than the screen; otherwise it
                // wraps at the bottom.
                if(GameConstants.screenWidth > textWidth) {
@@ -202,13 +200,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
          }
          case 5:
-            canvas.mainMenu.paint(g);
+            this.mainMenu.paint(g);
             return;
          case 8:
-            canvas.levelSelect.paint(g);
+            this.levelSelect.paint(g);
             return;
          case 9:
-            canvas.mainScreen.render(g);
+            this.mainScreen.render(g);
             return;
          case 10:
          case 34:
@@ -224,23 +222,22 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void run() {
-      GameCanvas canvas = this;
 
       try {
          while(true) {
             long start = System.currentTimeMillis();
 
             // wait up to 50 ms, unless the last frame already took 25 ms or more
-            while(System.currentTimeMillis() - start < 50L && canvas.frameTime < 25L) {
+            while(System.currentTimeMillis() - start < 50L && this.frameTime < 25L) {
                Thread.yield();
             }
 
             // This value is overwritten two lines later; only the measured interval is kept.
-            canvas.frameTime = System.currentTimeMillis();
-            canvas.repaint();
+            this.frameTime = System.currentTimeMillis();
+            this.repaint();
             // frameTime becomes the time since the previous loop start, which gates the next wait.
-            canvas.frameTime = System.currentTimeMillis() - canvas.lastFrameStart;
-            canvas.lastFrameStart = System.currentTimeMillis();
+            this.frameTime = System.currentTimeMillis() - this.lastFrameStart;
+            this.lastFrameStart = System.currentTimeMillis();
          }
       } catch (Exception error) {
          error.printStackTrace();
@@ -249,15 +246,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    public final void loadAssets() {
       try {
-         GameCanvas canvas = this;
          GameConstants.scaleLayout();
          ImageRegistry.initialize();
-         ImageRegistry.bind(canvas);
+         ImageRegistry.bind(this);
          GameConstants.pauseButtonX = GameConstants.screenWidth - GameConstants.pauseButtonMarginX;
          GameConstants.pauseButtonY = GameConstants.screenHeight - GameConstants.pauseButtonMarginY;
-         GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16));
          // The right label sits 5 pixels in from the right edge.
-         GameConstants.rightLabelX = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(canvas.mainView.getGameString(16)) + 5);
+         GameConstants.rightLabelX = GameConstants.screenWidth - (GameConstants.smallFont.stringWidth(this.mainView.getGameString(16)) + 5);
          GameConstants.softLabelY = GameConstants.screenHeight - GameConstants.softLabelMargin;
          // Shift binds below minus, so this is (screenWidth - pausePanelWidth) / 2.
          GameConstants.pausePanelX = GameConstants.screenWidth - GameConstants.pausePanelWidth >> 1;
@@ -271,8 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          byte[] levelBytes;
          // Saved level records replace the defaults; otherwise levelCount empty records are made.
          if((levelBytes = RecordStore.read(GameConstants.recordLevelListKey)) != null) {
-            ByteArrayInputStream stream;
-            GameConstants.levelList = (Vector)Serializer.readObject(stream = new ByteArrayInputStream(levelBytes), LevelRecordFactory.getInstance());
+            GameConstants.levelList = (Vector)Serializer.readObject(new ByteArrayInputStream(levelBytes), LevelRecordFactory.getInstance());
          } else {
             GameConstants.levelList = new Vector(GameConstants.levelCount);
 
@@ -419,10 +413,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    public static void setState(int state) {
       screenState = state;
-      GameCanvas canvas = instance;
-      int newState = state;
-      if(state == 0 || newState == 6 || newState == 4 || newState == 7 || newState == 1) {
-         (new Thread(new LoaderTask(canvas))).start();
+      if(state == 0 || state == 6 || state == 4 || state == 7 || state == 1) {
+         (new Thread(new LoaderTask(instance))).start();
       }
 
       // Entering state 5 restarts track 0 from a stopped session.
@@ -439,14 +431,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if(state == 1) {
-         ((Canvas)instance).setFullScreenMode(true);
+         instance.setFullScreenMode(true);
       }
 
    }
 
    protected final void keyPressed(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
-      GameCanvas canvas = this;
       switch(screenState) {
       case 3:
          if(GameUtils.isFire(gameAction)) {
@@ -454,13 +445,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
          break;
       case 5:
-         canvas.mainMenu.handleKey(keyCode, gameAction);
+         this.mainMenu.handleKey(keyCode, gameAction);
          break;
       case 8:
-         canvas.levelSelect.handleKey(keyCode, gameAction);
+         this.levelSelect.handleKey(keyCode, gameAction);
          break;
       case 9:
-         canvas.mainScreen.onKey(gameAction, keyCode);
+         this.mainScreen.onKey(gameAction, keyCode);
          break;
       case 37:
          if(GameUtils.isRightSoftKey(keyCode)) {
@@ -489,21 +480,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       levelLoader.loadLevel(GameConstants.levelIndex);
 
       int i;
-      for(i = 0; i < LevelLoader.levelData.getItems().size(); ++i) {
-            LevelLoader.levelData.getItems().elementAt(i);
-            Object item = null;
-      }
-
-      for(i = 0; i < LevelLoader.levelData.getSpecialItems().size(); ++i) {
-            LevelLoader.levelData.getSpecialItems().elementAt(i);
-            Object item = null;
-      }
-
-      for(i = 0; i < LevelLoader.levelData.getGates().size(); ++i) {
-            LevelLoader.levelData.getGates().elementAt(i);
-            Object gate = null;
-      }
-
       GameConstants.playerY = LevelLoader.levelData.getPlayerY();
       GameConstants.itemCount = LevelLoader.levelData.getItems().size();
       // All three arrays are sized by gate count, so index i means the same gate in each.

@@ -171,24 +171,23 @@ public final class GameScreen
         flashThree.setListener(this);
         introX = samSprite.frameWidth(0) >> 1;
         itemMenu.setSprites(samAnim, samSprite);
-        final GameScreen self = this;
         // This is the percentage difference from a 360-pixel-wide screen: a 480-wide screen gives
         // 33, so the speeds scale up by a third.
         final int widthScale = 100 * (GameConstants.screenWidth - 360) / 360;
         // calculate screen positions
-        GameConstants.diamondWidth = self.diamondSheet.frameWidth(0);
-        GameConstants.diamondHeight = self.diamondSheet.frameHeight(0);
+        GameConstants.diamondWidth = this.diamondSheet.frameWidth(0);
+        GameConstants.diamondHeight = this.diamondSheet.frameHeight(0);
         final int[] rect = new int[4];
-        self.samSprite.frameRect(8, rect);
+        this.samSprite.frameRect(8, rect);
         GameConstants.gateItemOffsetY = GameConstants.diamondHeight + Math.abs(rect[1]);
-        self.samSprite.frameRect(1, rect);
+        this.samSprite.frameRect(1, rect);
         GameConstants.heldItemOffsetX = rect[0] + (rect[2] >> 1) - (GameConstants.diamondWidth >> 1);
         GameConstants.heldItemOffsetY = Math.abs(rect[1]) + GameConstants.diamondHeight;
-        GameConstants.hookRadius = (self.diamondSheet.frameWidth(0) >> 1) + 1;
+        GameConstants.hookRadius = (this.diamondSheet.frameWidth(0) >> 1) + 1;
         GameConstants.catcherY = GameConstants.bg05Image.getImage().getHeight();
-        GameConstants.sparkleOffset = self.diamondSheet.frameWidth(0) / 3;
+        GameConstants.sparkleOffset = this.diamondSheet.frameWidth(0) / 3;
         // leftLimit is a third of the sprite width, and rightMargin is twice that.
-        rightMargin = (leftLimit = self.samSprite.frameWidth(1) / 3) + leftLimit;
+        rightMargin = (leftLimit = this.samSprite.frameWidth(1) / 3) + leftLimit;
         shakeOffset = 0;
         GameUtils.scaleArray(GameConstants.gateMoves, widthScale);
         // Scaled from the design speeds, so loading another level does not shrink them again.
@@ -205,22 +204,20 @@ public final class GameScreen
         // and pathY keep the hook circle of the first build.
         CircleTable.buildCircle(0, 0, GameConstants.ropeLength);
         restIndex = swingIndex = CircleTable.xs.length >> 1;
-        swingIndex = restIndex;
         bounceCount = 0;
         // bounceStep is one eighth of the half path; with 200 path points, restIndex is 100 and
         // bounceStep is 12.
         bounceStep = restIndex / 8;
-        int centerIdx = restIndex;
         int currentIdx = bounceStep;
         int count = 1;
         // This counts how many whole bounceSteps fit up to the center. With restIndex 100 and
         // bounceStep 12 the loop stops at 108 with count 9, and the overshoot brings it back to 8.
         // A bounceStep of 0 would make this loop never end, so the path needs at least 16 points.
-        while (currentIdx < centerIdx) {
+        while (currentIdx < restIndex) {
             count++;
             currentIdx += bounceStep;
         }
-        if (currentIdx > centerIdx) {
+        if (currentIdx > restIndex) {
             count--;
         }
         maxBounces = count;
@@ -246,9 +243,6 @@ public final class GameScreen
         GameConstants.itemGridHeight = LevelLoader.levelData.getRows() * GameConstants.gridCellHeight;
         final int curItemWidth = GameConstants.itemGridWidth / LevelLoader.levelData.getColumns();
         final int curItemHeight = GameConstants.itemGridHeight / LevelLoader.levelData.getRows();
-        int i = 0;
-        int j = 0;
-        int k = 0;
         final int spriteW = GameConstants.diamondWidth;
         final int spriteH = GameConstants.diamondHeight;
         final int centerOffsetX = curItemWidth / 2 - spriteW / 2;
@@ -257,7 +251,6 @@ public final class GameScreen
             final int column = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getColumn();
             final int row = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getRow();
             final int imageId = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getImageId();
-            LevelLoader.levelData.getItems().elementAt(ii);
             PlacedItem item;
             (item = new PlacedItem(column, row)).setImageId(imageId);
             item.setX(curItemWidth * column + centerOffsetX);
@@ -273,7 +266,6 @@ public final class GameScreen
             final int column = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getColumn();
             final int row = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getRow();
             final int imageId = ((LevelItemSpecial) LevelLoader.levelData.getSpecialItems().elementAt(ii)).getImageId();
-            LevelLoader.levelData.getSpecialItems().elementAt(ii);
             PlacedItem item;
             (item = new PlacedItem(column, row)).setImageId(imageId);
             item.setX(curItemWidth * column + centerOffsetX);
@@ -290,8 +282,6 @@ public final class GameScreen
             int order = ((LevelItem) LevelLoader.levelData.getItems().elementAt(ii)).getOrder();
             for (int jj = ii; jj < LevelLoader.levelData.getItems().size(); jj++) {
                 if (order > ((LevelItem) LevelLoader.levelData.getItems().elementAt(jj)).getOrder()) {
-                    LevelItem levelItem1 = new LevelItem();
-                    levelItem1 = null;
                     LevelItem swap
                             = (LevelItem) LevelLoader.levelData.getItems().elementAt(ii);
                     LevelLoader.levelData.getItems().setElementAt(LevelLoader.levelData.getItems().elementAt(jj), ii);
@@ -327,36 +317,34 @@ public final class GameScreen
     /**
      * Main render method; draws the scene for the current mode, then the score panel.
      */
-    public final void render(final Graphics graphics) {
+    public final void render(final Graphics g) {
 
-        graphics.setColor(0x9DA988);
-        graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+        g.setColor(0x9DA988);
+        g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         // The scene is drawn scrolled by the viewport offset; this is undone below before the
         // fixed score panel is drawn.
-        graphics.translate(0, -GameConstants.viewport.getOffset());
-        final Graphics g = graphics;
-        final GameScreen self = this;
+        g.translate(0, -GameConstants.viewport.getOffset());
         switch (currentMode) {
             case 11:
                 GameConstants.panTarget = new ScrollFloor();
                 GameConstants.viewport.setTarget(GameConstants.panTarget);
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
-                ScreenClip.drawAnimatedIfVisible(g, 0, self.introX, self.itemMenu.getBaseY(),
-                        self.samAnim);
-                ScreenClip.drawLineIfVisible(g, self.introX, self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
+                ScreenClip.drawAnimatedIfVisible(g, 0, this.introX, this.itemMenu.getBaseY(),
+                        this.samAnim);
+                ScreenClip.drawLineIfVisible(g, this.introX, this.itemMenu.getBaseY() + ropeOffsetY, this.introX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 break;
 
             case 12:
             case 13:
             case 21:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.drawItems(g);
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.drawItems(g);
                 // Only mode 12 reaches this branch, since 13 and 21 are excluded. A selection made
                 // in mode 12 switches at once to mode 17.
                 if (currentMode != 18 && currentMode != 13 && currentMode != 21) {
@@ -364,28 +352,28 @@ public final class GameScreen
                         setMode(17);
                     }
                     ScreenClip.drawLineIfVisible(g, playerX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                            this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                            ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 } else {
                     if (GameConstants.grabbedIndex != -1) {
-                        computeNearest(playerX, self.itemMenu.getBaseY()
-                                + ropeOffsetY, self.hook.getX(), self.hook.getY());
-                        final int itemX = aimX - (self.itemWidth >> 1);
-                        final int itemY = aimY - (self.itemHeight >> 1);
-                        self.samAnim.getAnimation(2).draw(g, playerX,
-                                self.itemMenu.getBaseY(), 0, true);
-                        ScreenClip.drawIfInView(g, self.itemImageId, itemX, itemY, self.diamondSheet);
+                        computeNearest(playerX, this.itemMenu.getBaseY()
+                                + ropeOffsetY, this.hook.getX(), this.hook.getY());
+                        final int heldX = aimX - (this.itemWidth >> 1);
+                        final int heldY = aimY - (this.itemHeight >> 1);
+                        this.samAnim.getAnimation(2).draw(g, playerX,
+                                this.itemMenu.getBaseY(), 0, true);
+                        ScreenClip.drawIfInView(g, this.itemImageId, heldX, heldY, this.diamondSheet);
                     }
                     ScreenClip.drawLineIfVisible(g, playerX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
+                            this.itemMenu.getBaseY() + ropeOffsetY, this.hook.getX(), this.hook.getY());
                 }
-                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
+                if (this.sparkleIndex != -1 && this.sparkleIndex < this.items.size()) {
                     if (currentMode == 12) {
-                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
-                            if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
+                        if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).hasSparkle()) {
+                            if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).isActive()) {
                                 effects.getAnimation(1).draw(g,
-                                        ((PlacedItem) self.items.elementAt(self.sparkleIndex)).getX() + GameConstants.sparkleOffset,
-                                        ((PlacedItem) self.items.elementAt(self.sparkleIndex)).getY() + GameConstants.sparkleOffset,
+                                        ((PlacedItem) this.items.elementAt(this.sparkleIndex)).getX() + GameConstants.sparkleOffset,
+                                        ((PlacedItem) this.items.elementAt(this.sparkleIndex)).getY() + GameConstants.sparkleOffset,
                                         0, false);
                             }
                         }
@@ -394,34 +382,34 @@ public final class GameScreen
                 break;
 
             case 16: {
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.samAnim.getAnimation(2).draw(g, playerX,
-                        self.itemMenu.getBaseY(), 0, true);
-                computeNearest(playerX, self.itemMenu.getBaseY()
-                        + ropeOffsetY, self.hook.getX(), self.hook.getY());
-                self.itemWidth = self.diamondSheet.frameWidth(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
-                self.itemHeight = self.diamondSheet.frameHeight(((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId());
-                final int localItemX = aimX - (self.itemWidth >> 1);
-                final int localItemY = aimY - (self.itemHeight >> 1);
-                ScreenClip.drawIfInView(g, self.itemImageId, localItemX, localItemY, self.diamondSheet);
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.samAnim.getAnimation(2).draw(g, playerX,
+                        this.itemMenu.getBaseY(), 0, true);
+                computeNearest(playerX, this.itemMenu.getBaseY()
+                        + ropeOffsetY, this.hook.getX(), this.hook.getY());
+                this.itemWidth = this.diamondSheet.frameWidth(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
+                this.itemHeight = this.diamondSheet.frameHeight(((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId());
+                final int localItemX = aimX - (this.itemWidth >> 1);
+                final int localItemY = aimY - (this.itemHeight >> 1);
+                ScreenClip.drawIfInView(g, this.itemImageId, localItemX, localItemY, this.diamondSheet);
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
+                        this.itemMenu.getBaseY() + ropeOffsetY, this.hook.getX(), this.hook.getY());
                 effects.getAnimation(0).draw(g, localItemX + (GameConstants.diamondWidth >> 1),
                         localItemY + (GameConstants.diamondHeight >> 1), 0,
                         false);
-                if (!self.rewardedFour) {
+                if (!this.rewardedFour) {
                     if (localItemX > GameConstants.screenWidth >> 1) {
-                        effects.getAnimation(4).draw(g, localItemX - (self.effectSprite.frameWidth(21) >> 1),
+                        effects.getAnimation(4).draw(g, localItemX - (this.effectSprite.frameWidth(21) >> 1),
                                 localItemY + (GameConstants.diamondHeight >> 1),
                                 0, false);
                     } else {
                         effects.getAnimation(4).draw(g,
-                                localItemX + (GameConstants.diamondWidth + (self.effectSprite.frameWidth(21) >> 1)),
+                                localItemX + (GameConstants.diamondWidth + (this.effectSprite.frameWidth(21) >> 1)),
                                 localItemY + (GameConstants.diamondHeight >> 1),
                                 0, false);
                     }
@@ -430,95 +418,95 @@ public final class GameScreen
             }
 
             case 17:
-                self.itemMenu.paintBackground(g);
+                this.itemMenu.paintBackground(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
-                self.samAnim.getAnimation(2).draw(g, playerX,
-                        self.itemMenu.getBaseY(), 0, true);
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
+                this.samAnim.getAnimation(2).draw(g, playerX,
+                        this.itemMenu.getBaseY(), 0, true);
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
-                if (self.tickCount <= 2) {
-                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
-                            - (GameConstants.diamondWidth >> 1), self.itemMenu.getBaseY()
-                            + ropeOffsetY - (GameConstants.diamondHeight >> 1), self.diamondSheet);
-                    self.samAnim.getAnimation(0).reset();
-                    self.samAnim.getAnimation(2).reset();
-                } else if (self.tickCount >= 16) {
-                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
-                            + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
-                            - GameConstants.heldItemOffsetY, self.diamondSheet);
+                        this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
+                if (this.tickCount <= 2) {
+                    ScreenClip.drawIfInView(g, this.itemImageId, playerX
+                            - (GameConstants.diamondWidth >> 1), this.itemMenu.getBaseY()
+                            + ropeOffsetY - (GameConstants.diamondHeight >> 1), this.diamondSheet);
+                    this.samAnim.getAnimation(0).reset();
+                    this.samAnim.getAnimation(2).reset();
+                } else if (this.tickCount >= 16) {
+                    ScreenClip.drawIfInView(g, this.itemImageId, playerX
+                            + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY()
+                            - GameConstants.heldItemOffsetY, this.diamondSheet);
                 }
-                self.samAnim.getAnimation(4).draw(g, playerX,
-                        self.itemMenu.getBaseY(), 0, false);
+                this.samAnim.getAnimation(4).draw(g, playerX,
+                        this.itemMenu.getBaseY(), 0, false);
                 break;
 
             case 18:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                if (!self.hookBack) {
+                        this.itemMenu.getBaseY(), this.samAnim);
+                if (!this.hookBack) {
                     ScreenClip.drawLineIfVisible(g, playerX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, self.hook.getX(), self.hook.getY());
+                            this.itemMenu.getBaseY() + ropeOffsetY, this.hook.getX(), this.hook.getY());
                 } else {
                     ScreenClip.drawLineIfVisible(g, playerX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                            this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                            ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 }
-                self.itemY = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getY();
-                self.itemX = ((PlacedItem) self.items.elementAt(GameConstants.knockedIndex)).getX();
-                ScreenClip.drawIfInView(g, GameConstants.knockedImageId, self.itemX, self.itemY, self.diamondSheet);
+                this.itemY = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getY();
+                this.itemX = ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).getX();
+                ScreenClip.drawIfInView(g, GameConstants.knockedImageId, this.itemX, this.itemY, this.diamondSheet);
                 break;
 
             case 23:
             case 26:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
+                        this.itemMenu.getBaseY(), this.samAnim);
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
-                if (!self.ball.rising) {
+                        this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
+                if (!this.ball.rising) {
                     setMode(26);
                 }
-                self.drawItems(g);
-                ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
-                        self.ball.getY(), self.diamondSheet);
-                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
-                            effects.getAnimation(1).draw(g, self.ball.getX()
-                                    + GameConstants.sparkleOffset, self.ball.getY() + GameConstants.sparkleOffset, 0, false);
+                this.drawItems(g);
+                ScreenClip.drawIfInView(g, this.itemImageId, this.ball.getX(),
+                        this.ball.getY(), this.diamondSheet);
+                if (this.sparkleIndex != -1 && this.sparkleIndex < this.items.size()) {
+                    if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, this.ball.getX()
+                                    + GameConstants.sparkleOffset, this.ball.getY() + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
                 break;
 
             case 24:
-                self.itemMenu.paintBackground(g);
+                this.itemMenu.paintBackground(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 if (GameConstants.grabbedIndex != -1) {
-                    self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
-                    ScreenClip.drawIfInView(g, self.itemImageId, playerX
-                            + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
-                            - GameConstants.heldItemOffsetY, self.diamondSheet);
+                    this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
+                    ScreenClip.drawIfInView(g, this.itemImageId, playerX
+                            + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY()
+                            - GameConstants.heldItemOffsetY, this.diamondSheet);
                 }
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
-                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
+                        this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
+                if (this.sparkleIndex != -1 && this.sparkleIndex < this.items.size()) {
+                    if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).isActive()) {
                             effects.getAnimation(1).draw(g, playerX
-                                    + GameConstants.heldItemOffsetX + GameConstants.sparkleOffset, self.itemMenu.getBaseY()
+                                    + GameConstants.heldItemOffsetX + GameConstants.sparkleOffset, this.itemMenu.getBaseY()
                                     - GameConstants.heldItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
                     }
@@ -526,35 +514,35 @@ public final class GameScreen
                 break;
 
             case 27: {
-                self.itemMenu.paintBackground(g);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.drawItems(g);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                        this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 final int[] rect = new int[4];
-                self.samSprite.frameRect(8, rect);
-                ScreenClip.drawIfInView(g, self.itemImageId,
-                        self.gateX + rect[0] + (rect[2] >> 1) - (GameConstants.diamondWidth >> 1),
-                        self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                if ((!self.rewardedFour || !self.rewardedThree)
-                        && self.pendingReward != -1) {
-                    if (self.gateOnRight) {
-                        effects.getAnimation(self.pendingReward).draw(g, self.gateX
-                                - (self.effectSprite.frameWidth(21) >> 1), self.gateY, 0, false);
+                this.samSprite.frameRect(8, rect);
+                ScreenClip.drawIfInView(g, this.itemImageId,
+                        this.gateX + rect[0] + (rect[2] >> 1) - (GameConstants.diamondWidth >> 1),
+                        this.gateY - GameConstants.gateItemOffsetY, this.diamondSheet);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                if ((!this.rewardedFour || !this.rewardedThree)
+                        && this.pendingReward != -1) {
+                    if (this.gateOnRight) {
+                        effects.getAnimation(this.pendingReward).draw(g, this.gateX
+                                - (this.effectSprite.frameWidth(21) >> 1), this.gateY, 0, false);
                     } else {
-                        effects.getAnimation(self.pendingReward).draw(g, self.gateX
-                                + ((self.effectSprite.frameWidth(21) >> 1) + self.samSprite.frameWidth(8)), self.gateY, 0, false);
+                        effects.getAnimation(this.pendingReward).draw(g, this.gateX
+                                + ((this.effectSprite.frameWidth(21) >> 1) + this.samSprite.frameWidth(8)), this.gateY, 0, false);
                     }
                 }
-                if (self.sparkleIndex != -1 && self.sparkleIndex < self.items.size()) {
-                    if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).hasSparkle()) {
-                        if (((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
-                            effects.getAnimation(1).draw(g, self.gateX
-                                    + GameConstants.sparkleOffset, self.gateY - GameConstants.gateItemOffsetY + GameConstants.sparkleOffset, 0, false);
+                if (this.sparkleIndex != -1 && this.sparkleIndex < this.items.size()) {
+                    if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).hasSparkle()) {
+                        if (((PlacedItem) this.items.elementAt(this.sparkleIndex)).isActive()) {
+                            effects.getAnimation(1).draw(g, this.gateX
+                                    + GameConstants.sparkleOffset, this.gateY - GameConstants.gateItemOffsetY + GameConstants.sparkleOffset, 0, false);
                         }
                     }
                 }
@@ -562,31 +550,31 @@ public final class GameScreen
             }
 
             case 28:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 ScreenClip.drawLineIfVisible(g, playerX,
-                        self.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[self.swingIndex],
-                        ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
-                ScreenClip.drawIfInView(g, self.itemImageId, self.catcherX
-                        - self.diamondSheet.frameWidth(1) - 5, GameConstants.catcherY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                        this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
+                        ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
+                ScreenClip.drawIfInView(g, this.itemImageId, this.catcherX
+                        - this.diamondSheet.frameWidth(1) - 5, GameConstants.catcherY - GameConstants.gateItemOffsetY, this.diamondSheet);
                 ScreenClip.drawAnimatedIfVisible(g, 0, playerX,
-                        self.itemMenu.getBaseY(), self.samAnim);
-                self.itemImageId = ((PlacedItem) self.items.elementAt(GameConstants.grabbedIndex)).getImageId();
-                self.samAnim.getAnimation(1).draw(g,
-                        self.catcherX -= self.catcherStep,
+                        this.itemMenu.getBaseY(), this.samAnim);
+                this.itemImageId = ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).getImageId();
+                this.samAnim.getAnimation(1).draw(g,
+                        this.catcherX -= this.catcherStep,
                         GameConstants.catcherY,
                         0, true);
-                if (!self.rewardedFive) {
-                    effects.getAnimation(5).draw(g, self.catcherX
-                            + (self.effectSprite.frameWidth(18) >> 1), GameConstants.catcherY, 0, false);
+                if (!this.rewardedFive) {
+                    effects.getAnimation(5).draw(g, this.catcherX
+                            + (this.effectSprite.frameWidth(18) >> 1), GameConstants.catcherY, 0, false);
                 }
                 break;
 
             case 29:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 GameConstants.viewport.applyTranslate(g);
                 GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                 GameConstants.resultPanelX = GameConstants.screenWidth
@@ -635,33 +623,33 @@ public final class GameScreen
                 }
                 if (GameConstants.earnedStars == 1 || GameConstants.earnedStars == 2
                         || GameConstants.earnedStars == 3) {
-                    self.starOne.draw(g,
+                    this.starOne.draw(g,
                             GameConstants.starXs[0],
                             GameConstants.starYs[0], 0, false);
                 }
-                if (self.starOne.isDone() && (GameConstants.earnedStars == 2 || GameConstants.earnedStars == 3)) {
-                    self.starTwo.draw(g,
+                if (this.starOne.isDone() && (GameConstants.earnedStars == 2 || GameConstants.earnedStars == 3)) {
+                    this.starTwo.draw(g,
                             GameConstants.starXs[1],
                             GameConstants.starYs[1], 0, false);
                 }
-                if (self.starTwo.isDone() && GameConstants.earnedStars == 3) {
-                    self.starThree.draw(g,
+                if (this.starTwo.isDone() && GameConstants.earnedStars == 3) {
+                    this.starThree.draw(g,
                             GameConstants.starXs[2],
                             GameConstants.starYs[2], 0, false);
                 }
-                if (self.starOne.isDone() && self.starCount >= 1
-                        && !self.flashOneDone) {
-                    self.flashOne.draw(g,
+                if (this.starOne.isDone() && this.starCount >= 1
+                        && !this.flashOneDone) {
+                    this.flashOne.draw(g,
                             GameConstants.starXs[0], GameConstants.starYs[0], 0, false);
                 }
-                if (self.starTwo.isDone() && self.starCount >= 2
-                        && !self.flashTwoDone) {
-                    self.flashTwo.draw(g,
+                if (this.starTwo.isDone() && this.starCount >= 2
+                        && !this.flashTwoDone) {
+                    this.flashTwo.draw(g,
                             GameConstants.starXs[1], GameConstants.starYs[1], 0, false);
                 }
-                if (self.starThree.isDone() && self.starCount >= 3
-                        && !self.flashThreeDone) {
-                    self.flashThree.draw(g,
+                if (this.starThree.isDone() && this.starCount >= 3
+                        && !this.flashThreeDone) {
+                    this.flashThree.draw(g,
                             GameConstants.starXs[2], GameConstants.starYs[2], 0, false);
                 }
                 GameConstants.smallFont.
@@ -698,33 +686,33 @@ public final class GameScreen
             case 30:
             case 31:
             case 32:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 if (lastMode != 11) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, playerX, self.itemMenu.getBaseY() + ropeOffsetY, 0
-                            + playerX + CircleTable.xs[self.swingIndex], ropeOffsetY
-                            + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, this.itemMenu.getBaseY(), this.samAnim);
+                    ScreenClip.drawLineIfVisible(g, playerX, this.itemMenu.getBaseY() + ropeOffsetY,
+                            playerX + CircleTable.xs[this.swingIndex], ropeOffsetY
+                            + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 } else {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
-                            self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.introX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
-                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, this.introX,
+                            this.itemMenu.getBaseY(), this.samAnim);
+                    ScreenClip.drawLineIfVisible(g, this.introX,
+                            this.itemMenu.getBaseY() + ropeOffsetY, this.introX + CircleTable.xs[this.swingIndex],
+                            ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 }
                 if (lastMode == 17) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
-                            self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.introX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
-                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, this.introX,
+                            this.itemMenu.getBaseY(), this.samAnim);
+                    ScreenClip.drawLineIfVisible(g, this.introX,
+                            this.itemMenu.getBaseY() + ropeOffsetY, this.introX + CircleTable.xs[this.swingIndex],
+                            ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 }
 
                 switch (lastMode) {
                     case 16:
-                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.hookRadius,
-                                aimY - GameConstants.hookRadius + shakeOffset, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, aimX - GameConstants.hookRadius,
+                                aimY - GameConstants.hookRadius + shakeOffset, this.diamondSheet);
                         effects.getAnimation(0).draw(g, aimX - GameConstants.hookRadius
                                 + (GameConstants.diamondWidth >> 1), aimY - GameConstants.hookRadius
                                 + (GameConstants.diamondHeight >> 1), 0, false);
@@ -732,25 +720,25 @@ public final class GameScreen
 
                     case 23:
                     case 26:
-                        ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
-                                self.ball.getY(), self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, this.ball.getX(),
+                                this.ball.getY(), this.diamondSheet);
                         break;
 
                     case 24:
-                        ScreenClip.drawIfInView(g, self.itemImageId, playerX
-                                + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
-                                - GameConstants.heldItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, playerX
+                                + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY()
+                                - GameConstants.heldItemOffsetY, this.diamondSheet);
                         break;
 
                     case 27:
-                        ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.gateX, self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId,
+                                this.gateX, this.gateY - GameConstants.gateItemOffsetY, this.diamondSheet);
                         break;
 
                     case 28:
-                        ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
-                                - GameConstants.gateItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId,
+                                this.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
+                                - GameConstants.gateItemOffsetY, this.diamondSheet);
                         break;
 
                     default:
@@ -781,20 +769,20 @@ public final class GameScreen
                 break;
 
             case 33:
-                self.itemMenu.paintBackground(g);
-                self.itemMenu.paintGates(g, self.gateIndex);
-                self.drawItems(g);
+                this.itemMenu.paintBackground(g);
+                this.itemMenu.paintGates(g, this.gateIndex);
+                this.drawItems(g);
                 if (lastMode != 11) {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, playerX, self.itemMenu.getBaseY() + ropeOffsetY, 0
-                            + playerX + CircleTable.xs[self.swingIndex], ropeOffsetY
-                            + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, playerX, this.itemMenu.getBaseY(), this.samAnim);
+                    ScreenClip.drawLineIfVisible(g, playerX, this.itemMenu.getBaseY() + ropeOffsetY,
+                            playerX + CircleTable.xs[this.swingIndex], ropeOffsetY
+                            + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 } else {
-                    ScreenClip.drawAnimatedIfVisible(g, 0, self.introX,
-                            self.itemMenu.getBaseY(), self.samAnim);
-                    ScreenClip.drawLineIfVisible(g, self.introX,
-                            self.itemMenu.getBaseY() + ropeOffsetY, 0 + self.introX + CircleTable.xs[self.swingIndex],
-                            ropeOffsetY + self.itemMenu.getBaseY() + CircleTable.ys[self.swingIndex]);
+                    ScreenClip.drawAnimatedIfVisible(g, 0, this.introX,
+                            this.itemMenu.getBaseY(), this.samAnim);
+                    ScreenClip.drawLineIfVisible(g, this.introX,
+                            this.itemMenu.getBaseY() + ropeOffsetY, this.introX + CircleTable.xs[this.swingIndex],
+                            ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                 }
                 switch (lastMode) {
                     case 12:
@@ -803,7 +791,7 @@ public final class GameScreen
                             GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameCanvas.popupPanel.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
-                            self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            this.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             GameConstants.closeButtonX = GameConstants.hintPanelX + (GameConstants.hintPanelWidth - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
                             GameConstants.closeButtonY = GameConstants.hintPanelY + 5;
                             g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
@@ -813,34 +801,34 @@ public final class GameScreen
                         break;
 
                     case 16:
-                        ScreenClip.drawIfInView(g, self.itemImageId, aimX - GameConstants.hookRadius,
-                                aimY - GameConstants.hookRadius + shakeOffset, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, aimX - GameConstants.hookRadius,
+                                aimY - GameConstants.hookRadius + shakeOffset, this.diamondSheet);
                         effects.getAnimation(0).draw(g, aimX - GameConstants.hookRadius
                                 + (GameConstants.diamondWidth >> 1), aimY - GameConstants.hookRadius
                                 + (GameConstants.diamondHeight >> 1), 0, false);
                         break;
 
                     case 17:
-                        self.samAnim.getAnimation(4).draw(g, playerX,
-                                self.itemMenu.getBaseY(), 0, false);
+                        this.samAnim.getAnimation(4).draw(g, playerX,
+                                this.itemMenu.getBaseY(), 0, false);
                         break;
 
                     case 23:
                     case 26:
-                        ScreenClip.drawIfInView(g, self.itemImageId, self.ball.getX(),
-                                self.ball.getY(), self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, this.ball.getX(),
+                                this.ball.getY(), this.diamondSheet);
                         break;
 
                     case 24:
-                        ScreenClip.drawIfInView(g, self.itemImageId, playerX
-                                + GameConstants.heldItemOffsetX, self.itemMenu.getBaseY()
-                                - GameConstants.heldItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId, playerX
+                                + GameConstants.heldItemOffsetX, this.itemMenu.getBaseY()
+                                - GameConstants.heldItemOffsetY, this.diamondSheet);
                         if (GameConstants.levelIndex == 0) {
                             GameConstants.viewport.applyTranslate(g);
                             GameUtils.beginOverlay(g, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                             GameConstants.smallFont.setStyle(0);
                             GameCanvas.popupPanel.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
-                            self.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
+                            this.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
                             GameUtils.endOverlay(g);
                             GameConstants.viewport.removeTranslate(g);
@@ -848,14 +836,14 @@ public final class GameScreen
                         break;
 
                     case 27:
-                        ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.gateX, self.gateY - GameConstants.gateItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId,
+                                this.gateX, this.gateY - GameConstants.gateItemOffsetY, this.diamondSheet);
                         break;
 
                     case 28:
-                        ScreenClip.drawIfInView(g, self.itemImageId,
-                                self.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
-                                - GameConstants.gateItemOffsetY, self.diamondSheet);
+                        ScreenClip.drawIfInView(g, this.itemImageId,
+                                this.catcherX - GameConstants.diamondWidth, GameConstants.catcherY
+                                - GameConstants.gateItemOffsetY, this.diamondSheet);
                         break;
 
                     default:
@@ -866,30 +854,29 @@ public final class GameScreen
             default:
                 break;
         }
-        graphics.translate(0, GameConstants.viewport.getOffset());
-        graphics.setColor(0xFF0000);
-        int xPos = 0;
-        graphics.drawImage(GameConstants.bestScoreLabel.getImage(), GameConstants.screenWidth - GameConstants.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
+        g.translate(0, GameConstants.viewport.getOffset());
+        g.setColor(0xFF0000);
+        g.drawImage(GameConstants.bestScoreLabel.getImage(), GameConstants.screenWidth - GameConstants.bestScoreLabel.getImage().getWidth() - 2, 2, 0);
         int yPos = 2 + GameConstants.bestScoreLabel.getImage().getHeight();
-        GameConstants.smallFont.drawString(graphics, new StringBuffer()
+        GameConstants.smallFont.drawString(g, new StringBuffer()
                 .append(GameConstants.bestScore).append("").toString(),
                 GameConstants.screenWidth - 2, yPos, 24);
         yPos += GameConstants.smallFont.getHeight();
-        graphics.drawImage(GameConstants.scoreLabel.getImage(), GameConstants.screenWidth - GameConstants.scoreLabel.getImage().getWidth() - 2, yPos, 0);
+        g.drawImage(GameConstants.scoreLabel.getImage(), GameConstants.screenWidth - GameConstants.scoreLabel.getImage().getWidth() - 2, yPos, 0);
         yPos += GameConstants.scoreLabel.getImage().getHeight();
-        GameConstants.smallFont.drawString(graphics, new StringBuffer().append("").
+        GameConstants.smallFont.drawString(g, new StringBuffer().append("").
                 append(GameConstants.currentScore).toString(),
                 GameConstants.screenWidth - 2, yPos, 24);
-        graphics.setColor(0x9DA988);
+        g.setColor(0x9DA988);
         if (currentMode != 29
                 && currentMode != 33
                 && currentMode != 30
                 && currentMode != 31) {
-            graphics.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, 20);
+            g.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, 20);
         }
         if (currentMode == 30) {
-            GameCanvas.popupPanel.drawPanel(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
-            pauseMenu.paint(graphics, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
+            GameCanvas.popupPanel.drawPanel(g, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
+            pauseMenu.paint(g, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
         }
     }
 
@@ -1150,9 +1137,9 @@ public final class GameScreen
                     } else if (GameUtils.isFire(gameAction) && 12 == currentMode) {
                         // Fire launches the aim cursor from the rope anchor towards the current
                         // arc point.
-                        this.hook.setLine(playerX, this.itemMenu.getBaseY() + ropeOffsetY, 0 + playerX + CircleTable.xs[this.swingIndex],
+                        this.hook.setLine(playerX, this.itemMenu.getBaseY() + ropeOffsetY, playerX + CircleTable.xs[this.swingIndex],
                                 ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
-                        this.hook.setEnd(0 + playerX + CircleTable.xs[this.swingIndex],
+                        this.hook.setEnd(playerX + CircleTable.xs[this.swingIndex],
                                 ropeOffsetY + this.itemMenu.getBaseY() + CircleTable.ys[this.swingIndex]);
                         GameSession.getInstance().playSound(4);
                         setMode(13);
@@ -1309,12 +1296,10 @@ public final class GameScreen
                 if (item.isGrabbed()) {
                     continue;
                 }
-                final AnimatedSprite k2 = diamondAnim;
-                final Theme y1 = diamondSheet;
                 // only items inside the visible area are drawn
-                if ((item.getY() + y1.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() > 0
-                        && (item.getY() + y1.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() < GameConstants.screenHeight + GameConstants.diamondHeight) {
-                    item.paint(g, k2, y1);
+                if ((item.getY() + diamondSheet.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() > 0
+                        && (item.getY() + diamondSheet.frameHeight(item.getImageId())) - GameConstants.viewport.getOffset() < GameConstants.screenHeight + GameConstants.diamondHeight) {
+                    item.paint(g, diamondAnim, diamondSheet);
                 }
             }
         }
@@ -1342,82 +1327,81 @@ public final class GameScreen
      * shrinking the swing each time it turns.
      */
     private void updateBounce() {
-        final GameScreen self = this;
         // the wider the swing, the faster it moves
-        self.currentSpeed = GameScreen.minSpeed +
-                (GameScreen.maxSpeed - GameScreen.minSpeed) * self.bounceCount / self.maxBounces;
-        final int bouncesBefore = self.bounceCount;
-        if (self.bounceCount > 0) {
+        this.currentSpeed = GameScreen.minSpeed +
+                (GameScreen.maxSpeed - GameScreen.minSpeed) * this.bounceCount / this.maxBounces;
+        final int bouncesBefore = this.bounceCount;
+        if (this.bounceCount > 0) {
             if (GameScreen.bounceDirection == 0) {
-                self.targetOffset = self.restIndex - GameScreen.bounceDistance(self.bounceCount);
-                if (self.swingIndex > self.targetOffset) {
-                    self.swingIndex -= self.currentSpeed;
-                    if (self.swingIndex < self.targetOffset) {
-                        self.swingIndex = self.targetOffset;
+                this.targetOffset = this.restIndex - GameScreen.bounceDistance(this.bounceCount);
+                if (this.swingIndex > this.targetOffset) {
+                    this.swingIndex -= this.currentSpeed;
+                    if (this.swingIndex < this.targetOffset) {
+                        this.swingIndex = this.targetOffset;
                     }
-                } else if (self.swingIndex == self.targetOffset && self.bounceCount != 0) {
-                    self.bounceCount--;
+                } else if (this.swingIndex == this.targetOffset && this.bounceCount != 0) {
+                    this.bounceCount--;
                     GameScreen.bounceDirection = 1;
-                } else if (self.swingIndex < self.targetOffset) {
+                } else if (this.swingIndex < this.targetOffset) {
                     GameScreen.bounceDirection = 1;
                 }
                 // When the last counted swing ends, the damping phase below takes over, starting
                 // from the amplitude held before this tick.
-                if (self.bounceCount == 0) {
-                    self.targetOffset = GameScreen.bounceDistance(bouncesBefore);
+                if (this.bounceCount == 0) {
+                    this.targetOffset = GameScreen.bounceDistance(bouncesBefore);
                 }
             } else if (GameScreen.bounceDirection == 1) {
-                self.targetOffset = self.restIndex + GameScreen.bounceDistance(self.bounceCount);
-                if (self.swingIndex < self.targetOffset) {
-                    self.swingIndex += self.currentSpeed;
-                    if (self.swingIndex > self.targetOffset) {
-                        self.swingIndex = self.targetOffset;
+                this.targetOffset = this.restIndex + GameScreen.bounceDistance(this.bounceCount);
+                if (this.swingIndex < this.targetOffset) {
+                    this.swingIndex += this.currentSpeed;
+                    if (this.swingIndex > this.targetOffset) {
+                        this.swingIndex = this.targetOffset;
                     }
-                } else if (self.swingIndex == self.targetOffset && self.bounceCount != 0) {
-                    self.bounceCount--;
+                } else if (this.swingIndex == this.targetOffset && this.bounceCount != 0) {
+                    this.bounceCount--;
                     GameScreen.bounceDirection = 0;
-                } else if (self.swingIndex > self.targetOffset) {
+                } else if (this.swingIndex > this.targetOffset) {
                     GameScreen.bounceDirection = 0;
                 }
-                if (self.bounceCount == 0) {
-                    self.targetOffset = GameScreen.bounceDistance(bouncesBefore);
+                if (this.bounceCount == 0) {
+                    this.targetOffset = GameScreen.bounceDistance(bouncesBefore);
                 }
             }
-        } else if (self.bounceCount == 0) {
+        } else if (this.bounceCount == 0) {
             // In the damping phase targetOffset is a raw index distance that loses currentSpeed at
             // every turn, until it reaches zero and the rope rests at the center.
-            if (self.targetOffset > 0) {
+            if (this.targetOffset > 0) {
                 if (GameScreen.bounceDirection == 0) {
-                    final int turnIndex = self.restIndex - self.targetOffset;
-                    if (self.swingIndex >= turnIndex) {
-                        self.swingIndex -= self.currentSpeed;
-                        if (self.swingIndex <= turnIndex) {
+                    final int turnIndex = this.restIndex - this.targetOffset;
+                    if (this.swingIndex >= turnIndex) {
+                        this.swingIndex -= this.currentSpeed;
+                        if (this.swingIndex <= turnIndex) {
                             GameScreen.bounceDirection = 1;
-                            self.targetOffset -= self.currentSpeed;
+                            this.targetOffset -= this.currentSpeed;
                         }
                     }
                 } else if (GameScreen.bounceDirection == 1) {
-                    final int turnIndex = self.restIndex + self.targetOffset;
-                    if (self.swingIndex <= turnIndex) {
-                        self.swingIndex += self.currentSpeed;
-                        if (self.swingIndex >= turnIndex) {
+                    final int turnIndex = this.restIndex + this.targetOffset;
+                    if (this.swingIndex <= turnIndex) {
+                        this.swingIndex += this.currentSpeed;
+                        if (this.swingIndex >= turnIndex) {
                             GameScreen.bounceDirection = 0;
-                            self.targetOffset -= self.currentSpeed;
+                            this.targetOffset -= this.currentSpeed;
                         }
                     }
                 }
             } else {
-                self.swingIndex = self.restIndex;
+                this.swingIndex = this.restIndex;
             }
         }
         // Clamp swingIndex to valid array bounds
-        if (self.swingIndex < 0) {
-            self.swingIndex = 0;
+        if (this.swingIndex < 0) {
+            this.swingIndex = 0;
             GameScreen.bounceDirection = 1;
             return;
         }
-        if (self.swingIndex > CircleTable.xs.length - 1) {
-            self.swingIndex = CircleTable.xs.length - 1;
+        if (this.swingIndex > CircleTable.xs.length - 1) {
+            this.swingIndex = CircleTable.xs.length - 1;
             GameScreen.bounceDirection = 0;
         }
     }
@@ -1426,19 +1410,18 @@ public final class GameScreen
      * Main frame update; advances the active mode.
      */
     public final void update() {
-        final GameScreen self = this;
-        if (self.sparkleTimer.checkLimit()) {
+        if (this.sparkleTimer.checkLimit()) {
             // Each due tick moves the sparkle highlight to the next item. Only one item sparkles
             // at a time, gated by isSparkleReady, and animation 7 ending releases it again.
-            if (self.sparkleIndex < GameConstants.itemCount + 1) {
-                self.sparkleIndex++;
-                if (self.sparkleIndex < self.items.size() && self.itemMenu.isSparkleReady()
-                        && ((PlacedItem) self.items.elementAt(self.sparkleIndex)).isActive()) {
-                    ((PlacedItem) self.items.elementAt(self.sparkleIndex)).setSparkle(true);
-                    self.itemMenu.setSparkleReady(false);
+            if (this.sparkleIndex < GameConstants.itemCount + 1) {
+                this.sparkleIndex++;
+                if (this.sparkleIndex < this.items.size() && this.itemMenu.isSparkleReady()
+                        && ((PlacedItem) this.items.elementAt(this.sparkleIndex)).isActive()) {
+                    ((PlacedItem) this.items.elementAt(this.sparkleIndex)).setSparkle(true);
+                    this.itemMenu.setSparkleReady(false);
                 }
             } else {
-                self.sparkleIndex = -1;
+                this.sparkleIndex = -1;
             }
         }
 
@@ -1457,9 +1440,9 @@ public final class GameScreen
                 flashThreeDone = false;
                 resetRewards();
                 if (GameConstants.viewport.getOffset() <= GameConstants.screenHeight >> 1) {
-                    self.introX += 6;
-                    if (self.introX >= GameConstants.screenWidth >> 1) {
-                        playerX = self.introX;
+                    this.introX += 6;
+                    if (this.introX >= GameConstants.screenWidth >> 1) {
+                        playerX = this.introX;
                         setMode(12);
                         return;
                     }
@@ -1471,34 +1454,32 @@ public final class GameScreen
             case 24:
             case 26:
             case 27:
-                self.updateBounce();
+                this.updateBounce();
                 if (23 == currentMode) {
                     resetRewards();
-                    final GameScreen p2 = self;
-                    p2.ball.update(GameConstants.gravity);
+                    this.ball.update(GameConstants.gravity);
                     // While the diamond is in flight, the grabbed item's Y follows the ball so
                     // that it is drawn and checked at the ball's position.
-                    final int itemTop = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
+                    final int itemTop = this.ball.getY() - (this.itemHeight >> 1);
+                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
                 }
                 if (26 == currentMode) {
-                    final GameScreen p2 = self;
-                    p2.ball.update(GameConstants.gravity);
-                    final int itemTop = p2.ball.getY() - (p2.itemHeight >> 1);
-                    ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
-                    final int zone = p2.checkTouchZones();
+                    this.ball.update(GameConstants.gravity);
+                    final int itemTop = this.ball.getY() - (this.itemHeight >> 1);
+                    ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setY(itemTop);
+                    final int zone = this.checkTouchZones();
                     if (zone != 0) {
                         // checkTouchZones runs once per tick, so its sounds and mode switches do
                         // not repeat.
                         if (zone == 1) {
                             // A gate hit advances gateIndex, so the next check in flight looks
                             // at the gate above it.
-                            p2.gateIndex++;
+                            this.gateIndex++;
                             setMode(27);
                         } else if (zone == 3) {
-                            ((PlacedItem) p2.items.elementAt(GameConstants.grabbedIndex)).setLost(true);
-                            p2.resetThrow();
-                            p2.checkLevelDone();
+                            ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setLost(true);
+                            this.resetThrow();
+                            this.checkLevelDone();
                         }
                     }
                 }
@@ -1549,10 +1530,7 @@ public final class GameScreen
                             final int[] rect = new int[4];
                             final int imageId = ((PlacedItem) this.items.elementAt(i)).getImageId();
                             this.diamondSheet.frameRect(imageId, rect);
-                            this.items.elementAt(i);
-                            this.items.elementAt(i);
-                            boolean f1;
-                            if (!(f1 = ((PlacedItem) this.items.elementAt(i)).isGrabbed())
+                            if (!((PlacedItem) this.items.elementAt(i)).isGrabbed()
                                     && TrigTable.intersects(aimX, aimY, GameScreen.ropeEndX, GameScreen.ropeEndY,
                                     ((PlacedItem) this.items.elementAt(i)).getX() + rect[0],
                                     ((PlacedItem) this.items.elementAt(i)).getY() + rect[1], rect[2], rect[3])) {
@@ -1624,8 +1602,7 @@ public final class GameScreen
                 // anchor; otherwise it keeps moving by hookSpeed.
                 if (GameConstants.grabbedIndex == -1 && hookDistance < GameConstants.ropeLength || hookDistance < 10
                         || this.hook.getY() - (this.itemMenu.getBaseY() + ropeOffsetY) < 0) {
-                    self.updateBounce();
-                    hookBack = true;
+                    this.updateBounce();
                     hookBack = true;
                 } else {
                     this.hook.advance(hookSpeed);
@@ -1640,7 +1617,7 @@ public final class GameScreen
                 resetThrow();
                 hookBack = false;
                 ((PlacedItem) this.items.elementAt(GameConstants.knockedIndex)).setLost(true);
-                self.checkLevelDone();
+                this.checkLevelDone();
                 return;
             }
 
@@ -1694,7 +1671,7 @@ public final class GameScreen
                     ((PlacedItem) this.items.elementAt(GameConstants.grabbedIndex)).setDelivered(true);
                     resetThrow();
                     catcherX = GameConstants.screenWidth >> 1;
-                    self.checkLevelDone();
+                    this.checkLevelDone();
                 } else {
                     catcherX--;
                     if (catcherX <= GameConstants.screenWidth >> 2
@@ -1703,24 +1680,23 @@ public final class GameScreen
                         GameConstants.viewport.setTarget(GameConstants.panTarget);
                     }
                 }
-                self.updateBounce();
+                this.updateBounce();
                 return;
 
             case 29: {
-                self.updateBounce();
-                final GameScreen p2 = self;
+                this.updateBounce();
                 // Each prompt appears only once per GameScreen, at the fixed level indices 4 and
                 // 9, and only while the rate count is not 10.
-                if (GameConstants.levelIndex == 4 && DiamondMidlet.getRateCount() != 10 && !p2.ratedFirst) {
+                if (GameConstants.levelIndex == 4 && DiamondMidlet.getRateCount() != 10 && !this.ratedFirst) {
                     System.out.println("onLevel RATEME_FIRST_PROMPT");
                     DiamondMidlet.instance.createMenu();
-                    p2.ratedFirst = true;
+                    this.ratedFirst = true;
                     return;
                 }
-                if (GameConstants.levelIndex == 9 && DiamondMidlet.getRateCount() != 10 && !p2.ratedSecond) {
+                if (GameConstants.levelIndex == 9 && DiamondMidlet.getRateCount() != 10 && !this.ratedSecond) {
                     System.out.println("onLevel RATEME_SECOND_PROMPT");
                     DiamondMidlet.instance.createMenu();
-                    p2.ratedSecond = true;
+                    this.ratedSecond = true;
                 }
                 break;
             }
@@ -1981,10 +1957,9 @@ public final class GameScreen
         } else {
             final int[] rect = new int[4];
             this.samSprite.frameRect(2, rect);
-            final int standX;
             // Above the last gate, the diamond is caught by the standing player's frame, which
             // switches to walking off.
-            if (GameUtils.checkCollision(standX = catcherX - Math.abs(rect[0]), GameConstants.catcherY - rect[3],
+            if (GameUtils.checkCollision(this.catcherX - Math.abs(rect[0]), GameConstants.catcherY - rect[3],
                     rect[2], rect[3], this.ball.getX(), this.ball.getY(), GameConstants.diamondWidth, GameConstants.diamondHeight) == 1) {
                 GameSession.getInstance().playSound(7);
                 setMode(28);
@@ -2019,11 +1994,9 @@ public final class GameScreen
                 movable++;
             }
         }
-        int i;
         // Special items are placed but never counted as delivered or lost. The level ends once the
         // delivered and lost items together equal the number of normal items placed.
-        if ((i = GameConstants.deliveredCount + GameConstants.lostCount) == movable) {
-            final GameScreen self = this;
+        if (GameConstants.deliveredCount + GameConstants.lostCount == movable) {
             final int oneStar;
             final int twoStars;
             // The full score assumes a 200 bonus per gate plus one, per item, plus 500 per item.
@@ -2033,15 +2006,15 @@ public final class GameScreen
             final int threeStars = (twoStars = (oneStar = fullScore / 3) + oneStar) + oneStar;
             if (GameConstants.currentScore >= threeStars) {
                 GameConstants.earnedStars = 3;
-                self.starCount = 3;
+                this.starCount = 3;
             } else if (GameConstants.currentScore >= twoStars && GameConstants.currentScore < threeStars) {
                 GameConstants.earnedStars = 2;
-                self.starCount = 2;
+                this.starCount = 2;
             } else if (GameConstants.currentScore >= oneStar && GameConstants.currentScore < twoStars) {
                 GameConstants.earnedStars = 1;
-                self.starCount = 1;
+                this.starCount = 1;
             } else {
-                self.starCount = 0;
+                this.starCount = 0;
                 GameConstants.earnedStars = 0;
             }
             // Stars and score are only stored when this attempt beats the stored best score. The

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemMenu implements unnamed.Component
+public final class ItemMenu implements Component
 {
-    private unnamed.Theme samSheet;    
-    private unnamed.AnimatedSprite samAnim;        
-    private unnamed.Bounds[] gates;       
+    private Theme samSheet;    
+    private AnimatedSprite samAnim;        
+    private Bounds[] gates;       
     private int[] gateYs;   
     private int[] gateMoves;  
     private int scrollOffset = 0;
@@ -17,7 +17,7 @@ public final class ItemMenu implements unnamed.Component
     private int frameIndex = 8;
     private boolean active = true;
 
-    public final void setSprites(unnamed.AnimatedSprite samAnim, unnamed.Theme samSheet)
+    public final void setSprites(AnimatedSprite samAnim, Theme samSheet)
     {
         this.samSheet = samSheet;
         this.samAnim = samAnim;
@@ -43,7 +43,7 @@ public final class ItemMenu implements unnamed.Component
     }
     public final void layout(int floorY, int baseY, int[] ys, int[] moves)
     {
-        gates = new unnamed.Bounds[ys.length];        
+        gates = new Bounds[ys.length];        
         this.floorY = floorY;       
         this.baseY = baseY;          
         gateYs = ys;
@@ -52,7 +52,7 @@ public final class ItemMenu implements unnamed.Component
         // Starts from the floor's distance below baseY, then subtracts every gate y; nothing reads it.
         scrollOffset = floorY - baseY;
         for(int index = 0; index < gateYs.length; index++)        {
-            gates[index] = new unnamed.Bounds();
+            gates[index] = new Bounds();
             scrollOffset -= ys[index];
             gates[index].setBounds(0, GameConstants.gateYs[index], GameConstants.screenWidth - samSheet.frameWidth(9), GameConstants.gateYs[index]);
             // Each gate gets a random x between 10 and three quarters of the screen width.
@@ -175,7 +175,7 @@ public final class ItemMenu implements unnamed.Component
     {
         return baseY;
     }
-    public final unnamed.Bounds[] getGates()
+    public final Bounds[] getGates()
     {
         return gates;
     }
@@ -195,7 +195,7 @@ public final class ItemMenu implements unnamed.Component
     {
         this.enabled = enabled;
     }
-    public final void onAnimEnd(unnamed.Event animation)
+    public final void onAnimEnd(Event animation)
     {
         // Only animation 6 is forwarded to reset(), although setSprites also registers animation 3.
         if(animation.getId() == 6)    
@@ -203,7 +203,7 @@ public final class ItemMenu implements unnamed.Component
             animation.reset();
         }
     }
-    public final void onAnimFrame(unnamed.Event animation)
+    public final void onAnimFrame(Event animation)
     {
     }
     public final boolean isActive()

@@ -35,9 +35,8 @@ public final class LanguageFile {
             for (int i = 0; i < numLanguages; i++)
                 nameLengths[i] = (byte) readLittleEndian(dis, 1);
             // skip language names (read and discard)
-            String[] names = new String[numLanguages];
             for (int i = 0; i < numLanguages; i++)
-                names[i] = readString(dis, nameLengths[i] & 0xFF);
+                readString(dis, nameLengths[i] & 0xFF);
             // read long array (8 bytes each)
             byte targetLang = (byte) langIndex;
             long[] offsets = new long[numLanguages];
@@ -64,7 +63,6 @@ public final class LanguageFile {
             textBuffer = null;
             readBuffer = null;
         } catch (Exception e) {
-            Exception exception = e;
             e.printStackTrace();
             try {
                 if (in != null)
@@ -101,8 +99,7 @@ public final class LanguageFile {
             int b = in.read();
             // The shift is done in int before widening, so bytes 4-7 shift by 32-56 mod 32 and
             // fold onto the low bytes.
-            long val = (long) ((b & 0xFF) << i * 8);
-            result += val;
+            result += (b & 0xFF) << i * 8;
         }
         return result;
     }

@@ -19,56 +19,54 @@ public final class LevelLoader
         try
         {
             input = this.getClass().getResourceAsStream("/diamond_level_50");
-            InputStream stream = input;
-            int selectedLevel = index;
             // File layout: a 1-byte level count, then one 4-byte length per level, then the level
             // bodies in order.
-            int totalLevels = readNumber(1, stream);
+            int totalLevels = readNumber(1, input);
             int[] levelLengths = new int[totalLevels];
             for (int i = 0; i < levelLengths.length; i++) {
-                levelLengths[i] = readNumber(4, stream);
+                levelLengths[i] = readNumber(4, input);
             }
             System.out.println("totoal lvels :: " + totalLevels);
             // Skips the bodies of every level before the requested one, so index must be below
             // totalLevels.
-            for (int i = 0; i < selectedLevel; i++) {
-                new DataInputStream(stream).readFully(new byte[levelLengths[i]]);
+            for (int i = 0; i < index; i++) {
+                new DataInputStream(input).readFully(new byte[levelLengths[i]]);
             }
             LevelData level = new LevelData();
-            level.setFloorY(readNumber(4, stream));
-            level.playerY = readNumber(4, stream);
-            level.speed = readNumber(4, stream);
+            level.setFloorY(readNumber(4, input));
+            level.playerY = readNumber(4, input);
+            level.speed = readNumber(4, input);
             // Then 1-byte fields follow, and the item counts drive the three loops below. Normal
             // items come first, then specials, then gates.
-            level.setRows(readNumber(1, stream));
-            level.setColumns(readNumber(1, stream));
-            int normalCount = readNumber(1, stream);
-            int specialCount = readNumber(1, stream);
-            int gateCount = readNumber(1, stream);
+            level.setRows(readNumber(1, input));
+            level.setColumns(readNumber(1, input));
+            int normalCount = readNumber(1, input);
+            int specialCount = readNumber(1, input);
+            int gateCount = readNumber(1, input);
             for (int i = 0; i < normalCount; i++) {
                 LevelItem item = new LevelItem();
-                item.imageId = readNumber(1, stream);
-                item.x = readNumber(1, stream);
-                item.y = readNumber(1, stream);
-                item.order = readNumber(1, stream);
+                item.imageId = readNumber(1, input);
+                item.x = readNumber(1, input);
+                item.y = readNumber(1, input);
+                item.order = readNumber(1, input);
                 level.items.addElement(item);
             }
             for (int i = 0; i < specialCount; i++) {
                 LevelItem special = new LevelItemSpecial();
-                special.imageId = readNumber(1, stream);
-                special.x = readNumber(1, stream);
-                special.y = readNumber(1, stream);
-                special.order = readNumber(1, stream);
+                special.imageId = readNumber(1, input);
+                special.x = readNumber(1, input);
+                special.y = readNumber(1, input);
+                special.order = readNumber(1, input);
                 level.specialItems.addElement(special);
             }
             for (int i = 0; i < gateCount; i++) {
                 LevelGate gate = new LevelGate();
                 // Each gate record is 8 bytes: a 4-byte rail y, a 1-byte sideways move, a 1-byte moving
                 // flag (only 1 means moving) and a 2-byte throw speed.
-                gate.y = readNumber(4, stream);
-                gate.move = readNumber(1, stream);
-                gate.moving = (readNumber(1, stream) == 1) ? true : false;
-                gate.speed = readNumber(2, stream);
+                gate.y = readNumber(4, input);
+                gate.move = readNumber(1, input);
+                gate.moving = readNumber(1, input) == 1;
+                gate.speed = readNumber(2, input);
                 level.gates.addElement(gate);
             }
             levelData = level;
@@ -95,7 +93,7 @@ public final class LevelLoader
     }
 
     /**
-     * Reads an unsigned little-endian integer of 1, 2 or 4 bytes. Example: bytes 0x34 0x12 give
+     * Reads an unsigned little-endian integer of 1, 2 or 4 buffer. Example: bytes 0x34 0x12 give
      * 0x1234 = 4660. The buffers are shared statics, so calls must not overlap.
      */
     private static int readNumber(int size, InputStream stream) throws IOException
@@ -113,15 +111,14 @@ public final class LevelLoader
                 break;
         }
         new DataInputStream(stream).readFully(buffer);
-        byte[] bytes = buffer;
-        switch (bytes.length) {
+        switch (buffer.length) {
             case 1:
-                return bytes[0] & 0xFF;
+                return buffer[0] & 0xFF;
             case 2:
-                return (bytes[0] & 0xFF) + ((bytes[1] & 0xFF) << 8);
+                return (buffer[0] & 0xFF) + ((buffer[1] & 0xFF) << 8);
             case 4:
-                return (bytes[0] & 0xFF) + ((bytes[1] & 0xFF) << 8) +
-                    ((bytes[2] & 0xFF) << 16) + ((bytes[3] & 0xFF) << 24);
+                return (buffer[0] & 0xFF) + ((buffer[1] & 0xFF) << 8) +
+                    ((buffer[2] & 0xFF) << 16) + ((buffer[3] & 0xFF) << 24);
         }
         return 0;
     }

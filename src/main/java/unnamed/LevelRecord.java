@@ -46,7 +46,7 @@ public final class LevelRecord {
         
         // A missing value or a non-Integer value throws a runtime exception here, not an
         // IOException.
-        stars = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
-        bestScore = ((Integer) Serializer.readObject(bais, (Serializer) null)).intValue();
+        stars = ((Integer) Serializer.readObject(bais, null)).intValue();
+        bestScore = ((Integer) Serializer.readObject(bais, null)).intValue();
     }
 }

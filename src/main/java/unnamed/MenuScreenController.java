@@ -138,21 +138,17 @@ public final class MenuScreenController {
             new String[] { getGameString(2), getGameString(28) },
             new String[] { getGameString(4) }
         };
-        // These strings come from mainView, not gameStrings.
         GameConstants.pauseMenuTexts = new String[][] {
-            new String[] { GameCanvas.getInstance().mainView.getGameString(5) },
-            new String[] { GameCanvas.getInstance().mainView.getGameString(2), GameCanvas.getInstance().mainView.getGameString(28) },
-            new String[] { GameCanvas.getInstance().mainView.getGameString(6) },
-            new String[] { GameCanvas.getInstance().mainView.getGameString(7) },
-            new String[] { GameCanvas.getInstance().mainView.getGameString(8) }
+            new String[] { getGameString(5) },
+            new String[] { getGameString(2), getGameString(28) },
+            new String[] { getGameString(6) },
+            new String[] { getGameString(7) },
+            new String[] { getGameString(8) }
         };
-        GameConstants.helpText = GameCanvas.getInstance().mainView.getGameString(9);
-        GameCanvas.getInstance().mainView.getGameString(10);
-        GameCanvas.getInstance().mainView.getGameString(11);
-        GameCanvas.getInstance().mainView.getGameString(12);
-        GameConstants.titleText = GameCanvas.getInstance().mainView.getGameString(1);
-        GameConstants.hintText = GameCanvas.getInstance().mainView.getGameString(13);
-        GameConstants.throwHintText = GameCanvas.getInstance().mainView.getGameString(14);
+        GameConstants.helpText = getGameString(9);
+        GameConstants.titleText = getGameString(1);
+        GameConstants.hintText = getGameString(13);
+        GameConstants.throwHintText = getGameString(14);
     }
 
     /**

@@ -21,11 +21,9 @@ public abstract class Serializer {
 
         if (obj instanceof LevelRecord) {
             dos.writeByte(4);
-            obj.getClass().getName();
             // The id written is always 0, so readObject's factory receives 0 for every
             // LevelRecord.
-            int id = 0;
-            dos.writeInt(id);
+            dos.writeInt(0);
             byte[] data = ((LevelRecord) obj).toBytes();
             // A length prefix lets the reader allocate the payload array before reading it.
             dos.writeInt(data.length);
@@ -68,8 +66,7 @@ public abstract class Serializer {
             dos.write(data, 0, data.length);
         } else if (obj instanceof Boolean) {
             dos.writeByte(7);
-            boolean val = ((Boolean) obj).booleanValue();
-            dos.writeBoolean(val);
+            dos.writeBoolean(((Boolean) obj).booleanValue());
         }
     }
 
@@ -95,10 +92,8 @@ public abstract class Serializer {
             // very large allocation.
             java.util.Vector vec = new java.util.Vector(size);
             int i = 0;
-            Object element;
             for (; i < size; i++) {
-                element = readObject(in, factory);
-                vec.addElement(element);
+                vec.addElement(readObject(in, factory));
             }
             result = vec;
             break;
@@ -128,7 +123,7 @@ public abstract class Serializer {
         case 5: {
             byte[] data = new byte[dis.readInt()];
             result = data;
-            dis.read((byte[]) data);
+            dis.read(data);
             break;
         }
         case 6:

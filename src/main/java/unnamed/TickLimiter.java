@@ -25,7 +25,6 @@ public final class TickLimiter {
 
    public final void start() {
       this.reset();
-      System.currentTimeMillis();
       this.lastTickTime = System.currentTimeMillis();
    }
 

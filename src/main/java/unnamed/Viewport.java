@@ -42,11 +42,9 @@ public final class Viewport {
             } 
             else 
             {
-                Viewport viewport = GameConstants.viewport;
-                OffsetProvider holder = GameConstants.scrollBottom;
-                viewport.target = holder;
-                viewport.offset = holder.getOffset();
-                speed = Viewport.baseSpeed; // setting back to normal speed.
+                GameConstants.viewport.target = GameConstants.scrollBottom;
+                GameConstants.viewport.offset = GameConstants.scrollBottom.getOffset();
+                speed = baseSpeed; // setting back to normal speed.
             }
         }
         // Kind 0 targets are centred on screen by subtracting half the screen height.
