@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.appLogo = Image.createImage("/appon_logo.png");
             }
 
-            g.drawImage(this.appLogo, (this.getWidth() - this.appLogo.getWidth()) / 2, (this.getHeight() - this.appLogo.getHeight()) / 2, 20);
+            g.drawImage(this.appLogo, (this.getWidth() - this.appLogo.getWidth()) / 2, (this.getHeight() - this.appLogo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             return;
          case 1:
             g.setColor(16744491);
@@ -161,13 +161,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.publisherLogo = Image.createImage("/softgame.png");
             }
 
-            g.drawImage(this.publisherLogo, (GameConstants.screenWidth - this.publisherLogo.getWidth()) / 2, (GameConstants.screenHeight - this.publisherLogo.getHeight()) / 2, 20);
+            g.drawImage(this.publisherLogo, (GameConstants.screenWidth - this.publisherLogo.getWidth()) / 2, (GameConstants.screenHeight - this.publisherLogo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             return;
          case 2:
             this.mainView.paint(g);
             return;
          case 3: {
-            g.drawImage(GameConstants.splashImage.getImage(), 0, 0, 20);
+            g.drawImage(GameConstants.splashImage.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
             String text = this.mainView.getGameString(18);
             int lineCount = GameConstants.bigFont.countLines(text, GameConstants.screenWidth - 10, -1);
             int textWidth = GameConstants.bigFont.stringWidth(text);
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   return;
                }
 
-               GameConstants.bigFont.drawWrapped(g, text, 0, GameConstants.screenHeight - lineCount * GameConstants.bigFont.getHeight(), GameConstants.screenWidth, lineCount * GameConstants.bigFont.getHeight(), 65);
+               GameConstants.bigFont.drawWrapped(g, text, 0, GameConstants.screenHeight - lineCount * GameConstants.bigFont.getHeight(), GameConstants.screenWidth, lineCount * GameConstants.bigFont.getHeight(), Graphics.HCENTER | Graphics.BASELINE);
                return;
             }
             break;
@@ -196,7 +196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(-256);
             g.drawLine(0, GameConstants.screenHeight - bandHeight, GameConstants.screenWidth, GameConstants.screenHeight - bandHeight);
             g.drawLine(0, GameConstants.screenHeight - bandHeight + 2, GameConstants.screenWidth, GameConstants.screenHeight - bandHeight + 2);
-            GameConstants.smallFont.drawString(g, message, 2, GameConstants.screenHeight - bandHeight - 2, 36);
+            GameConstants.smallFont.drawString(g, message, 2, GameConstants.screenHeight - bandHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             return;
          }
          case 5:

@@ -4,6 +4,7 @@ import com.garlevel.diamond.view.DiamondMidlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -581,7 +582,7 @@ public final class GameScreen
                         - GameConstants.popup0Image.getImage().getWidth() >> 1;
                 GameConstants.resultPanelY = GameConstants.screenHeight
                         - GameConstants.popup0Image.getImage().getHeight() >> 1;
-                g.drawImage(GameConstants.popup0Image.getImage(), GameConstants.resultPanelX, GameConstants.resultPanelY, 20);
+                g.drawImage(GameConstants.popup0Image.getImage(), GameConstants.resultPanelX, GameConstants.resultPanelY, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(GameConstants.starBgImage.getImage(),
                         GameConstants.starXs[0] - (GameConstants.starBgImage.getImage().getWidth() >> 1),
                         GameConstants.starYs[0] - (GameConstants.starBgImage.getImage().getHeight() >> 1), 0);
@@ -598,28 +599,28 @@ public final class GameScreen
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.levelFailedLabel.getImage().getWidth() >> 1),
                             GameConstants.resultPanelY + GameConstants.resultLabelOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
                             append(GameConstants.currentScore).
                             toString(), GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
                             append(GameConstants.currentScore)
-                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, 20);
+                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.drawImage(GameConstants.levelClearedLabel.getImage(),
                             GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.levelClearedLabel.getImage().getWidth() >> 1),
                             GameConstants.resultPanelY + GameConstants.resultLabelOffsetY,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                     GameConstants.bigFont.drawString(g, new StringBuffer().append("").
                             append(GameConstants.currentScore).
                             toString(), GameConstants.resultPanelX
                             + (GameConstants.popup0Image.getImage().getWidth()
                             - GameConstants.bigFont.stringWidth(new StringBuffer().append("").
                             append(GameConstants.currentScore)
-                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, 20);
+                            .toString()) >> 1), GameConstants.resultPanelY + GameConstants.resultScoreOffsetY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (GameConstants.earnedStars == 1 || GameConstants.earnedStars == 2
                         || GameConstants.earnedStars == 3) {
@@ -655,18 +656,18 @@ public final class GameScreen
                 GameConstants.smallFont.
                         drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(19),
-                                GameConstants.leftLabelX, GameConstants.topLabelY, 20);
+                                GameConstants.leftLabelX, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                 if (GameConstants.levelIndex < GameConstants.levelCount - 1) {
                     if (GameConstants.earnedStars == 0) {
                         GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(20), GameConstants.screenWidth
                                 - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getGameString(20)) - 10, GameConstants.topLabelY, 20);
+                                mainView.getGameString(20)) - 10, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                     } else {
                         GameConstants.smallFont.drawString(g, GameCanvas.getInstance().
                                 mainView.getGameString(21), GameConstants.screenWidth
                                 - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                mainView.getGameString(21)) - 10, GameConstants.topLabelY, 20);
+                                mainView.getGameString(21)) - 10, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (GameConstants.levelIndex == GameConstants.levelCount - 1
@@ -676,7 +677,7 @@ public final class GameScreen
                                     mainView.getGameString(20),
                                     GameConstants.screenWidth
                                     - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getGameString(20)) - 10, GameConstants.topLabelY, 20);
+                                    mainView.getGameString(20)) - 10, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                 }
                 GameUtils.endOverlay(g);
                 GameConstants.viewport.removeTranslate(g);
@@ -756,13 +757,13 @@ public final class GameScreen
                             boxX - 10, boxY - 5, helpBox.textPanel.getWidth() + 20, helpBox.textPanel.getHeight() + 10);
                     helpBox.textPanel.paintText(g, boxX, boxY);
                     GameConstants.smallFont.drawString(g, GameCanvas.getInstance().mainView.getGameString(27),
-                            GameConstants.leftLabelX, GameConstants.topLabelY, 20);
+                            GameConstants.leftLabelX, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                     GameConstants.smallFont.
                             drawString(g, GameCanvas.getInstance().
                                     mainView.getGameString(26),
                                     GameConstants.screenWidth
                                     - GameConstants.smallFont.stringWidth(GameCanvas.getInstance().
-                                    mainView.getGameString(26)) - 10, GameConstants.topLabelY, 20);
+                                    mainView.getGameString(26)) - 10, GameConstants.topLabelY, Graphics.TOP | Graphics.LEFT);
                     GameUtils.endOverlay(g);
                     GameConstants.viewport.removeTranslate(g);
                 }
@@ -794,7 +795,7 @@ public final class GameScreen
                             this.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
                             GameConstants.closeButtonX = GameConstants.hintPanelX + (GameConstants.hintPanelWidth - (GameConstants.closeButtonImage.getImage().getWidth() + 5));
                             GameConstants.closeButtonY = GameConstants.hintPanelY + 5;
-                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, Graphics.TOP | Graphics.LEFT);
                             GameUtils.endOverlay(g);
                             GameConstants.viewport.removeTranslate(g);
                         }
@@ -829,7 +830,7 @@ public final class GameScreen
                             GameConstants.smallFont.setStyle(0);
                             GameCanvas.popupPanel.drawPanel(g, GameConstants.hintPanelX, GameConstants.hintPanelY, GameConstants.hintPanelWidth, GameConstants.hintPanelHeight);
                             this.hintPanel.paintText(g, GameConstants.hintPanelX + (GameConstants.hintPanelPadding >> 1), GameConstants.hintPanelY + (GameConstants.hintPanelPadding >> 1));
-                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, 20);
+                            g.drawImage(GameConstants.closeButtonImage.getImage(), GameConstants.closeButtonX, GameConstants.closeButtonY, Graphics.TOP | Graphics.LEFT);
                             GameUtils.endOverlay(g);
                             GameConstants.viewport.removeTranslate(g);
                         }
@@ -860,19 +861,19 @@ public final class GameScreen
         int yPos = 2 + GameConstants.bestScoreLabel.getImage().getHeight();
         GameConstants.smallFont.drawString(g, new StringBuffer()
                 .append(GameConstants.bestScore).append("").toString(),
-                GameConstants.screenWidth - 2, yPos, 24);
+                GameConstants.screenWidth - 2, yPos, Graphics.TOP | Graphics.RIGHT);
         yPos += GameConstants.smallFont.getHeight();
         g.drawImage(GameConstants.scoreLabel.getImage(), GameConstants.screenWidth - GameConstants.scoreLabel.getImage().getWidth() - 2, yPos, 0);
         yPos += GameConstants.scoreLabel.getImage().getHeight();
         GameConstants.smallFont.drawString(g, new StringBuffer().append("").
                 append(GameConstants.currentScore).toString(),
-                GameConstants.screenWidth - 2, yPos, 24);
+                GameConstants.screenWidth - 2, yPos, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0x9DA988);
         if (currentMode != 29
                 && currentMode != 33
                 && currentMode != 30
                 && currentMode != 31) {
-            g.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, 20);
+            g.drawImage(GameConstants.pauseButtonImage.getImage(), GameConstants.pauseButtonX, GameConstants.pauseButtonY, Graphics.TOP | Graphics.LEFT);
         }
         if (currentMode == 30) {
             GameCanvas.popupPanel.drawPanel(g, GameConstants.pausePanelX, GameConstants.pausePanelY, GameConstants.pausePanelWidth, GameConstants.pausePanelHeight);
@@ -949,7 +950,7 @@ public final class GameScreen
             if (!this.touchHandled) {
                 // A release with no drag counts as the fire key: the fire game action paired with a
                 // key code that matches no soft key.
-                onKey(8, Integer.MAX_VALUE);
+                onKey(Canvas.FIRE, Integer.MAX_VALUE);
             }
             return;
         }
@@ -1110,7 +1111,7 @@ public final class GameScreen
         }
         switch (currentMode) {
             case 11:
-                if (GameUtils.isFire(gameAction) && GameConstants.viewport.target instanceof ScrollFloor && gameAction == 8) {
+                if (GameUtils.isFire(gameAction) && GameConstants.viewport.target instanceof ScrollFloor && gameAction == Canvas.FIRE) {
                     Viewport.speedUp();
                     introX = GameConstants.screenWidth >> 1;
                     playerX = introX;
@@ -1491,12 +1492,12 @@ public final class GameScreen
                 }
                 if (12 == currentMode && hintStage == 1 && GameConstants.levelIndex == 0) {
                     this.hintPanel = new WheelMenu(GameConstants.hintText, GameConstants.smallFont, GameConstants.hintPanelWidth
-                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
+                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), Graphics.TOP | Graphics.LEFT);
                     setMode(33);
                 }
                 if (24 == currentMode && hintStage == 2 && GameConstants.levelIndex == 0) {
                     this.hintPanel = new WheelMenu(GameConstants.throwHintText, GameConstants.smallFont, GameConstants.hintPanelWidth
-                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), 20);
+                            - GameConstants.hintPanelPadding, GameConstants.hintPanelHeight - GameConstants.hintPanelPadding, GameConstants.pauseButtonImage.getImage(), Graphics.TOP | Graphics.LEFT);
                     setMode(33);
                 }
                 // In mode 24 the player walks by itself and turns between leftLimit and the right
@@ -2063,7 +2064,7 @@ public final class GameScreen
      */
     public final void perform(final int key) {
         if (key == 1) {
-            GameCanvas.getInstance().mainMenu.onAction(8);
+            GameCanvas.getInstance().mainMenu.onAction(Canvas.FIRE);
         }
     }
 

@@ -55,9 +55,9 @@ public final class GameUtils
 
     public static int sin(int angle)
     {
-        if(angle > 360)
+        if(angle > TrigTable.full)
         {
-            angle = angle - ((angle/360)*360);
+            angle = angle - ((angle/TrigTable.full)*TrigTable.full);
         }
         // The mask wraps the angle correctly only if TrigTable.size is a power of two.
         angle = angle & TrigTable.size - 1;
@@ -82,9 +82,9 @@ public final class GameUtils
 
     public static int cos(int angle)
     {
-        if(angle > 360)
+        if(angle > TrigTable.full)
         {
-            angle = angle - ((angle/360)*360);
+            angle = angle - ((angle/TrigTable.full)*TrigTable.full);
         }
         angle = angle & TrigTable.size - 1;
         // Cosine uses the same table shifted by a quarter turn.

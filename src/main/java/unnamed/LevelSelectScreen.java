@@ -45,7 +45,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         gridX = (GameConstants.screenWidth - (((GameConstants.challengesBoxImage.getImage().getWidth() * 3))) - (GameConstants.levelBoxGap << 2) ) >> 1;// 3 levels per row
         int titleX = (GameConstants.screenWidth - GameConstants.challengesTextboxImage.getImage().getWidth()) >> 1; 
         g.drawImage(GameConstants.challengesTextboxImage.getImage(), titleX, gridY, Graphics.TOP | Graphics.LEFT);
-        GameConstants.bigFont.drawString(g, GameConstants.titleText, titleX + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), gridY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), 20);
+        GameConstants.bigFont.drawString(g, GameConstants.titleText, titleX + ((GameConstants.challengesTextboxImage.getImage().getWidth() - GameConstants.bigFont.stringWidth(GameConstants.titleText)) >> 1), gridY + ((GameConstants.challengesTextboxImage.getImage().getHeight() - GameConstants.bigFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
         gridY += GameConstants.challengesTextboxImage.getImage().getHeight();
         gridWidth = (GameConstants.challengesBoxImage.getImage().getWidth()*3) + (GameConstants.levelBoxGap<<2);// 3 levels per row
         gridHeight = ((GameConstants.challengesBoxImage.getImage().getHeight()<<2))+(GameConstants.levelBoxGap * 5);// 4 rows
@@ -54,9 +54,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         // The right arrow is shown on every page but the last, the left arrow on every page but
         // the first.
         if(page != lastPage)
-            g.drawImage(GameConstants.arrow02Image.getImage(), gridX+gridWidth+((GameConstants.screenWidth - (gridX+gridWidth) - (GameConstants.arrow02Image.getImage().getWidth()))>>1), gridY + ((gridHeight - GameConstants.arrow02Image.getImage().getHeight())>>1), 20);
+            g.drawImage(GameConstants.arrow02Image.getImage(), gridX+gridWidth+((GameConstants.screenWidth - (gridX+gridWidth) - (GameConstants.arrow02Image.getImage().getWidth()))>>1), gridY + ((gridHeight - GameConstants.arrow02Image.getImage().getHeight())>>1), Graphics.TOP | Graphics.LEFT);
         if(page != 0)
-            g.drawImage(GameConstants.arrow02bImage.getImage(), (gridX - GameConstants.arrow01bImage.getImage().getWidth())>>1, gridY + ((gridHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1), 20);
+            g.drawImage(GameConstants.arrow02bImage.getImage(), (gridX - GameConstants.arrow01bImage.getImage().getWidth())>>1, gridY + ((gridHeight - GameConstants.arrow02bImage.getImage().getHeight())>>1), Graphics.TOP | Graphics.LEFT);
         
         int firstLevel = page*perPage;
         int endLevel = firstLevel+perPage;
@@ -75,9 +75,9 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
         {
             if(i <= GameConstants.lastUnlockedLevel)
             {
-                g.drawImage(GameConstants.challengesBoxImage.getImage(), cellX, cellY, 20);
+                g.drawImage(GameConstants.challengesBoxImage.getImage(), cellX, cellY, Graphics.TOP | Graphics.LEFT);
                 font.setStyle(0);
-                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
+                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), Graphics.TOP | Graphics.LEFT);
                 
                 // i is never negative here, so this check always passes.
                 if(i >= 0)
@@ -88,7 +88,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
                     starY = cellY+GameConstants.levelStarOffsetY;
                     for (int star = 0; star < record.getStars(); star++) 
                     {                    
-                        g.drawImage(GameConstants.challengesStarImage.getImage(), starX, starY, 20);
+                        g.drawImage(GameConstants.challengesStarImage.getImage(), starX, starY, Graphics.TOP | Graphics.LEFT);
                         starX += GameConstants.challengesStarImage.getImage().getWidth() + GameConstants.levelStarGap;                
                     }
                 }
@@ -96,13 +96,13 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             else
             {
                 font.setStyle(1);
-                g.drawImage(GameConstants.challengesBoxLockImage.getImage(), cellX, cellY, 20);
-                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), 20);
+                g.drawImage(GameConstants.challengesBoxLockImage.getImage(), cellX, cellY, Graphics.TOP | Graphics.LEFT);
+                font.drawString(g, ("" + (i + 1)), cellX + ((GameConstants.challengesBoxLockImage.getImage().getWidth() - font.stringWidth(""+(i+1))) >> 1), cellY + ((GameConstants.challengesBoxLockImage.getImage().getHeight() >> 1) - font.stringHeight("" + (i + 1))), Graphics.TOP | Graphics.LEFT);
             }
             
             if(i == selection){
                 // The select frame sits one pixel up and left to outline the box.
-                g.drawImage(GameConstants.challengesBoxSelectImage.getImage(), cellX - 1, cellY - 1, 20);
+                g.drawImage(GameConstants.challengesBoxSelectImage.getImage(), cellX - 1, cellY - 1, Graphics.TOP | Graphics.LEFT);
             }
             cellX += (GameConstants.challengesBoxImage.getImage().getWidth())+GameConstants.levelBoxGap;
             cellCount++;

@@ -38,8 +38,8 @@ public abstract class MenuScreen2 {
 
       this.paintContent(g);
       GameConstants.smallFont.setStyle(0);
-      GameConstants.smallFont.drawString(g, this.leftLabel, GameConstants.leftLabelX, GameConstants.softLabelY, 20);
-      GameConstants.smallFont.drawString(g, this.rightLabel, GameConstants.rightLabelX, GameConstants.softLabelY, 20);
+      GameConstants.smallFont.drawString(g, this.leftLabel, GameConstants.leftLabelX, GameConstants.softLabelY, Graphics.TOP | Graphics.LEFT);
+      GameConstants.smallFont.drawString(g, this.rightLabel, GameConstants.rightLabelX, GameConstants.softLabelY, Graphics.TOP | Graphics.LEFT);
    }
 
    /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MessageBox
 {
     WheelMenu textPanel;    
@@ -18,7 +20,7 @@ public final class MessageBox
         this.panelHeight = 10 + GameConstants.screenHeight * 3 / 4 - 10;
         this.textPanel = new WheelMenu(message, GameConstants.smallFont,
             GameConstants.screenWidth * 3 / 4 - 20, panelHeight,
-            GameConstants.pauseButtonImage.getImage(), 68);
+            GameConstants.pauseButtonImage.getImage(), Graphics.LEFT | Graphics.BASELINE);
 
         // Shrink the panel height if the content is shorter than the panel
         if (textPanel.getHeight() < this.panelHeight) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -72,18 +73,18 @@ public class OptionMenu extends MenuScreen2
             // one or two get a background but no text.
             if (options[i].length == 1) {
                 // Centred in the row. menuTextLift is taken off the height before halving, which lifts
-                // the text slightly. Anchor 20 is TOP | LEFT.
+                // the text slightly.
                 font.drawString(g, options[i][0], drawX + (GameConstants.menu0Image.getImage().getWidth() -
                     font.stringWidth(options[i][0]) >> 1), drawY +
                     (GameConstants.menu0Image.getImage().getHeight() -
                     font.stringHeight(options[i][0]) - GameConstants.menuTextLift >>
-                    1), 20);
+                    1), Graphics.TOP | Graphics.LEFT);
             } else if (options[i].length == 2) {
                 font.drawString(g, options[i][selections[i]], drawX + (GameConstants.menu0Image.getImage().getWidth() -
                     font.stringWidth(options[i][selections[i]]) >> 1), drawY +
                     (GameConstants.menu0Image.getImage().getHeight() -
                     font.stringHeight(options[i][selections[i]]) -
-                    GameConstants.menuTextLift >> 1), 20);
+                    GameConstants.menuTextLift >> 1), Graphics.TOP | Graphics.LEFT);
             }
             drawY -= GameConstants.menu0Image.getImage().getHeight();
         }
@@ -138,10 +139,10 @@ public class OptionMenu extends MenuScreen2
 
     public final void handleKey(int keyCode, int gameAction)
     {
-        // With a listener set, any action key takes the same path as onAction(8). The base class
+        // With a listener set, any action key takes the same path as onAction(Canvas.FIRE). The base class
         // only sees the key otherwise.
         if (listener != null && GameUtils.isActionKey(keyCode)) {
-            onAction(8);
+            onAction(Canvas.FIRE);
             return;
         }
         super.handleKey(keyCode, gameAction);
@@ -162,7 +163,7 @@ public class OptionMenu extends MenuScreen2
             font.stringHeight(rightLabel) + 50, x, y))
         {
             if (listener != null) {
-                onAction(8);
+                onAction(Canvas.FIRE);
                 return true;
             }
         }

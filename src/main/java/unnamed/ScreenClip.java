@@ -54,7 +54,7 @@ public final class ScreenClip {
       // Draws when either the bottom or the top edge falls strictly inside the screen; the image
       // is drawn at x 0 whatever x is passed.
       if(y + image.getHeight() - GameConstants.viewport.getOffset() > 0 && y + image.getHeight() - GameConstants.viewport.getOffset() < GameConstants.screenHeight || y - GameConstants.viewport.getOffset() > 0 && y - GameConstants.viewport.getOffset() < GameConstants.screenHeight) {
-         g.drawImage(image, 0, y, 20);
+         g.drawImage(image, 0, y, Graphics.TOP | Graphics.LEFT);
       }
 
    }
