@@ -1305,7 +1305,7 @@ public final class GameScreen
             }
         }
         if (currentMode != 28) {
-            this.samSprite.paintFrame(g, 2, catcherX,
+            this.samSprite.draw(g, 2, catcherX,
                     GameConstants.catcherY, 0);
         }
     }
@@ -1755,7 +1755,7 @@ public final class GameScreen
         pathIndex = 0;
         GameScreen.aimPoint.setLine(camX, camY, hitW, hitH);
         GameScreen.aimPoint.stepTowards(hitW, hitH, 2);
-        GameScreen.aimPoint.backOff(GameConstants.hookRadius);
+        GameScreen.aimPoint.advance(GameConstants.hookRadius);
         aimX = GameScreen.aimPoint.getX();
         aimY = GameScreen.aimPoint.getY();
         GameScreen.ropeEndX = hitW;

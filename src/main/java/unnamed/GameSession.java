@@ -31,10 +31,6 @@ public final class GameSession {
         return instance;
     }
 
-    public static GameSession getSettings() {
-        return getInstance();
-    }
-
     /**
      * Prepares the tune's player.
      */

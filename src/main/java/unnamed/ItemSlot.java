@@ -61,14 +61,6 @@ public final class ItemSlot {
         }
     }
 
-    /**
-     * Moves the point {@code distance} pixels further from the line's start: the diamond on the
-     * hook hangs that far past it.
-     */
-    public final void backOff(int distance) {
-        travelled += distance;
-    }
-
     public final int getX() {
         return length == 0 ? startX : startX + dirX * travelled / length;
     }

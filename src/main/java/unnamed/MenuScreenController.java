@@ -56,7 +56,7 @@ public final class MenuScreenController {
                 ((MenuItem) UiLoader.getComponent(menuScreen, 13))
                         .setLabel(getLanguageString(3));
 
-                UiLoader.finish(menuScreen);
+                menuScreen.refresh();
                 menuScreen.setListener(new MenuListener(this));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ public class OptionMenu extends MenuScreen2
     {
         // Re-read from the settings on every paint, so row 1 always shows the stored state,
         // whatever was toggled locally.
-        if (GameSession.getSettings().isEnabled()) {
+        if (GameSession.getInstance().isEnabled()) {
             selections[1] = 1;
         } else {
             selections[1] = 0;
@@ -129,7 +129,7 @@ public class OptionMenu extends MenuScreen2
             // keeps them in step with the paint-time sync.
             if (options[selected].length == 2) {
                 toggleOption();
-                GameSession.getSettings().toggle();
+                GameSession.getInstance().toggle();
             }
             if (listener != null) {
                 listener.onOptionSelected(selected);
@@ -188,7 +188,7 @@ public class OptionMenu extends MenuScreen2
                     // A tap on a two-label option toggles it immediately, the same as Fire.
                     if (options[selected].length == 2) {
                         toggleOption();
-                        GameSession.getSettings().toggle();
+                        GameSession.getInstance().toggle();
                     }
                     if (listener != null) {
                         listener.onOptionTapped(selected);

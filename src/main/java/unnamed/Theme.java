@@ -105,8 +105,4 @@ public final class Theme {
         g.drawRegion(image, frames[i], frames[i + 1], frames[i + 2], frames[i + 3], transform,
                 x + frames[i + 4], y + frames[i + 5], Graphics.TOP | Graphics.LEFT);
     }
-
-    public final void paintFrame(Graphics g, int frame, int x, int y, int transform) {
-        draw(g, frame, x, y, transform);
-    }
 }

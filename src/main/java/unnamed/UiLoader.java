@@ -115,13 +115,6 @@ public final class UiLoader {
         return screen.components.get(new Integer(id));
     }
 
-    /**
-     * Lays the labels out once they are set.
-     */
-    public static void finish(UiScreen screen) {
-        screen.layout();
-    }
-
     private static int number(String s) {
         if (s.startsWith("0x")) {
             return Integer.parseInt(s.substring(2), 16);
