@@ -27,8 +27,8 @@ public final class GameConstants {
     public static final ImageRef fbLikeImage = new ImageRef("Fb_like", (byte) 0);
     public static final ImageRef cancelSelectionImage = new ImageRef("cancel_slection", (byte) 0);
     /**
-     * The byte argument picks the load size in ImageRef.load: 0 keeps native size, 1 fixes width
-     * 240, 3 fixes 240x400.
+     * The byte argument picks the load size in ImageRef.load: 0 keeps the native size, 1 scales the
+     * width and 3 both sides from the 240x400 screen the image was drawn for to the canvas.
      */
     public static ImageRef splashImage = new ImageRef("splash", (byte) 1);
     public static ImageRef bg01Image = new ImageRef("bg01", (byte) 3);

@@ -120,8 +120,7 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
     }
 
     /**
-     * Key codes 0 and 1 arrive from MenuScreen2. Each starts the selected level only if it is
-     * unlocked.
+     * Index 0 starts the selected level only if it is unlocked.
      */
     public final void onOptionSelected(int index) 
     {
@@ -136,6 +135,10 @@ public final class LevelSelectScreen extends MenuScreen2 implements ActionHandle
             break;
         }
     }
+    /**
+     * The soft keys from MenuScreen2: 0 goes back to the main menu, 1 starts the selected level
+     * only if it is unlocked.
+     */
     public final void perform(int key) 
     {
         switch (key) 
